@@ -1,0 +1,13 @@
+package com.bytedance.ug.sdk.share.api;
+
+import android.content.Context;
+
+import com.bytedance.ug.sdk.share.base.model.ShareContent;
+
+public interface ImageTokenHandler {
+    void checkImageToken();
+    /**
+     * Returns a boolean for whether the dialog was shown.
+     */
+    boolean showImageTokenDialog(Context context, ShareContent shareContent);
+}

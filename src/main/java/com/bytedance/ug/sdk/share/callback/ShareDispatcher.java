@@ -1,0 +1,12 @@
+package com.bytedance.ug.sdk.share.callback;
+
+import com.bytedance.ug.sdk.share.base.model.ShareContent;
+import com.bytedance.ug.sdk.share.base.panel.ShareActionHandler;
+
+public interface ShareDispatcher {
+    void prepare();
+    /**
+     * The boolean result is decided by the implementation.
+     */
+    boolean dispatch(ShareActionHandler actionHandler, ShareContent shareContent, ChannelSelectListener channelSelectListener);
+}
