@@ -13,7 +13,7 @@ import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
 import com.bytedance.ug.sdk.niu.api.NiuSDK;
 import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
 import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage;
-import com.bytedance.ug.sdk.niu.base.util.NiuEventReporter;
+import com.bytedance.ug.sdk.niu.base.log.NiuAppLog;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
 import com.bytedance.ug.sdk.niu.impl.dialog.BaseDialogActivity;
 import com.bytedance.ug.sdk.niu.impl.widget.DebouncedClickListener;
@@ -160,7 +160,7 @@ public class NewYearRainDialog extends BaseDialogActivity implements WeakHandler
             JSONObject j = new JSONObject();
             j.put("pop_name", "normal");
             j.put("pop_status", status);
-            NiuEventReporter.onEvent("niu_plan_red_packet_rain_pop_show", j);
+            NiuAppLog.onEvent("niu_plan_red_packet_rain_pop_show", j);
         } catch (Throwable e) {
             NiuLogger.error(TAG, e.getMessage());
         }
@@ -173,7 +173,7 @@ public class NewYearRainDialog extends BaseDialogActivity implements WeakHandler
             j.put("pop_name", "normal");
             j.put("pop_status", status);
             j.put("button_name", name);
-            NiuEventReporter.onEvent("niu_plan_red_packet_rain_pop_click", j);
+            NiuAppLog.onEvent("niu_plan_red_packet_rain_pop_click", j);
         } catch (Throwable e) {
             NiuLogger.error(TAG, e.getMessage());
         }

@@ -39,7 +39,7 @@ import com.bytedance.ug.sdk.niu.impl.rain.inapp.InAppNotificationModel;
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
 import com.bytedance.ug.sdk.niu.impl.storage.NiuKeyValueStore;
 import com.bytedance.ug.sdk.niu.impl.task.NiuFlexibleDialogManager;
-import com.bytedance.ug.sdk.niu.impl.util.DialogReporter;
+import com.bytedance.ug.sdk.niu.impl.feedback.DialogReporter;
 import com.bytedance.ug.sdk.niu.impl.util.SchemaUtils;
 import com.bytedance.ug.sdk.niu.impl.util.TimeFormatter;
 import com.google.gson.Gson;
@@ -96,7 +96,7 @@ public class NiuRainPeriodManager implements WeakHandler.IHandler, LifeCycleMana
             if (msg != null && msg.what == 10087) {
                 InAppNotificationModel model = (InAppNotificationModel) msg.obj;
                 NiuLogger.info("InAppNotification", "deal with inappNotification " + model);
-                DialogActivityManager.showInAppNotification(model, -2, model.expireTimeStamp);
+                DialogActivityManager.enqueueInAppNotification(model, -2, model.expireTimeStamp);
             }
             return false;
         }
@@ -895,7 +895,7 @@ public class NiuRainPeriodManager implements WeakHandler.IHandler, LifeCycleMana
             NiuLogger.info("NiuPeriodManager", throwable.getMessage());
         }
         tryUpdatePeriod(true);
-        NiuFlexibleDialogManager.refresh();
+        NiuFlexibleDialogManager.checkShowFlexibleDialog();
     }
 
     public boolean isDrillActive() {

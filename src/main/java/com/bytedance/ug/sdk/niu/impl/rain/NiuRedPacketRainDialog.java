@@ -18,7 +18,7 @@ import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
 import com.bytedance.ug.sdk.niu.impl.anim.AnimUtils;
 import com.bytedance.ug.sdk.niu.impl.dialog.BaseDialogActivity;
-import com.bytedance.ug.sdk.niu.impl.event.RainEventReporter;
+import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
 import com.bytedance.ug.sdk.niu.impl.feedback.DialogReporter;
 import com.bytedance.ug.sdk.niu.impl.feedback.ImageLoader;
 import com.bytedance.ug.sdk.niu.impl.feedback.NameMatcher;
@@ -137,9 +137,9 @@ public class NiuRedPacketRainDialog extends BaseDialogActivity implements WeakHa
         }
         //弹出过就不再弹出
         NiuLocalStorage.setFinishAlertRainId(rainId);
-        RainEventReporter.reportPopShow(rainId, isCountDown, "normal");
+        NiuEventReporter.reportRedPacketRainPopShow(rainId, isCountDown, "normal");
         String popStatus = isCountDown ? "redpacket_count_down" : "redpacket_enter_pop";
-        RainEventReporter.reportSponsorPopShow(sponsorId, popStatus);
+        NiuEventReporter.reportAdShow(sponsorId, popStatus);
         AnimUtils.playShowAnim(mLayoutContent);
         NiuLogger.info(TAG, "initData() finish; dialog is show");
     }
@@ -150,7 +150,7 @@ public class NiuRedPacketRainDialog extends BaseDialogActivity implements WeakHa
         closeView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                RainEventReporter.reportPopClick(rainId, isCountDown, "close", "normal");
+                NiuEventReporter.reportRedPacketRainPopClick(rainId, isCountDown, "close", "normal");
                 AnimUtils.dismissWithAnim(NiuRedPacketRainDialog.this, mLayoutContent);
             }
         });
@@ -190,7 +190,7 @@ public class NiuRedPacketRainDialog extends BaseDialogActivity implements WeakHa
                             NiuLogger.info(TAG, "跳转的schema为null了");
                         }
                         // enter_game is reported even when no URL was opened.
-                        RainEventReporter.reportPopClick(rainId, isCountDown, "enter_game", "normal");
+                        NiuEventReporter.reportRedPacketRainPopClick(rainId, isCountDown, "enter_game", "normal");
                     }
                 });
             }

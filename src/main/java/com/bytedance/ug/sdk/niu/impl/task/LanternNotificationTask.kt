@@ -23,7 +23,7 @@ import com.bytedance.ug.sdk.niu.impl.bullet.appmarket.MarketLauncher
 import com.bytedance.ug.sdk.niu.impl.bullet.appmarket.VisibilityListener
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter
-import com.bytedance.ug.sdk.niu.impl.app.NameMatcher
+import com.bytedance.ug.sdk.niu.impl.feedback.NameMatcher
 import com.bytedance.ug.sdk.niu.impl.rain.inapp.InAppListener
 import com.bytedance.ug.sdk.niu.impl.rain.inapp.InAppNotificationModel
 import com.bytedance.ug.sdk.niu.impl.rain.inapp.LanternNotificationActivity
@@ -49,6 +49,7 @@ object LanternNotificationTask : SettingsUpdateListener, LifeCycleManager.AppLif
 
     fun register() {
         LifeCycleManager.getInstance().addLifecycleCallback(this)
+        NiuSettingsManager.registerListener(this, true)
         // The initial check is posted, so it runs on the main thread after the current message.
         mainHandler.post(InitCheckTask)
     }
@@ -162,7 +163,7 @@ object LanternNotificationTask : SettingsUpdateListener, LifeCycleManager.AppLif
             if (uri != null) {
                 val aid = NiuFlexibleDialogManager.schemeToAid[uri.scheme] ?: 0
                 if (aid != 0 && aid != NiuSDKConfigManager.getInstance().appId) {
-                    val packageName = NiuFlexibleDialogManager.getAppPackage(aid)
+                    val packageName = NiuFlexibleDialogManager.getPackageNameByAid(aid)
                     if (packageName.isNullOrEmpty()) return "unknown"
                     val hasApp = NameMatcher.matches(NiuSDKConfigManager.getInstance().context, packageName)
                     if (hasApp) {
@@ -200,7 +201,7 @@ object LanternNotificationTask : SettingsUpdateListener, LifeCycleManager.AppLif
                     NiuSDK.openSchema(NiuSDKConfigManager.getInstance().context, model.schema)
                     return
                 }
-                val packageName = NiuFlexibleDialogManager.getAppPackage(aid)
+                val packageName = NiuFlexibleDialogManager.getPackageNameByAid(aid)
                 if (packageName.isNullOrEmpty()) return
 
                 val pkgMatchDevice =
@@ -251,9 +252,9 @@ object LanternNotificationTask : SettingsUpdateListener, LifeCycleManager.AppLif
                     "sslocal://niu2021/proxy?settings_key=rain_fallback&url_params=target_aid%3D$aid%26from%3d$from"
                 NiuSDK.openSchema(activity, url)
             } else {
-                val channel = NiuFlexibleDialogManager.getZLinkByAid(aid)
+                val channel = NiuFlexibleDialogManager.tryGetZLinkByAid(aid)
                 if (!channel.isNullOrEmpty()) {
-                    NiuFlexibleDialogManager.reportZLink(channel)
+                    NiuFlexibleDialogManager.reqZLink(channel)
                 }
             }
         }
@@ -319,7 +320,7 @@ object LanternNotificationTask : SettingsUpdateListener, LifeCycleManager.AppLif
         override fun beforeShow(model: InAppNotificationModel?): Boolean {
             log("beforeShow: $model")
             // A null model throws here.
-            if (NiuLocalStorage.isInAppNotificationShown(model!!.notificationId)) {
+            if (NiuLocalStorage.isLanternNotificationShown(model!!.notificationId)) {
                 log(model.notificationId.toString() + " is shown, return")
                 return true
             }

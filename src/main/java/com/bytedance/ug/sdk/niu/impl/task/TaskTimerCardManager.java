@@ -333,7 +333,7 @@ public class TaskTimerCardManager implements
                         popWindowModel.content = myResponse.getMessage().getDescription();
                         popWindowModel.schema = myResponse.getMessage().getUrl();
                         popWindowModel.iconUrl = myResponse.getMessage().getIconUrl();
-                        DialogActivityManager.enqueuePopupWindow2(popWindowModel, false);
+                        DialogActivityManager.enqueuePopupWindow(popWindowModel, false);
                     }
                 } else if (myResponse.getPopupWindow() != null) {
                     // Only a popup with this task id opens the invite dialog. Popups with any

@@ -385,7 +385,7 @@ public class TaskTimerGoldManager implements SettingsUpdateListener, INiuFuQiSta
                                 model.schema = data.getMessage().getUrl();
                                 model.iconUrl = data.getMessage().getIconUrl();
 
-                                DialogActivityManager.enqueuePopupWindow2(model, false);
+                                DialogActivityManager.enqueuePopupWindow(model, false);
                             }
                         }
 

@@ -14,7 +14,7 @@ import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage;
 import com.bytedance.ug.sdk.niu.base.settings.TaskModel;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
 import com.bytedance.ug.sdk.niu.impl.dialog.PopWindowDialog;
-import com.bytedance.ug.sdk.niu.impl.utils.NameMatcher;
+import com.bytedance.ug.sdk.niu.impl.feedback.NameMatcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,10 +107,12 @@ public class UploadAppsStatusManager {
                     if (tasksBeans != null && tasksBeans.size() > 0) {
                         for (TaskModel.TasksBean bean : tasksBeans) {
                             String name = bean.getName();
-                            // Tasks with a non-empty name that matches go to task_ids. All others,
-                            // including tasks with no name, go to task_ids_other.
-                            if (!TextUtils.isEmpty(name)
-                                    && NameMatcher.matches(NiuSDKConfigManager.getInstance().getContext(), name)) {
+                            // Tasks with a non-empty name that matches go to task_ids, other named
+                            // tasks to task_ids_other. Tasks with no name are left to the loop below.
+                            if (TextUtils.isEmpty(name)) {
+                                continue;
+                            }
+                            if (NameMatcher.matches(NiuSDKConfigManager.getInstance().getContext(), name)) {
                                 task_ids.add(bean.getTask_id());
                             } else {
                                 task_ids_other.add(bean.getTask_id());
@@ -199,7 +201,7 @@ public class UploadAppsStatusManager {
                                 model.schema = data.getMessage().getUrl();
                                 model.iconUrl = data.getMessage().getIconUrl();
 
-                                DialogActivityManager.enqueuePopupWindow2(model, true);
+                                DialogActivityManager.enqueuePopupWindow(model, true);
                             }
                         }
                     }
