@@ -1,0 +1,17 @@
+/* Stands in for the app network library's HttpResponseException: a reply with a failing HTTP status. */
+package com.bytedance.frameworks.baselib.network.http.exception;
+
+import java.io.IOException;
+
+public class HttpResponseException extends IOException {
+    private final int statusCode;
+
+    public HttpResponseException(int statusCode, String message) {
+        super(message);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
