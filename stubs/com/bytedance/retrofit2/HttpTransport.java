@@ -20,6 +20,7 @@ import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class HttpTransport {
@@ -77,7 +78,8 @@ public final class HttpTransport {
             for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
                 if (e.getKey() != null) {
                     for (String v : e.getValue()) {
-                        headers.add(new Header(e.getKey(), v));
+                        // names arrive lower-case, as over HTTP/2
+                        headers.add(new Header(e.getKey().toLowerCase(Locale.US), v));
                     }
                 }
             }

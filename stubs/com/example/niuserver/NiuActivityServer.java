@@ -1,0 +1,463 @@
+/*
+ * Stands in for the activity server behind https://api.example/ (and its test host): an HTTP server on loopback
+ * that answers the /niu/..., /luckycat/... and /share_strategy/... paths the SDK calls, in the NiuResponse shape
+ * (err_no, err_tips, data, common), computed from each request and what earlier requests stored.
+ * The data file is a JSON object: "settings" (served by niu/settings/, its "version" is the settings version),
+ * optional "popup_windows" (tasks offered by niu/task/popup_windows/ until acked), "route_domain", and
+ * optional "share_strategy" / "luckycat_task_page" objects for those paths.
+ * Use: NiuActivityServer s = NiuActivityServer.start(file); s.pointClient(); ... s.stop();
+ */
+package com.example.niuserver;
+
+import com.bytedance.retrofit2.HttpTransport;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class NiuActivityServer {
+    private final HttpServer server;
+    private final JsonObject data;
+    private final AtomicLong tokenSeq = new AtomicLong();
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, String> tokenByDevice = new HashMap<>();
+    private final Map<String, JsonObject> alerts = new HashMap<>();
+    private final List<String> requests = new ArrayList<>();
+    private final Set<String> blockedTokens = new HashSet<>();
+    private int secondHandErrNo;
+    private boolean blockAll;
+    private int rateLimit;
+    private long coldTimeMs;
+
+    private static final class Account {
+        final String token;
+        String actHash;
+        int refreshes;
+        long cardSeconds;
+        long goldSeconds;
+        boolean coverPopped;
+        final Set<Integer> ackedTasks = new HashSet<>();
+        final Set<String> ackTokens = new HashSet<>();
+        final Set<String> exchangedShares = new HashSet<>();
+        final Set<String> installedTasks = new HashSet<>();
+        String inviter;
+
+        Account(String token) {
+            this.token = token;
+        }
+    }
+
+    private NiuActivityServer(JsonObject data) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts on a free loopback port with the settings from the JSON data file. */
+    public static NiuActivityServer start(File dataFile) throws IOException {
+        String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+        NiuActivityServer s = new NiuActivityServer(JsonParser.parseString(text).getAsJsonObject());
+        s.server.start();
+        return s;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String origin() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** Sends the network client's requests for every named host to this server. */
+    public NiuActivityServer pointClient() {
+        System.setProperty(HttpTransport.REDIRECT_PROPERTY, origin());
+        return this;
+    }
+
+    public void stop() {
+        if (origin().equals(System.getProperty(HttpTransport.REDIRECT_PROPERTY))) {
+            System.clearProperty(HttpTransport.REDIRECT_PROPERTY);
+        }
+        server.stop(0);
+    }
+
+    /** Paths (with query) received so far, in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** Flags the phone number behind the next token application as second-hand (103 or 104) until a rebind. */
+    public synchronized void flagSecondHandNumber(int errNo) {
+        secondHandErrNo = errNo;
+    }
+
+    /** Restricts the device: every /niu request is refused with err_no 6. */
+    public synchronized void restrictDevice(boolean restricted) {
+        blockAll = restricted;
+    }
+
+    /** Withdraws a token, so refresh_act_id answers err_no 4 for it. */
+    public synchronized void revokeToken(String token) {
+        blockedTokens.add(token);
+    }
+
+    /** Rate-limit headers on each reply (x-niu-rate-limit, x-niu-cold-time); 0 leaves them out. */
+    public synchronized void setCooling(int rateLimit, long coldTimeMs) {
+        this.rateLimit = rateLimit;
+        this.coldTimeMs = coldTimeMs;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getRawPath();
+        Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+        byte[] in = HttpTransport.readAll(ex.getRequestBody());
+        JsonObject body = parseBody(new String(in, StandardCharsets.UTF_8), query);
+        JsonObject common = body.has("common") && body.get("common").isJsonObject() ? body.getAsJsonObject("common") : new JsonObject();
+        String token = str(common, "niu_act_token");
+        if (token.isEmpty()) {
+            String h = ex.getRequestHeaders().getFirst("x-niu-act-token");
+            token = h == null ? "" : h;
+        }
+        JsonObject reply;
+        synchronized (this) {
+            requests.add(path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
+            reply = answer(path, query, body, token);
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().add("X-Bdn-Timestamp", String.valueOf(System.currentTimeMillis()));
+        String env = ex.getRequestHeaders().getFirst("X-Bdn-Env");
+        ex.getResponseHeaders().add("X-Bdn-Env", env == null || env.isEmpty() ? "prod" : env);
+        if (rateLimit != 0) {
+            ex.getResponseHeaders().add("x-niu-rate-limit", String.valueOf(rateLimit));
+            ex.getResponseHeaders().add("x-niu-cold-time", String.valueOf(coldTimeMs));
+        }
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JsonObject answer(String path, Map<String, String> query, JsonObject body, String token) {
+        String p = path.replaceAll("^/+", "/");
+        Account acc = accounts.get(token);
+        if (blockAll && p.startsWith("/niu")) {
+            return reply(6, "device restricted", null, acc);
+        }
+        JsonObject d = new JsonObject();
+        switch (p) {
+            case "/niu/passport/apply_token/": {
+                if (secondHandErrNo != 0 && !"1".equals(query.get("ignore_second_phn"))) {
+                    return reply(secondHandErrNo, "该手机号已被他人绑定", null, acc);
+                }
+                String device = query.containsKey("device_id") ? query.get("device_id") : query.get("did");
+                String t = device == null ? null : tokenByDevice.get(device);
+                if (t == null) {
+                    t = "tk" + tokenSeq.incrementAndGet() + "-" + hash(String.valueOf(System.nanoTime())).substring(0, 8);
+                    if (device != null) {
+                        tokenByDevice.put(device, t);
+                    }
+                }
+                acc = accounts.computeIfAbsent(t, Account::new);
+                d.addProperty("niu_act_token", t);
+                return reply(0, "", d, acc);
+            }
+            case "/niu/passport/refresh_act_id/":
+                if (acc == null || blockedTokens.contains(token)) {
+                    return reply(4, "token invalid", null, null);
+                }
+                acc.refreshes++;
+                acc.actHash = hash(acc.token + "#" + acc.refreshes).substring(0, 16);
+                return reply(0, "", d, acc);
+            case "/niu/passport/click_rebind/":
+                secondHandErrNo = 0;
+                return reply(0, "", d, acc);
+            case "/niu/settings/": {
+                JsonObject settings = data.has("settings") ? data.getAsJsonObject("settings") : new JsonObject();
+                int version = settings.has("version") ? settings.get("version").getAsInt() : 0;
+                int expected = parseInt(str(body, "niu_settings_version_expected"));
+                if (expected > version) {
+                    return reply(300, "settings version not found", null, acc);
+                }
+                return reply(0, "", settings.deepCopy(), acc);
+            }
+            case "/niu/task/popup_windows/": {
+                JsonArray list = new JsonArray();
+                if (data.has("popup_windows")) {
+                    for (JsonElement e : data.getAsJsonArray("popup_windows")) {
+                        JsonObject w = e.getAsJsonObject();
+                        if (acc == null || !acc.ackedTasks.contains(w.get("task_id").getAsInt())) {
+                            list.add(w.deepCopy());
+                        }
+                    }
+                }
+                d.add("popup_windows", list);
+                d.addProperty("next_req_interval", 60);
+                return reply(0, "", d, acc);
+            }
+            case "/niu/task/ack/": {
+                if (acc == null) {
+                    return reply(4, "token invalid", null, null);
+                }
+                int taskId = parseInt(str(body, "task_id"));
+                boolean first = acc.ackedTasks.add(taskId);
+                d.addProperty("task_id", taskId);
+                JsonArray rewards = new JsonArray();
+                JsonObject window = popupWindow(taskId);
+                if (window != null) {
+                    d.addProperty("title", str(window, "title"));
+                    if (first && !str(body, "extra").contains("is_shutdown") && window.has("rewards")) {
+                        rewards = window.getAsJsonArray("rewards").deepCopy();
+                    }
+                }
+                d.add("rewards", rewards);
+                return reply(0, "", d, acc);
+            }
+            case "/niu/task/ack_settings_popup/": {
+                String ackToken = str(body, "ack_token");
+                if (acc == null || ackToken.isEmpty()) {
+                    return reply(803, "not started", null, acc);
+                }
+                if (!acc.ackTokens.add(ackToken)) {
+                    return reply(802, "already claimed", null, acc);
+                }
+                d.addProperty("type", "gold");
+                d.addProperty("amount", acc.ackTokens.size());
+                return reply(0, "", d, acc);
+            }
+            case "/niu/read/ack_card/":
+            case "/niu/read/ack_gold/": {
+                if (acc == null) {
+                    return reply(4, "token invalid", null, null);
+                }
+                long sec = parseInt(str(body, "current_ack_time"));
+                boolean card = p.endsWith("ack_card/");
+                long before = card ? acc.cardSeconds : acc.goldSeconds;
+                long total = before + Math.max(0, sec);
+                d.addProperty("ack_interval", 60);
+                if (card) {
+                    acc.cardSeconds = total;
+                    d.addProperty("current_acked_time", total);
+                    d.addProperty("card_times", total / 60);
+                } else {
+                    acc.goldSeconds = total;
+                    d.addProperty("gold", total / 6);
+                }
+                if (total / 60 > before / 60) {
+                    JsonObject msg = new JsonObject();
+                    msg.addProperty("title", card ? "card +" + (total / 60 - before / 60) : "gold +" + (total / 6 - before / 6));
+                    msg.addProperty("desc", "watched " + total + " s");
+                    d.add("message", msg);
+                }
+                return reply(0, "", d, acc);
+            }
+            case "/niu/task/ack_install/": {
+                if (acc == null) {
+                    return reply(4, "token invalid", null, null);
+                }
+                int added = 0;
+                if (body.has("task_ids") && body.get("task_ids").isJsonArray()) {
+                    for (JsonElement e : body.getAsJsonArray("task_ids")) {
+                        added += acc.installedTasks.add(e.getAsString()) ? 1 : 0;
+                    }
+                }
+                if (added > 0) {
+                    JsonObject msg = new JsonObject();
+                    msg.addProperty("title", "install tasks done: " + acc.installedTasks.size());
+                    msg.addProperty("desc", added + " new");
+                    d.add("message", msg);
+                }
+                return reply(0, "", d, acc);
+            }
+            case "/niu/task/ack_invite/": {
+                if (acc == null) {
+                    return reply(4, "token invalid", null, null);
+                }
+                String inviter = str(body, "inviter_data");
+                if (acc.inviter != null) {
+                    return reply(0, "", msg(d, acc.inviter.equals(inviter) ? "already invited" : "invited by another"), acc);
+                }
+                acc.inviter = inviter;
+                return reply(0, "", msg(d, "invite accepted"), acc);
+            }
+            case "/niu/cards/get_cover/":
+                if (acc == null) {
+                    return reply(4, "token invalid", null, null);
+                }
+                d.addProperty("has_popped", acc.coverPopped);
+                d.addProperty("collection_status", acc.cardSeconds >= 60 ? "collecting" : "none");
+                acc.coverPopped = true;
+                return reply(0, "", d, acc);
+            case "/niu/cards/exchange/": {
+                if (acc == null) {
+                    return reply(4, "token invalid", null, null);
+                }
+                String shareId = str(body, "share_id");
+                boolean first = acc.exchangedShares.add(shareId);
+                d.addProperty("card_status", first ? 1 : 2);
+                d.addProperty("message", first ? "card received" : "already exchanged");
+                d.addProperty("open_url", "sslocal://niu2021/proxy?settings_key=main");
+                return reply(0, "", d, acc);
+            }
+            case "/niu/share/share_video/":
+                d.addProperty("video_url", "https://cdn.example/share/video/" + hash(token + str(body, "share_panel_id")).substring(0, 12) + ".mp4");
+                return reply(0, "", d, acc);
+            case "/niu/rain/set_alert/": {
+                JsonObject stored = body.deepCopy();
+                stored.remove("common");
+                alerts.put(token + "#" + str(body, "rain_id"), stored);
+                return reply(0, "", d, acc);
+            }
+            case "/niu/rain/get_alert/": {
+                JsonObject stored = alerts.get(token + "#" + str(body, "rain_id"));
+                return reply(0, "", stored == null ? d : stored.deepCopy(), acc);
+            }
+            case "/niu/rain/v1/ping/":
+                d.addProperty("rain_id", parseInt(query.get("rain_id")));
+                d.addProperty("ping_time_ms", System.currentTimeMillis());
+                return reply(0, "", d, acc);
+            default:
+                if (p.startsWith("/share_strategy/")) {
+                    return reply(0, "", section("share_strategy"), acc);
+                }
+                if (p.startsWith("/luckycat/")) {
+                    return reply(0, "", section("luckycat_task_page"), acc);
+                }
+                return reply(404, "unknown path " + p, null, acc);
+        }
+    }
+
+    private JsonObject reply(int errNo, String tips, JsonObject d, Account acc) {
+        JsonObject r = new JsonObject();
+        r.addProperty("err_no", errNo);
+        r.addProperty("err_tips", tips);
+        if (d != null) {
+            r.add("data", d);
+        }
+        JsonObject common = new JsonObject();
+        if (acc != null) {
+            common.addProperty("niu_base", "base-" + hash(acc.token).substring(0, 8));
+            common.addProperty("niu_data", "data-" + acc.refreshes);
+            if (acc.actHash != null) {
+                common.addProperty("niu_act_hash", acc.actHash);
+            }
+            common.addProperty("route_id", acc.token.hashCode() & 0xffff);
+        }
+        common.addProperty("is_login", false);
+        if (data.has("route_domain")) {
+            common.addProperty("route_domain", data.get("route_domain").getAsString());
+        }
+        JsonObject settings = data.has("settings") ? data.getAsJsonObject("settings") : null;
+        if (settings != null && settings.has("version")) {
+            common.addProperty("niu_settings_version", settings.get("version").getAsInt());
+        }
+        r.add("common", common);
+        return r;
+    }
+
+    private JsonObject popupWindow(int taskId) {
+        if (data.has("popup_windows")) {
+            for (JsonElement e : data.getAsJsonArray("popup_windows")) {
+                if (e.getAsJsonObject().get("task_id").getAsInt() == taskId) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonObject section(String key) {
+        return data.has(key) ? data.getAsJsonObject(key).deepCopy() : new JsonObject();
+    }
+
+    private static JsonObject msg(JsonObject d, String text) {
+        d.addProperty("msg", text);
+        return d;
+    }
+
+    private static JsonObject parseBody(String text, Map<String, String> query) {
+        JsonObject body = new JsonObject();
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            if (e.isJsonObject()) {
+                body = e.getAsJsonObject();
+            }
+        } catch (RuntimeException notJson) {
+            for (Map.Entry<String, String> f : parseQuery(text).entrySet()) {
+                body.addProperty(f.getKey(), f.getValue());
+            }
+        }
+        for (Map.Entry<String, String> q : query.entrySet()) {
+            if (!body.has(q.getKey())) {
+                body.addProperty(q.getKey(), q.getValue());
+            }
+        }
+        return body;
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                map.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            } catch (Exception ignored) {
+                map.put(k, v);
+            }
+        }
+        return map;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        if (e == null || e.isJsonNull()) {
+            return "";
+        }
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return (int) Double.parseDouble(s);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static String hash(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return Integer.toHexString(s.hashCode());
+        }
+    }
+}
