@@ -1,0 +1,7 @@
+package com.bytedance.ug.sdk.niu.api.callback;
+
+public interface IBindMobileCallback {
+    void bindSuccess();
+
+    void bindFailed(int errorCode, String errorMsg);
+}
