@@ -1,0 +1,4 @@
+package com.bytedance.ug.sdk.niu.base.event;
+
+public class UpdateNiuPeriodEvent {
+}
