@@ -120,7 +120,7 @@ class NiuServiceImpl : INiuService {
     override fun isNiuPeriodShowing(): Boolean {
         NiuLog.i(SERVICE_TAG, "isNiuPeriodShowing")
         // Showing means the status dispatcher currently reports a period in progress.
-        return NiuStatusDispatcher.getIsProgressing()
+        return NiuStatusDispatcher.isProcessing
     }
 
     /**
