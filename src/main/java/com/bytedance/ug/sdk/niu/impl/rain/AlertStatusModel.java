@@ -3,20 +3,16 @@ package com.bytedance.ug.sdk.niu.impl.rain;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Reply of niu/rain/get_alert/: whether the alert of a rain was already shown to this user.
+ * Reply of niu/rain/get_alert/: the alert set for the rain earlier, if any.
  */
 public class AlertStatusModel {
     @SerializedName("rain_id")
-    private int rainId;
+    private Integer rainId;
 
-    @SerializedName("is_alerted")
-    private boolean alerted;
-
-    public int getRainId() {
-        return rainId;
-    }
-
+    /**
+     * The server keeps the alert set for a rain and hands it back, with its rain id.
+     */
     public boolean isAlerted() {
-        return alerted;
+        return rainId != null;
     }
 }

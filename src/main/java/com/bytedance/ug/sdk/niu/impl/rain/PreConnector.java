@@ -3,18 +3,21 @@ package com.bytedance.ug.sdk.niu.impl.rain;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bytedance.news.common.settings.IndividualManager;
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.Callback;
 import com.bytedance.retrofit2.SsResponse;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
 import com.bytedance.ug.sdk.niu.base.network.NiuApiFactory;
+import com.bytedance.ug.sdk.niu.base.settings.NiuLocalSettings;
 
 import org.json.JSONObject;
 
 /**
  * Pings the rain server while the period manager says a ping window is open, keeping the
- * connection warm and the pre-context of the coming rain at hand.
+ * connection warm and the pre-context of the coming rain at hand. Lanterns a ping brings are kept
+ * for the lantern banner.
  */
 public class PreConnector {
     private static final String TAG = "PreConnector";
@@ -79,6 +82,10 @@ public class PreConnector {
                     JSONObject data = body == null ? null : new JSONObject(body).optJSONObject("data");
                     if (ok && data != null && data.has("pre_ctx")) {
                         preCtxBean = new PreCtxState(rainId, actHash, data.optString("pre_ctx"));
+                    }
+                    if (ok && data != null && data.has("lantern")) {
+                        IndividualManager.obtainManager("niu_settings_2021").obtain(NiuLocalSettings.class)
+                                .setGlobalPingLantern(data.get("lantern").toString());
                     }
                 } catch (Throwable t) {
                     ok = false;

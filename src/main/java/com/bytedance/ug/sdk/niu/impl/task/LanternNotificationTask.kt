@@ -137,7 +137,7 @@ object LanternNotificationTask : SettingsUpdateListener, LifeCycleManager.AppLif
             content = notification.push_sub_title
             iconUrl = notification.push_image_url
             schema = notification.push_schema
-            notificationId = notification.lantern_id
+            notificationId = notification.lantern_id.toLong()
             expireTimeStamp = notification.end_time_ms
             layoutId = R.layout.dialog_niu_inapp_notification
             listener = LanternNotificationListener()
@@ -320,7 +320,7 @@ object LanternNotificationTask : SettingsUpdateListener, LifeCycleManager.AppLif
         override fun beforeShow(model: InAppNotificationModel?): Boolean {
             log("beforeShow: $model")
             // A null model throws here.
-            if (NiuLocalStorage.isLanternNotificationShown(model!!.notificationId)) {
+            if (NiuLocalStorage.isLanternNotificationShown(model!!.notificationId.toInt())) {
                 log(model.notificationId.toString() + " is shown, return")
                 return true
             }
