@@ -1,0 +1,121 @@
+package com.ss.android.ugc.aweme.niu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bytedance.lottie.LottieAnimationView;
+import com.bytedance.ug.sdk.niu.impl.rain.inapp.PushWindowScrollView;
+import com.bytedance.ug.sdk.niu.impl.share.ui.NiuDownloadProgressView;
+import com.bytedance.ug.sdk.niu.impl.widget.RoundCornerImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Each screen's layout inflates and holds every view its code looks up, of the type the code
+ * casts it to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenLayoutsTest {
+
+    private static final Class<?> TV = TextView.class, IV = ImageView.class, RL = RelativeLayout.class,
+            V = View.class, RC = RoundCornerImageView.class;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Layout id, then (view id, type) pairs. */
+    private void assertScreen(int layout, Object... views) {
+        FrameLayout parent = new FrameLayout(context);
+        LayoutInflater.from(context).inflate(layout, parent, true);
+        for (int i = 0; i < views.length; i += 2) {
+            View view = parent.findViewById((Integer) views[i]);
+            String name = context.getResources().getResourceEntryName((Integer) views[i]);
+            assertTrue(context.getResources().getResourceEntryName(layout) + "/" + name + " is " + view,
+                    ((Class<?>) views[i + 1]).isInstance(view));
+        }
+    }
+
+    @Test
+    public void taskDialogs() {
+        assertScreen(R.layout.niu_dialog_gold_add_money, R.id.iv_close, IV, R.id.tv_title, TV,
+                R.id.tv_title_money, TV, R.id.tv_unit, TV, R.id.rl_confirm, V, R.id.tv_confirm, TV,
+                R.id.tv_red_packet_small, TV, R.id.tv_red_packet_big, TV, R.id.tv_add_money, TV,
+                R.id.tv_red_packet_small_unit, TV, R.id.tv_red_packet_big_unit, TV);
+        assertScreen(R.layout.niu_dialog_gold_shrink, R.id.iv_close, IV, R.id.tv_title, TV,
+                R.id.tv_sub_title, TV, R.id.rl_confirm, V, R.id.tv_confirm, TV, R.id.tv_bubble, TV);
+        assertScreen(R.layout.niu_dialog_gold_top_limit, R.id.tv_title, TV, R.id.tv_sub_title, TV,
+                R.id.tv_confirm, TV, R.id.ll_app_list, V, R.id.rl_root, RL, R.id.rl_app_2, V, R.id.rl_app_3, V,
+                R.id.iv_app_logo_1, RC, R.id.tv_app_name_1, TV, R.id.iv_app_logo_2, RC, R.id.tv_app_name_2, TV,
+                R.id.iv_app_logo_3, RC, R.id.tv_app_name_3, TV);
+        assertScreen(R.layout.dialog_profit_daily, R.id.iv_close, IV, R.id.tv_had_got_coin, TV,
+                R.id.tv_unit, TV, R.id.rl_confirm, V, R.id.tv_confirm, TV, R.id.tv_title, TV,
+                R.id.tv_sub_title, TV, R.id.iv_app_logo_1, RC, R.id.tv_app_name_1, TV,
+                R.id.iv_app_logo_2, RC, R.id.tv_app_name_2, TV, R.id.iv_app_logo_3, RC,
+                R.id.tv_app_name_3, TV, R.id.iv_app_logo_4, RC, R.id.tv_app_name_4, TV);
+        // hideAppList casts the confirm button's params
+        FrameLayout parent = new FrameLayout(context);
+        LayoutInflater.from(context).inflate(R.layout.niu_dialog_gold_top_limit, parent, true);
+        assertTrue(parent.findViewById(R.id.rl_confirm).getLayoutParams() instanceof RelativeLayout.LayoutParams);
+    }
+
+    @Test
+    public void preheatAndRainDialogs() {
+        assertScreen(R.layout.dialog_card_collect, R.id.tv_content, TV, R.id.rl_confirm, RL,
+                R.id.tv_confirm, TV, R.id.iv_close, IV);
+        assertScreen(R.layout.dialog_order_big_redpacket, R.id.iv_close, IV, R.id.iv_open, IV,
+                R.id.iv_icon, IV, R.id.tv_title, TV, R.id.tv_sub_title, TV);
+        assertScreen(R.layout.niu_dialog_red_packet_gold, R.id.iv_close, IV, R.id.rl_header_success, V,
+                R.id.tv_title, TV, R.id.tv_gold, TV, R.id.tv_unit, TV, R.id.rl_header_fail, V,
+                R.id.iv_niu_image, IV, R.id.tv_error_msg, TV, R.id.tv_reward_check, TV, R.id.rl_confirm, V,
+                R.id.tv_btn_text, TV, R.id.iv_bg, IV, R.id.lv_bg, LottieAnimationView.class, R.id.rl_root, RL);
+        assertScreen(R.layout.dialog_new_year_rain, R.id.tv_title, TV, R.id.tv_content, TV,
+                R.id.rl_btn, V, R.id.tv_btn, TV, R.id.lv_close, IV);
+        assertScreen(R.layout.dialog_niu_redpacket_rain, R.id.rl_btn, V, R.id.tv_btn, TV,
+                R.id.iv_close, IV, R.id.iv_icon, IV, R.id.tv_tips, TV, R.id.tv_content, TV, R.id.tv_countdown, TV);
+    }
+
+    @Test
+    public void bannersAndProgress() {
+        for (int layout : new int[]{R.layout.dialog_niu_inapp_notification, R.layout.dialog_niu_inapp_notification_v2}) {
+            assertScreen(layout, R.id.root_scroll_view, PushWindowScrollView.class, R.id.notification_root, V,
+                    R.id.tv_app_name, TV, R.id.iv_icon, IV, R.id.notification_title, TV,
+                    R.id.notification_subtitle, TV, R.id.icon_redpackage_rain, IV);
+        }
+        assertScreen(R.layout.dialog_pop_window, R.id.tv_title, TV, R.id.tv_content, TV, R.id.iv_icon, IV);
+        assertScreen(R.layout.niu_download_progress_dialog, R.id.share_download_pv, NiuDownloadProgressView.class);
+        assertScreen(R.layout.niu_layout_loading_view, R.id.iv_loading_icon, IV);
+    }
+
+    @Test
+    public void everyActivityTheCodeStartsIsDeclaredWithoutActionBar() throws Exception {
+        String[] names = {"device.AccountCommonDialog", "device.AccountConflictDialog",
+                "preheat.CardCollectOrderDialog", "preheat.SpringGoldRedPacketDialog", "preheat.SpringRedPacketDialog",
+                "rain.NewYearRainDialog", "rain.NiuRedPacketRainDialog", "share.ui.NiuInviteSucceedDialog",
+                "share.ui.NiuMainPageRefluxDialog", "share.ui.NiuRecognizeTokenDialog", "share.ui.NiuTeenModeDialog",
+                "task.NiuGoldAddMoneyDialog", "task.NiuGoldShrinkDialog", "task.NiuGoldTopLimitDialog",
+                "task.NiuProfitDailyDialog", "rain.inapp.InAppNotificationActivity",
+                "rain.inapp.LanternNotificationActivity", "preheat.NiuRedPacketActivity"};
+        for (String name : names) {
+            ActivityInfo info = context.getPackageManager().getActivityInfo(
+                    new ComponentName(context, "com.bytedance.ug.sdk.niu.impl." + name), 0);
+            Context themed = context.createPackageContext(context.getPackageName(), 0);
+            themed.setTheme(info.getThemeResource());
+            android.content.res.TypedArray a = themed.obtainStyledAttributes(new int[]{android.R.attr.windowActionBar});
+            assertEquals(name, false, a.getBoolean(0, true));
+            a.recycle();
+        }
+    }
+}
