@@ -25,7 +25,7 @@ import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
 import com.bytedance.ug.sdk.niu.impl.util.ImageLoader;
-import com.bytedance.ug.sdk.niu.impl.util.NameMatcher;
+import com.bytedance.ug.sdk.niu.impl.feedback.NameMatcher;
 import com.bytedance.ug.sdk.niu.impl.util.SchemaUtils;
 import com.bytedance.ug.sdk.niu.impl.anim.AnimUtils;
 import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuStatusManager;
@@ -160,7 +160,7 @@ public class PopWindowDialog {
             // 默认图
             ivIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.niu_icon_popup_default));
 
-            NameMatcher.match(tvTitle);
+            NameMatcher.applyFont(tvTitle);
             // An empty title or content keeps the text from the previous show.
             if (!TextUtils.isEmpty(model.title)) {
                 tvTitle.setText(Html.fromHtml(model.title));
@@ -291,7 +291,7 @@ public class PopWindowDialog {
                 NiuLogger.info("PopWindowDialog", "withAnimationDismiss() AnimUtils.popupDialogAnim()");
                 // Slides from 0 to -height, upward out of view. Both end and cancel dismiss, so
                 // the window closes either way.
-                AnimUtils.popupDialogAnim(contentView, new Animator.AnimatorListener() {
+                AnimUtils.animateTranslationY(contentView, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -337,7 +337,7 @@ public class PopWindowDialog {
             // 以动画方式展示，从顶部滑入
             contentView.setVisibility(View.VISIBLE);
             // Starts one full height above its place and slides down to 0.
-            AnimUtils.popupDialogAnim(contentView, null, -popViewHeight, 0);
+            AnimUtils.animateTranslationY(contentView, null, -popViewHeight, 0);
 
         } catch (Throwable e) {
             NiuLogger.error("PopWindowDialog", e.getMessage());

@@ -20,7 +20,7 @@ import com.bytedance.ug.sdk.niu.impl.anim.AnimUtils;
 import com.bytedance.ug.sdk.niu.impl.dialog.BaseDialogActivity;
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
 import com.bytedance.ug.sdk.niu.impl.feedback.NameMatcher;
-import com.bytedance.ug.sdk.niu.impl.feedback.ToastUtils;
+import com.bytedance.ug.sdk.niu.impl.util.ToastUtils;
 import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuStatusManager;
 import com.bytedance.ug.sdk.niu.impl.widget.DebouncedClickListener;
 import com.ss.android.ugc.aweme.niu.R;
@@ -128,7 +128,7 @@ public class CardCollectOrderDialog extends BaseDialogActivity {
         closeButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                AnimUtils.exitWithAnim(CardCollectOrderDialog.this, mLayoutContent);
+                AnimUtils.playExitAnimAndFinish(CardCollectOrderDialog.this, mLayoutContent);
             }
         });
 
@@ -163,7 +163,7 @@ public class CardCollectOrderDialog extends BaseDialogActivity {
                             NiuEventReporter.reportAppointmentResultPopShow("fail", "permission denied");
                             finishWithResult(false, "permission denied");
                             ToastUtils.showToast(CardCollectOrderDialog.this, "预约失败\n没有日历权限", R.drawable.niu_icon_fail);
-                            AnimUtils.exitWithAnim(CardCollectOrderDialog.this, mLayoutContent);
+                            AnimUtils.playExitAnimAndFinish(CardCollectOrderDialog.this, mLayoutContent);
                         }
                     });
                 }
@@ -182,7 +182,7 @@ public class CardCollectOrderDialog extends BaseDialogActivity {
 
     @Override
     public void onBackPressed() {
-        AnimUtils.exitWithAnim(this, mLayoutContent);
+        AnimUtils.playExitAnimAndFinish(this, mLayoutContent);
     }
 
     /**
@@ -227,7 +227,7 @@ public class CardCollectOrderDialog extends BaseDialogActivity {
 
                 NiuEventReporter.reportAppointmentResultPopShow(success ? "success" : "fail", errMsg);
                 finishWithResult(success, errMsg);
-                AnimUtils.exitWithAnim(CardCollectOrderDialog.this, mLayoutContent);
+                AnimUtils.playExitAnimAndFinish(CardCollectOrderDialog.this, mLayoutContent);
             }
         });
     }

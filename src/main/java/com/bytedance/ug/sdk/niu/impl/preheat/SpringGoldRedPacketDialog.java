@@ -30,7 +30,7 @@ import com.bytedance.ug.sdk.niu.impl.anim.GeckoImageAssetDelegate;
 import com.bytedance.ug.sdk.niu.impl.dialog.BaseDialogActivity;
 import com.bytedance.ug.sdk.niu.impl.device.score.DevicePerfScorer;
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
-import com.bytedance.ug.sdk.niu.impl.util.NameMatcher;
+import com.bytedance.ug.sdk.niu.impl.feedback.NameMatcher;
 import com.bytedance.ug.sdk.niu.impl.luckycat.config.GeckoHelper;
 import com.bytedance.ug.sdk.niu.impl.widget.DebouncedClickListener;
 import com.ss.android.ugc.aweme.niu.R;
@@ -110,10 +110,10 @@ public class SpringGoldRedPacketDialog extends BaseDialogActivity implements Wea
             rootLayout.setLayoutParams(params);
         }
 
-        NameMatcher.apply(titleText);
-        NameMatcher.apply(unitText);
-        NameMatcher.apply(buttonText);
-        NameMatcher.apply(errorMessage);
+        NameMatcher.applyFont(titleText);
+        NameMatcher.applyFont(unitText);
+        NameMatcher.applyFont(buttonText);
+        NameMatcher.applyFont(errorMessage);
     }
 
     @Override

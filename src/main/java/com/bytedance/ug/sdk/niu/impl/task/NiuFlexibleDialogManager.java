@@ -33,7 +33,7 @@ import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
 import com.bytedance.ug.sdk.niu.impl.preheat.RewardBean;
 import com.bytedance.ug.sdk.niu.impl.util.ImageLoader;
 import com.bytedance.ug.sdk.niu.impl.util.ImageSaver;
-import com.bytedance.ug.sdk.niu.impl.util.NameMatcher;
+import com.bytedance.ug.sdk.niu.impl.feedback.NameMatcher;
 import com.bytedance.ug.sdk.niu.impl.util.ToastUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;

@@ -14,7 +14,7 @@ import com.bytedance.ug.sdk.niu.impl.dialog.BaseDialogActivity;
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
 import com.bytedance.ug.sdk.niu.impl.preheat.PopupWindowsManager;
 import com.bytedance.ug.sdk.niu.impl.preheat.RewardBean;
-import com.bytedance.ug.sdk.niu.impl.util.NameMatcher;
+import com.bytedance.ug.sdk.niu.impl.feedback.NameMatcher;
 import com.bytedance.ug.sdk.niu.impl.widget.DebouncedClickListener;
 import com.ss.android.ugc.aweme.niu.R;
 
@@ -52,9 +52,9 @@ public class NiuGoldAddMoneyDialog extends BaseDialogActivity {
         redPacketSmallUnitView = findViewById(R.id.tv_red_packet_small_unit);
         redPacketBigUnitView = findViewById(R.id.tv_red_packet_big_unit);
 
-        NameMatcher.applyTypeface(titleView);
-        NameMatcher.applyTypeface(unitView);
-        NameMatcher.applyTypeface(confirmText);
+        NameMatcher.applyFont(titleView);
+        NameMatcher.applyFont(unitView);
+        NameMatcher.applyFont(confirmText);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class NiuGoldAddMoneyDialog extends BaseDialogActivity {
         closeButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                AnimUtils.dismissWithAnim(NiuGoldAddMoneyDialog.this, mLayoutContent);
+                AnimUtils.playExitAnimAndFinish(NiuGoldAddMoneyDialog.this, mLayoutContent);
             }
         });
 
@@ -151,7 +151,7 @@ public class NiuGoldAddMoneyDialog extends BaseDialogActivity {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         String schemeUrl = "sslocal://niu2021/proxy?settings_key=main&url_params=enter_from%3Dgold_add_money";
-                        PopupWindowsManager.openSchema(NiuGoldAddMoneyDialog.this, schemeUrl, "gold_add_money");
+                        PopupWindowsManager.jumpToSchema(NiuGoldAddMoneyDialog.this, schemeUrl, "gold_add_money");
                     }
                 });
             }
@@ -160,6 +160,6 @@ public class NiuGoldAddMoneyDialog extends BaseDialogActivity {
 
     @Override
     public void onBackPressed() {
-        AnimUtils.dismissWithAnim(this, mLayoutContent);
+        AnimUtils.playExitAnimAndFinish(this, mLayoutContent);
     }
 }

@@ -59,9 +59,9 @@ public class NiuGoldShrinkDialog extends BaseDialogActivity {
         confirmView = findViewById(R.id.tv_confirm);
         bubbleView = findViewById(R.id.tv_bubble);
 
-        NameMatcher.applyTextStyle(titleView);
-        NameMatcher.applyTextStyle(subTitleView);
-        NameMatcher.applyTextStyle(confirmView);
+        NameMatcher.applyFont(titleView);
+        NameMatcher.applyFont(subTitleView);
+        NameMatcher.applyFont(confirmView);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class NiuGoldShrinkDialog extends BaseDialogActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // Closing dismisses with the animation and reports no click.
-                AnimUtils.dismissWithAnim(NiuGoldShrinkDialog.this, mLayoutContent);
+                AnimUtils.playExitAnimAndFinish(NiuGoldShrinkDialog.this, mLayoutContent);
             }
         });
 
@@ -151,7 +151,7 @@ public class NiuGoldShrinkDialog extends BaseDialogActivity {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         String url = !TextUtils.isEmpty(targetUrl) ? targetUrl : "sslocal://niu2021/proxy?settings_key=main&url_params=enter_from%3Dgold_shrink";
-                        PopupWindowsManager.openUrl(NiuGoldShrinkDialog.this, url, "gold_shrink");
+                        PopupWindowsManager.jumpToSchema(NiuGoldShrinkDialog.this, url, "gold_shrink");
                     }
                 });
             }
@@ -162,7 +162,7 @@ public class NiuGoldShrinkDialog extends BaseDialogActivity {
     public void onBackPressed() {
         // Back runs the same animated dismissal as the close button instead of the default
         // immediate finish.
-        AnimUtils.dismissWithAnim(this, mLayoutContent);
+        AnimUtils.playExitAnimAndFinish(this, mLayoutContent);
     }
 
     /**

@@ -71,8 +71,8 @@ public class NiuGoldTopLimitDialog extends BaseDialogActivity {
         app2Layout = findViewById(R.id.rl_app_2);
         app3Layout = findViewById(R.id.rl_app_3);
 
-        NameMatcher.applyTextStyle(titleView);
-        NameMatcher.applyTextStyle(confirmView);
+        NameMatcher.applyFont(titleView);
+        NameMatcher.applyFont(confirmView);
     }
 
     @Override
@@ -117,14 +117,14 @@ public class NiuGoldTopLimitDialog extends BaseDialogActivity {
         confirmLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                AnimUtils.dismissWithAnim(NiuGoldTopLimitDialog.this, mLayoutContent);
+                AnimUtils.playExitAnimAndFinish(NiuGoldTopLimitDialog.this, mLayoutContent);
             }
         });
     }
 
     @Override
     public void onBackPressed() {
-        AnimUtils.dismissWithAnim(this, mLayoutContent);
+        AnimUtils.playExitAnimAndFinish(this, mLayoutContent);
     }
 
     /**

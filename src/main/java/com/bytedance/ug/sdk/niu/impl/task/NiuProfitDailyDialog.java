@@ -84,9 +84,9 @@ public class NiuProfitDailyDialog extends BaseDialogActivity {
         // with the views and are set even if initData later finishes.
         bindAppLogos();
 
-        NameMatcher.applyTextStyle(titleView);
-        NameMatcher.applyTextStyle(unitView);
-        NameMatcher.applyTextStyle(confirmView);
+        NameMatcher.applyFont(titleView);
+        NameMatcher.applyFont(unitView);
+        NameMatcher.applyFont(confirmView);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class NiuProfitDailyDialog extends BaseDialogActivity {
         closeView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                AnimUtils.dismissWithAnim(NiuProfitDailyDialog.this, mLayoutContent);
+                AnimUtils.playExitAnimAndFinish(NiuProfitDailyDialog.this, mLayoutContent);
             }
         });
 
@@ -163,7 +163,7 @@ public class NiuProfitDailyDialog extends BaseDialogActivity {
                         String url = "sslocal://niu2021/proxy?settings_key=main&url_params=enter_from%3Dgold_daily_report";
                         // "gold_daily_report" is passed both in the link's enter_from and as the
                         // source argument.
-                        PopupWindowsManager.openUrl(NiuProfitDailyDialog.this, url, "gold_daily_report");
+                        PopupWindowsManager.jumpToSchema(NiuProfitDailyDialog.this, url, "gold_daily_report");
                     }
                 });
             }
@@ -172,7 +172,7 @@ public class NiuProfitDailyDialog extends BaseDialogActivity {
 
     @Override
     public void onBackPressed() {
-        AnimUtils.dismissWithAnim(this, mLayoutContent);
+        AnimUtils.playExitAnimAndFinish(this, mLayoutContent);
     }
 
     /**
