@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import androidx.fragment.app.Fragment;
+
 import com.bytedance.ug.sdk.niu.api.bullet.IBulletNiuConnector;
 import com.bytedance.ug.sdk.niu.api.bullet.adapter.INiuSDKInitCallback;
 import com.bytedance.ug.sdk.niu.api.callback.INiuFuQiStatusObserver;
@@ -113,8 +115,7 @@ public interface INiuSDKApi {
 
     boolean onBackPressPreloadFragment();
 
-    /** A new money page fragment. */
-    Object getStubFragment();
+    Fragment getStubFragment();
 
     void sendEvent(Object event);
 }
