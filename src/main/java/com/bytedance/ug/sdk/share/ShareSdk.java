@@ -3,7 +3,8 @@ package com.bytedance.ug.sdk.share;
 import android.app.Application;
 
 import com.bytedance.ug.sdk.share.api.ShareConfig;
-import com.bytedance.ug.sdk.share.impl.manager.TokenStore;
+import com.bytedance.ug.sdk.share.api.panel.request.ShareRequest;
+import com.bytedance.ug.sdk.share.impl.token.TokenStore;
 
 /**
  * Static entry point. Both calls go to the same TokenStore singleton.
@@ -16,7 +17,7 @@ public class ShareSdk {
     /**
      * Passes the handler straight to TokenStore.
      */
-    public static void registerListener(com.bytedance.ug.sdk.share.base.panel.listener.ShareListener handler) {
+    public static void registerListener(ShareRequest handler) {
         TokenStore.getInstance().registerListener(handler);
     }
 }

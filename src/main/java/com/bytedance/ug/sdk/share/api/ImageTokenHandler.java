@@ -2,7 +2,7 @@ package com.bytedance.ug.sdk.share.api;
 
 import android.content.Context;
 
-import com.bytedance.ug.sdk.share.base.model.ShareContent;
+import com.bytedance.ug.sdk.share.api.model.ShareContent;
 
 public interface ImageTokenHandler {
     void checkImageToken();

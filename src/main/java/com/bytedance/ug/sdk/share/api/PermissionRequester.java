@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.ug.sdk.share.callback.PermissionCallback;
-import com.bytedance.ug.sdk.share.base.model.ShareContent;
+import com.bytedance.ug.sdk.share.api.model.ShareContent;
 
 public interface PermissionRequester {
-    void requestPermissions2(Activity activity, String[] permissions, ShareContent shareContent, PermissionCallback callback);
+    void requestPermissions(Activity activity, String[] permissions, ShareContent shareContent, PermissionCallback callback);
     /**
      * Checks one permission, while the request method takes several.
      */
-    boolean hasPermission2(Context context, String permission);
+    boolean hasPermission(Context context, String permission);
 }

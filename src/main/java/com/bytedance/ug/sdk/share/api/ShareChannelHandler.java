@@ -2,8 +2,8 @@ package com.bytedance.ug.sdk.share.api;
 
 import android.app.Activity;
 
-import com.bytedance.ug.sdk.share.base.model.TokenInfo;
-import com.bytedance.ug.sdk.share.base.ui.TokenCallback;
+import com.bytedance.ug.sdk.share.api.model.TokenInfo;
+import com.bytedance.ug.sdk.share.api.ui.TokenCallback;
 
 public interface ShareChannelHandler {
     /**

@@ -3,16 +3,16 @@ package com.bytedance.ug.sdk.share.api;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bytedance.ug.sdk.share.base.model.TokenInfo;
-import com.bytedance.ug.sdk.share.base.panel.ShareChannelType;
-import com.bytedance.ug.sdk.share.base.ui.CopyChannelView;
-import com.bytedance.ug.sdk.share.base.ui.ImageTokenDialog;
-import com.bytedance.ug.sdk.share.base.ui.ShareMenu;
-import com.bytedance.ug.sdk.share.base.ui.SharePanel;
-import com.bytedance.ug.sdk.share.base.ui.SystemChannelView;
-import com.bytedance.ug.sdk.share.base.ui.TokenCallback;
-import com.bytedance.ug.sdk.share.base.ui.TokenView;
-import com.bytedance.ug.sdk.share.impl.ui.panel.ShareRequest;
+import com.bytedance.ug.sdk.share.api.model.TokenInfo;
+import com.bytedance.ug.sdk.share.api.panel.ShareChannelType;
+import com.bytedance.ug.sdk.share.api.ui.CopyChannelDialog;
+import com.bytedance.ug.sdk.share.api.ui.ImageTokenDialog;
+import com.bytedance.ug.sdk.share.api.ui.ShareMenu;
+import com.bytedance.ug.sdk.share.api.ui.SharePanel;
+import com.bytedance.ug.sdk.share.api.ui.SystemChannelDialog;
+import com.bytedance.ug.sdk.share.api.ui.TokenCallback;
+import com.bytedance.ug.sdk.share.api.ui.TokenView;
+import com.bytedance.ug.sdk.share.api.panel.request.ShareRequest;
 
 /**
  * Creates all UI pieces the share flow needs. Each create method takes the Activity it is shown
@@ -35,6 +35,6 @@ public interface ShareComponentFactory {
     ShareMenu createMenu(Activity activity);
     TokenCallback createDialog(Activity activity, TokenInfo tokenInfo);
     TokenView createTokenView(Activity activity);
-    CopyChannelView createCopyChannel(Activity activity);
-    SystemChannelView createSystemChannel(Activity activity);
+    CopyChannelDialog createCopyChannel(Activity activity);
+    SystemChannelDialog createSystemChannel(Activity activity);
 }

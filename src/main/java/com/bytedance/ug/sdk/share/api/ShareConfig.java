@@ -84,8 +84,8 @@ public class ShareConfig {
     /**
      * Each getter returns its field as stored. Fields never set stay null, or false for the flags.
      */
-    public boolean isNativeChannelsEnabled() { return debugMode; }
-    public boolean isDebugMode() { return nativeChannelsEnabled; }
+    public boolean isNativeChannelsEnabled() { return nativeChannelsEnabled; }
+    public boolean isDebugMode() { return debugMode; }
     public boolean isTestMode() {
         return testMode;
     }

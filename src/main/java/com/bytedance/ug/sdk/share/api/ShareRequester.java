@@ -1,7 +1,7 @@
 package com.bytedance.ug.sdk.share.api;
 
 import com.bytedance.ug.sdk.share.callback.ShareProgressCallback;
-import com.bytedance.ug.sdk.share.base.model.ShareContent;
+import com.bytedance.ug.sdk.share.api.model.ShareContent;
 
 public interface ShareRequester {
     /**

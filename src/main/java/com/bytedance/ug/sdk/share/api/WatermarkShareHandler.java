@@ -1,7 +1,7 @@
 package com.bytedance.ug.sdk.share.api;
 
 import com.bytedance.ug.sdk.share.callback.ShareMarker;
-import com.bytedance.ug.sdk.share.base.model.VideoTimeRange;
+import com.bytedance.ug.sdk.share.api.model.VideoTimeRange;
 
 public interface WatermarkShareHandler {
     /**

@@ -1,6 +1,6 @@
 package com.bytedance.ug.sdk.share.callback;
 
-import com.bytedance.ug.sdk.share.base.model.ShareContent;
+import com.bytedance.ug.sdk.share.api.model.ShareContent;
 
 public interface ShareCheckCallback {
     boolean isReady();

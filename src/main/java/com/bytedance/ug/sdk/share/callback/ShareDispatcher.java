@@ -1,7 +1,7 @@
 package com.bytedance.ug.sdk.share.callback;
 
-import com.bytedance.ug.sdk.share.base.model.ShareContent;
-import com.bytedance.ug.sdk.share.base.panel.ShareActionHandler;
+import com.bytedance.ug.sdk.share.api.model.ShareContent;
+import com.bytedance.ug.sdk.share.api.channel.ShareActionHandler;
 
 public interface ShareDispatcher {
     void prepare();

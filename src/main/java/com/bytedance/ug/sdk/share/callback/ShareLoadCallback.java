@@ -1,8 +1,8 @@
 package com.bytedance.ug.sdk.share.callback;
 
-import com.bytedance.ug.sdk.share.base.model.ShareContent;
-import com.bytedance.ug.sdk.share.base.panel.ShareActionHandler;
-import com.bytedance.ug.sdk.share.impl.ui.panel.ShareRequest;
+import com.bytedance.ug.sdk.share.api.model.ShareContent;
+import com.bytedance.ug.sdk.share.api.channel.ShareActionHandler;
+import com.bytedance.ug.sdk.share.api.panel.request.ShareRequest;
 
 import java.util.List;
 

@@ -51,7 +51,7 @@ import com.bytedance.ug.sdk.share.api.panel.ShareChannelType;
 import com.bytedance.ug.sdk.share.api.panel.request.ShareRequest;
 import com.bytedance.ug.sdk.share.api.token.TokenHandler;
 import com.bytedance.ug.sdk.share.impl.channel.ShareChannelInfo;
-import com.bytedance.ug.sdk.share.impl.manager.ImageLoader;
+import com.bytedance.ug.sdk.share.impl.depend.ImageLoader;
 import com.bytedance.ug.sdk.share.impl.token.TokenHandlerRegistry;
 import com.bytedance.ug.sdk.share.impl.token.TokenStore;
 import com.bytedance.ug.sdk.share.impl.utils.PackageUtils;

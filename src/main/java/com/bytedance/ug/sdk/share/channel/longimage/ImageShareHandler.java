@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bytedance.ug.sdk.share.api.channel.ShareActionHandler;
-import com.bytedance.ug.sdk.share.api.channel.ShareChannelType;
+import com.bytedance.ug.sdk.share.api.panel.ShareChannelType;
 import com.bytedance.ug.sdk.share.api.channel.ShareModel;
 import com.bytedance.ug.sdk.share.api.model.ShareContent;
 import com.bytedance.ug.sdk.share.api.model.ShareContentType;
 import com.bytedance.ug.sdk.share.image.processor.ShareImageProcessor;
 import com.bytedance.ug.sdk.share.impl.share.action.ShareExecutor;
-import com.bytedance.ug.sdk.share.impl.share.action.ShareRequest;
+import com.bytedance.ug.sdk.share.api.panel.request.ShareRequest;
 import com.bytedance.ug.sdk.share.impl.upload.ImageUploader;
 
 /**

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.bytedance.ug.sdk.share.callback.ImageShareCallback;
-import com.bytedance.ug.sdk.share.api.channel.ShareChannelType;
+import com.bytedance.ug.sdk.share.api.panel.ShareChannelType;
 import com.bytedance.ug.sdk.share.api.channel.ShareModel;
 import com.bytedance.ug.sdk.share.api.model.ShareContent;
 import com.bytedance.ug.sdk.share.api.model.ShareExtraParams;
@@ -17,7 +17,7 @@ import com.bytedance.ug.sdk.share.impl.channel.BaseShareChannel;
 import com.bytedance.ug.sdk.share.impl.depend.ImageLoader;
 import com.bytedance.ug.sdk.share.impl.event.ShareStatistics;
 import com.bytedance.ug.sdk.share.impl.share.action.ShareExecutor;
-import com.bytedance.ug.sdk.share.impl.share.action.ShareRequest;
+import com.bytedance.ug.sdk.share.api.panel.request.ShareRequest;
 import com.bytedance.ug.sdk.share.impl.utils.ShareEventReporter;
 
 import java.lang.ref.WeakReference;

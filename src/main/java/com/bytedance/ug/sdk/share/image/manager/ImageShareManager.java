@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.bytedance.ug.sdk.share.callback.ImageShareCallback;
-import com.bytedance.ug.sdk.share.api.channel.ShareChannelType;
+import com.bytedance.ug.sdk.share.api.panel.ShareChannelType;
 import com.bytedance.ug.sdk.share.api.model.ShareContent;
 import com.bytedance.ug.sdk.share.api.ui.ImageTokenDialog;
 import com.bytedance.ug.sdk.share.image.task.ImageTokenShareTask;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.ug.sdk.niu.impl.util.ToastUtils;
-import com.bytedance.ug.sdk.share.api.channel.ShareChannelType;
+import com.bytedance.ug.sdk.share.api.panel.ShareChannelType;
 import com.bytedance.ug.sdk.share.api.ShareComponentFactory;
 import com.bytedance.ug.sdk.share.api.model.TokenInfo;
 import com.bytedance.ug.sdk.share.api.ui.CopyChannelDialog;
@@ -14,7 +14,7 @@ import com.bytedance.ug.sdk.share.api.ui.SharePanel;
 import com.bytedance.ug.sdk.share.api.ui.SystemChannelDialog;
 import com.bytedance.ug.sdk.share.api.ui.TokenCallback;
 import com.bytedance.ug.sdk.share.api.ui.TokenView;
-import com.bytedance.ug.sdk.share.impl.request.handler.ShareRequest;
+import com.bytedance.ug.sdk.share.api.panel.request.ShareRequest;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.bytedance.ug.sdk.share.api.ui.DownloadProgress;
-import com.bytedance.ug.sdk.share.impl.manager.ImageLoader;
+import com.bytedance.ug.sdk.share.impl.depend.ImageLoader;
 import com.bytedance.ug.sdk.share.impl.ui.dialog.BaseShareDialog;
 import com.ss.android.ugc.aweme.niu.R;
 

@@ -38,7 +38,7 @@ import com.bytedance.ug.sdk.niu.impl.share.utils.ShareDataRepository;
 import com.bytedance.ug.sdk.niu.impl.task.NiuFlexibleDialogManager;
 import com.bytedance.ug.sdk.niu.impl.widget.DebouncedClickListener;
 import com.bytedance.ug.sdk.share.api.model.TokenInfo;
-import com.bytedance.ug.sdk.share.api.callback.TokenCallback;
+import com.bytedance.ug.sdk.share.api.ui.TokenCallback;
 import com.bytedance.ug.sdk.share.impl.util.ShareAppUtils;
 import com.bytedance.ug.sdk.share.impl.util.ShareOpenUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;

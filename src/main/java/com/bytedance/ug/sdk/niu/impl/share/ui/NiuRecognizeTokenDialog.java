@@ -32,7 +32,7 @@ import com.bytedance.ug.sdk.niu.impl.share.utils.ShareDataRepository;
 import com.bytedance.ug.sdk.niu.impl.share.utils.ShareDialogHelper;
 import com.bytedance.ug.sdk.niu.impl.widget.DebouncedClickListener;
 import com.bytedance.ug.sdk.share.api.model.TokenInfo;
-import com.bytedance.ug.sdk.share.api.callback.TokenCallback;
+import com.bytedance.ug.sdk.share.api.ui.TokenCallback;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.ugc.aweme.niu.R;
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.bytedance.ug.sdk.niu.api.model.NiuShareTokenType;
-import com.bytedance.ug.sdk.share.impl.image.ImageLoader;
+import com.bytedance.ug.sdk.share.impl.depend.ImageLoader;
 import com.bytedance.ug.sdk.share.impl.network.model.TokenRefluxInfo;
 import com.bytedance.ug.sdk.share.impl.network.request.TokenUploader;
 import com.bytedance.ug.sdk.share.impl.token.TokenStore;

@@ -1,0 +1,5 @@
+package com.bytedance.ug.sdk.share.api.model;
+
+public enum ShareErrorType {
+    DENIED
+}
