@@ -38,7 +38,6 @@ import com.bytedance.ug.sdk.niu.impl.share.utils.ShareTokenUtils;
 import com.bytedance.ug.sdk.share.ShareSdk;
 import com.bytedance.ug.sdk.share.callback.ChannelSelectListener;
 import com.bytedance.ug.sdk.share.callback.ShareCheckCallback;
-import com.bytedance.ug.sdk.share.api.callback.ShareEventCallback;
 import com.bytedance.ug.sdk.share.api.ShareConfig;
 import com.bytedance.ug.sdk.share.api.model.ShareContent;
 import com.bytedance.ug.sdk.share.api.model.ShareErrorType;
@@ -54,7 +53,7 @@ import com.bytedance.ug.sdk.share.impl.channel.ShareChannelInfo;
 import com.bytedance.ug.sdk.share.impl.depend.ImageLoader;
 import com.bytedance.ug.sdk.share.impl.token.TokenHandlerRegistry;
 import com.bytedance.ug.sdk.share.impl.token.TokenStore;
-import com.bytedance.ug.sdk.share.impl.utils.PackageUtils;
+import com.bytedance.ug.sdk.share.impl.utils.AppUtils;
 import com.bytedance.ug.sdk.share.impl.utils.SharedPrefsHelper;
 import com.bytedance.ug.sdk.share.impl.network.model.PanelInfo;
 import com.ss.android.ugc.aweme.niu.R;
@@ -175,7 +174,7 @@ public class NiuShareManager {
         return channel == ShareChannelType.QQ || channel == ShareChannelType.QZONE;
     }
 
-    public void doExposedShare(Activity activity, String channel, String pageSource, int tokenType, String[] cardIds, String showType, ResultListener resultListener) {
+    public void doExposedShare2(Activity activity, String channel, String pageSource, int tokenType, String[] cardIds, String showType, ResultListener resultListener) {
         NiuLogger.log(TAG, "doExposedShare() is called");
 
         ShareEventReporter.reportShareClick(channel, pageSource, tokenType);
@@ -194,7 +193,7 @@ public class NiuShareManager {
         ShareChannelType type = ShareChannelType.getShareItemType(channel);
         // Only WeChat and QQ channels are checked for an installed app; other channels go straight
         // on.
-        if ((NiuShareManager.isWeChatType(type) || NiuShareManager.isQqType(type)) && !PackageUtils.isInstalled(type.mPackageName)) {
+        if ((NiuShareManager.isWeChatType(type) || NiuShareManager.isQqType(type)) && !AppUtils.isAppInstalled(type.mPackageName)) {
             ToastUtils.show(activity, activity.getString(NiuShareManager.isWeChatType(type) ? R.string.niu_wechat_not_install : R.string.niu_qq_not_install));
             notifyResult(1, channel + " is not install");
             return;
@@ -217,7 +216,7 @@ public class NiuShareManager {
                 .setVideoDialog(new VideoShareDialog(activity, tokenType, showType))
                 .setProgressDialog(new DownloadProgressDialog(activity))
                 .setCallback(new EmptyShareCallback())
-                .setEventReporter(new ShareEventCallback() {
+                .setEventReporter(new com.bytedance.ug.sdk.share.callback.ShareEventReporter() {
                     @Override
                     public void reportShare(ShareStage shareStage, ShareEvent shareEvent, ShareChannelInfo shareChannelInfo, ShareContent shareContent) {
                         if (shareEvent == ShareEvent.DISMISS) {
@@ -360,7 +359,7 @@ public class NiuShareManager {
                     }
 
                     @Override
-                    public void onFailure(int code, String msg, String tips) {
+                    public void onFailure2(int code, String msg, String tips) {
                         videoReady = true;
                         NiuLogger.log(TAG, "share video url get failed");
                         ShareEventReporter.reportShareMedia(true, requestData != null ? requestData.optInt("token_type") : 0, "");

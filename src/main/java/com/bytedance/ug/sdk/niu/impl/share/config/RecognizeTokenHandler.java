@@ -13,7 +13,7 @@ import com.bytedance.ug.sdk.niu.impl.share.ui.NiuRecognizeTokenDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuTeenModeDialog;
 import com.bytedance.ug.sdk.niu.impl.share.utils.ShareEventReporter;
 import com.bytedance.ug.sdk.share.api.model.TokenInfo;
-import com.bytedance.ug.sdk.share.api.ui.RecognizeTokenDialogProvider;
+import com.bytedance.ug.sdk.share.api.token.TokenHandler;
 import com.bytedance.ug.sdk.share.api.ui.TokenCallback;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Chooses the recognition dialog for Niu token types 29 to 38 and reports backflow events for
  * them; other types are left to return null or false.
  */
-public class RecognizeTokenHandler implements RecognizeTokenDialogProvider {
+public class RecognizeTokenHandler implements TokenHandler {
 
     private static final String TAG = "AdditionalRecognizeTokenDialog";
 

@@ -39,7 +39,7 @@ import com.bytedance.ug.sdk.niu.impl.task.NiuFlexibleDialogManager;
 import com.bytedance.ug.sdk.niu.impl.widget.DebouncedClickListener;
 import com.bytedance.ug.sdk.share.api.model.TokenInfo;
 import com.bytedance.ug.sdk.share.api.ui.TokenCallback;
-import com.bytedance.ug.sdk.share.impl.util.ShareAppUtils;
+import com.bytedance.ug.sdk.share.impl.utils.AppUtils;
 import com.bytedance.ug.sdk.share.impl.util.ShareOpenUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.ugc.aweme.niu.R;
@@ -138,11 +138,11 @@ public class NiuMainPageRefluxDialog extends BaseDialogActivity implements Token
                         ShareOpenUtils.openUrl(NiuMainPageRefluxDialog.this, "", backFlowData.douyinTaskToken);
                     }
 
-                    if (ShareAppUtils.isAppInstalled(litePackageName) && AppVersionUtils.isAppVersionValid(NiuMainPageRefluxDialog.this, litePackageName, liteMinVersionCode)) {
+                    if (AppUtils.isAppInstalled(litePackageName) && AppVersionUtils.isAppVersionValid(NiuMainPageRefluxDialog.this, litePackageName, liteMinVersionCode)) {
                         NiuLogger.log(TAG, "open douyin lite");
                         Intent intent = getPackageManager().getLaunchIntentForPackage(litePackageName);
                         if (intent != null) {
-                            ShareAppUtils.startActivityForIntent(NiuMainPageRefluxDialog.this, intent);
+                            AppUtils.startActivityForIntent(NiuMainPageRefluxDialog.this, intent);
                         }
                     } else {
                         NiuLogger.log(TAG, "download douyin lite");
@@ -295,7 +295,7 @@ public class NiuMainPageRefluxDialog extends BaseDialogActivity implements Token
                     }
 
                     @Override
-                    public void onFailure(int errNo, String errMsg, String errTip) {
+                    public void onFailure2(int errNo, String errMsg, String errTip) {
                         NiuLogger.log(TAG, "ackInvite request failed");
                         String realErrMsg = errNo == networkErrorCode ? networkErrorMessage : errMsg;
                         handleInviteResult(false, realErrMsg);

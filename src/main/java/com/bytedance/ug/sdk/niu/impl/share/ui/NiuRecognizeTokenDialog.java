@@ -258,7 +258,7 @@ public class NiuRecognizeTokenDialog extends BaseDialogActivity implements Token
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMsg, String errorTips) {
+                    public void onFailure2(int errorCode, String errorMsg, String errorTips) {
                         ShareDialogHelper.INSTANCE.dismissDialog();
                         isExchanging = false;
 

@@ -48,7 +48,7 @@ public class ShareDataRepository {
      * @param shareId  分享id
      * @param token_type 口令类型
      */
-    public void exchangeCards2(final long shareId,final int token_type, final ShareCallback<CardStatusResponse> callback) {
+    public void exchangeCards(final long shareId,final int token_type, final ShareCallback<CardStatusResponse> callback) {
         ShareApi api = NiuApiFactory.createService(ShareApi.class);
         Map<String, Object> params = new HashMap<>();
         params.put("share_id", shareId);
@@ -77,7 +77,7 @@ public class ShareDataRepository {
      *
      * @param inviterData 邀请数据
      */
-    public void ackInvite3(final String inviterData, final ShareCallback<MsgResponse> callback) {
+    public void ackInvite(final String inviterData, final ShareCallback<MsgResponse> callback) {
         ShareApi api = NiuApiFactory.createService(ShareApi.class);
         Map<String, Object> params = new HashMap<>();
         params.put("inviter_data", inviterData);
@@ -103,7 +103,7 @@ public class ShareDataRepository {
      *
      * @param share_panel_id 分享面板id
      */
-    public void shareVideo2(final String share_panel_id, final JSONObject data, final ShareCallback<VideoResponse> callback) {
+    public void shareVideo(final String share_panel_id, final JSONObject data, final ShareCallback<VideoResponse> callback) {
         ShareApi api = NiuApiFactory.createService(ShareApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("share_panel_id", share_panel_id);
