@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.bytedance.news.common.settings.SettingsUpdateListener;
 import com.bytedance.news.common.settings.api.SettingsData;
 import com.bytedance.ug.sdk.niu.base.callback.NiuEventBus;
-import com.bytedance.ug.sdk.niu.base.config.AppConfig;
+import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.time.TimeManager;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
 import com.bytedance.ug.sdk.niu.base.log.SdkInfo;
@@ -114,7 +114,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
                 packs = DeviceConfigConverter.convertLeaguePackages(mDeviceModel.getLeague_packages());
                 strategies = DeviceConfigConverter.convertStrategies(mDeviceModel.getDataunion_strategies());
             }
-            DeviceTokenHelper.getInstance().init(mContext, packs, strategies, "NIU");
+            DeviceTokenHelper.getInstance().init2(mContext, packs, strategies, "NIU");
             // The token result arrives in onDeviceTokenResult, which moves on to hash setup.
             DeviceTokenHelper.getInstance().registerCallback(this);
             NiuLogger.info("NiuDeviceManager", "initToken() finish");
@@ -122,7 +122,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
     }
 
     @Override
-    public void onDeviceTokenResult(String token) {
+    public void onDeviceTokenResult2(String token) {
         NiuLogger.info("NiuDeviceManager", "onDeviceTokenResult() token = " + token);
         initHash();
     }
@@ -186,7 +186,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
     /**
      * Returns "" before init.
      */
-    public String getDeviceToken() {
+    public String getDeviceToken2() {
         NiuLogger.debug("NiuDeviceManager", "getDeviceToken() mIsInit = " + isInit);
         if (!isInit) {
             return "";
@@ -195,7 +195,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
         return DeviceTokenHelper.getInstance().getDeviceToken();
     }
 
-    public String getDeviceTokenByNet() {
+    public String getDeviceTokenByNet2() {
         NiuLogger.info("NiuDeviceManager", "getDeviceTokenByNet() mIsInit = " + isInit);
         if (!isInit) {
             return "";
@@ -206,7 +206,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
         if (!isEnable) {
             return "";
         }
-        return DeviceTokenHelper.getInstance().getTokenByNet();
+        return DeviceTokenHelper.getInstance().getTokenByNet2();
     }
 
     public void refreshToken() {
@@ -219,7 +219,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
         if (!isEnable) {
             return;
         }
-        DeviceTokenHelper.getInstance().refreshToken();
+        DeviceTokenHelper.getInstance().refreshToken2();
     }
 
     /**
@@ -240,12 +240,12 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
      * Reports only when the app id is not positive or the device id is empty.
      */
     private void checkExceptionRefreshEvent(String type) {
-        if (AppConfig.getInstance().getAppId() <= 0
-                || TextUtils.isEmpty(AppConfig.getInstance().getDeviceId())) {
+        if (NiuSDKConfigManager.getInstance().getAppId() <= 0
+                || TextUtils.isEmpty(NiuSDKConfigManager.getInstance().getDeviceId())) {
             NiuLogger.info("NiuDeviceManager", "checkExceptionRefreshEvent() send; type = " + type);
 
-            SdkInfo.sendExceptionRefreshEvent(type, String.valueOf(AppConfig.getInstance().getAppId()),
-                    AppConfig.getInstance().getDeviceId());
+            SdkInfo.sendExceptionRefreshEvent(type, String.valueOf(NiuSDKConfigManager.getInstance().getAppId()),
+                    NiuSDKConfigManager.getInstance().getDeviceId());
         }
     }
 
@@ -261,7 +261,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
             }
             return;
         }
-        NiuApiFactory.create(DeviceNetApi.class).refreshActHash(new HashMap<>()).enqueue(new BaseCallback<Void>() {
+        NiuApiFactory.createService(DeviceNetApi.class).refreshActHash(new HashMap<>()).enqueue(new BaseCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -305,7 +305,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
         if (packageParams == null) {
             packageParams = new HashMap<>();
         }
-        packageParams.put("niu_act_token", getDeviceToken());
+        packageParams.put("niu_act_token", getDeviceToken2());
         packageParams.put("niu_act_hash", NetworkManager.getInstance().getNiuActHash());
         packageParams.put("niu_base", NetworkManager.getInstance().getNiuBase());
         packageParams.put("niu_data", NetworkManager.getInstance().getNiuData());
@@ -322,7 +322,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
             object.put("niu_base", NetworkManager.getInstance().getNiuBase());
             object.put("niu_data", NetworkManager.getInstance().getNiuData());
             object.put("niu_act_hash", NetworkManager.getInstance().getNiuActHash());
-            object.put("niu_act_token", getDeviceToken());
+            object.put("niu_act_token", getDeviceToken2());
             object.put("niu_sdk_version", SdkInfo.getSdkVersion());
         } catch (Throwable throwable) {
             NiuLogger.error("NiuDeviceManager", "getCommonJson meet throwable, throwable is " + throwable);

@@ -471,16 +471,16 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
                     }
                     // errNo 6, 103 and 104 are recorded even when no token came back.
                     if (response.errNo == 6) {
-                        DeviceManager.getInstance().setDeviceErrorCode2(response.errNo);
+                        DeviceManager.getInstance().setDeviceErrorCode(response.errNo);
                         NiuEventBus.post(new UpdateNiuPeriodEvent());
                     }
                     if (response.errNo == 103 || response.errNo == 104) {
-                        DeviceManager.getInstance().setDeviceErrorCode2(response.errNo);
+                        DeviceManager.getInstance().setDeviceErrorCode(response.errNo);
                         // Title and button come from resources, and the server's errTips becomes
                         // the content. If errTips is null, neither title nor button text is set.
                         PassportDialogInfo deviceErrorBean = new PassportDialogInfo(response.errNo, PassportDialogInfo.DEFAULT_CHANGE_BIND_TITLE
                                 , response.errTips, PassportDialogInfo.DEFAULT_CHANGE_BIND_BTN);
-                        DeviceManager.getInstance().setDeviceErrorBean2(deviceErrorBean);
+                        DeviceManager.getInstance().setDeviceErrorBean(deviceErrorBean);
                     }
                 }
             }

@@ -402,7 +402,7 @@ public class NiuCookieInterceptor implements Interceptor {
             return;
         }
 
-        NetworkManager.getInstance().savePathReqTime2(path);
+        NetworkManager.getInstance().savePathReqTime(path);
         NetworkManager.getInstance().setCachedTimestamp(TimeManager.getInstance().getCurrentTime());
     }
 

@@ -5,9 +5,10 @@ import android.content.Context;
 import com.bytedance.ug.sdk.niu.dataunion.impl.callback.UnionValueCallback;
 import com.bytedance.ug.sdk.niu.dataunion.impl.manager.DataUnionManager;
 import com.bytedance.ug.sdk.niu.dataunion.impl.model.DataUnionConfig;
+import com.bytedance.ug.sdk.niu.dataunion.impl.model.DataUnionStrategy;
 
 /**
- * Static entry points that each delegate to the DataUnionManager singleton.
+ * Static entry points: saveConfig goes to the DataUnionManager singleton, the rest to DataUnionHelper.
  */
 public class DataUnionFacade {
 
@@ -24,35 +25,35 @@ public class DataUnionFacade {
      * 添加回调
      */
     public static void registerCallback(UnionValueCallback callback) {
-        DataUnionManager.getInstance().addUnionValueCallback(callback);
+        DataUnionHelper.getInstance().addUnionValueCallback(callback);
     }
 
     /**
      * 获取本地 token
      */
     public static String getUnionValue() {
-        return DataUnionManager.getInstance().getClipboardValue();
+        return DataUnionHelper.getInstance().getUnionValueByLocal();
     }
 
     /**
      * 更新本地 token
      */
     public static void setUnionValue(String value) {
-        DataUnionManager.getInstance().setUnionValue(value);
+        DataUnionHelper.getInstance().setUnionValue(value, DataUnionStrategy.UNION_DEFAULT);
     }
 
     /**
      * 主动同步 token 至剪切版
      */
     public static void syncToClipboard() {
-        DataUnionManager.getInstance().updateClipboard();
+        DataUnionHelper.getInstance().syncToClipboard();
     }
 
     /**
      * 主动读取剪切版的 token
      */
     public static String extractByClipBoard() {
-        return DataUnionManager.getInstance().getAccountValue();
+        return DataUnionHelper.getInstance().extractByClipBoard();
     }
 
 }

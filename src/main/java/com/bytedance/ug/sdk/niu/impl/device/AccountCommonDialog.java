@@ -94,12 +94,12 @@ public class AccountCommonDialog extends BaseDialogActivity {
                 shouldForceRebind = true;
             }
             //初始化ErrorCode
-            DeviceManager.getInstance().setDeviceErrorCode2(0);
+            DeviceManager.getInstance().setDeviceErrorCode(0);
         } else {
             popName = "progress_inflict_single";
         }
         //初始化数据
-        DeviceManager.getInstance().setDeviceErrorBean2(null);
+        DeviceManager.getInstance().setDeviceErrorBean(null);
         // Empty texts leave the layout's default text in place.
         if (!TextUtils.isEmpty(bean.getTitle())) {
             titleView.setText(bean.getTitle());

@@ -128,7 +128,7 @@ public class DeviceDialogManager {
      *
      * @param schema
      */
-    public void checkAccountConflict2(String schema) {
+    public void checkAccountConflict(String schema) {
         if (TextUtils.isEmpty(schema)) {
             return;
         }
@@ -259,7 +259,7 @@ public class DeviceDialogManager {
             //存放fromAid
             if (!isConflict) {
                 // fromAid is stored only when there is no conflict.
-                TaskTimerGoldManager.getInstance().setFromAid2(fromAid);
+                TaskTimerGoldManager.getInstance().setFromAid(fromAid);
             }
             AccountDialogEventUtil.sendTokenCheckEvent2(fromAid, NiuSDKConfigManager.getInstance().getAppId(), fromDeviceToken, DeviceManager.getInstance().getDeviceToken2());
         } catch (Throwable e) {

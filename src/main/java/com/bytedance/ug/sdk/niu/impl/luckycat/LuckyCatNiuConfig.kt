@@ -3,7 +3,7 @@ package com.bytedance.ug.sdk.niu.impl.luckycat
 import android.os.Build
 
 import com.bytedance.ug.sdk.niu.api.NiuSDK
-import com.bytedance.ug.sdk.niu.base.device.NiuDeviceManager
+import com.bytedance.ug.sdk.niu.base.device.DeviceManager as NiuDeviceManager
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager
 import com.bytedance.ug.sdk.niu.base.settings.HostAppConfig

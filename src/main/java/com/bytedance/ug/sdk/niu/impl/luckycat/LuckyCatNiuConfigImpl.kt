@@ -26,7 +26,7 @@ import com.bytedance.ug.sdk.niu.api.model.NiuPeriod
 import com.bytedance.ug.sdk.niu.api.model.StatusResourceModel
 import com.bytedance.ug.sdk.niu.base.callback.NiuEventBus
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager
-import com.bytedance.ug.sdk.niu.base.device.NiuDeviceManager
+import com.bytedance.ug.sdk.niu.base.device.DeviceManager as NiuDeviceManager
 import com.bytedance.ug.sdk.niu.base.device.PassportDialogInfo
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager

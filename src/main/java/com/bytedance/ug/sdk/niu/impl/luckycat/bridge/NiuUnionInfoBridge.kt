@@ -3,7 +3,7 @@ package com.bytedance.ug.sdk.niu.impl.luckycat.bridge
 import com.bytedance.sdk.bridge.annotation.BridgeContext
 import com.bytedance.sdk.bridge.annotation.BridgeMethod
 import com.bytedance.sdk.bridge.model.IBridgeContext
-import com.bytedance.ug.sdk.niu.base.device.NiuDeviceManager
+import com.bytedance.ug.sdk.niu.base.device.DeviceManager as NiuDeviceManager
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager
 import org.json.JSONObject
