@@ -165,7 +165,7 @@ public class NiuCookieInterceptor implements Interceptor {
                 builder.appendQueryParameter("niu_sdk_version_code", String.valueOf(SdkInfo.getSdkVersionCode()));
 
                 host = builder.build().toString();
-                host = NiuSDKConfigManager.getInstance().addCommonParams2(host, true);
+                host = NiuSDKConfigManager.getInstance().addCommonParams(host, true);
                 NiuLogger.i(tag, "url is " + host);
             }
         } catch (Throwable throwable) {

@@ -35,7 +35,7 @@ public class HostAppConfig {
     public static synchronized void updateSdkConfig(JSONObject jsonObject) {
         NiuLogger.info(TAG, "HostAppConfig updateSdkConfig is called");
         // Returns without writing anything when the JSON is null or no application is set yet.
-        if (jsonObject == null || NiuSDKConfigManager.getInstance().getApplication2() == null) {
+        if (jsonObject == null || NiuSDKConfigManager.getInstance().getApplication() == null) {
             return;
         }
 

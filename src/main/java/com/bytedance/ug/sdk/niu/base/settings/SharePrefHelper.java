@@ -13,7 +13,7 @@ public class SharePrefHelper {
     private static final String DEFAULT_PREFS_FILE = "niu_sdk_config.prefs";
 
     private SharePrefHelper(String pfsFile) {
-        prefs = NiuSDKConfigManager.getInstance().getApplication2().getSharedPreferences(pfsFile, Context.MODE_PRIVATE);
+        prefs = NiuSDKConfigManager.getInstance().getApplication().getSharedPreferences(pfsFile, Context.MODE_PRIVATE);
     }
 
     /**
