@@ -12,9 +12,12 @@ import com.bytedance.ug.sdk.niu.impl.storage.StorageUtil
 import org.json.JSONArray
 import org.json.JSONObject
 
+object LuckyCatNiuConfig {
+
 /**
  * Builds "<key>_<hash>"; a null hash still keeps the underscore, so "abc" becomes "abc_".
  */
+@JvmStatic
 fun appendUserId(key: String): String {
     return "${key}_${NetworkManager.getInstance().getNiuActHash() ?: ""}"
 }
@@ -22,6 +25,7 @@ fun appendUserId(key: String): String {
 /**
  * 是否处于急速版任务激活状态
  */
+@JvmStatic
 fun isNiuTaskActive(): Boolean {
     val isInPeriod = NiuDeviceManager.getInstance().isInPreheatPeriod()
     NiuLogger.log("LuckyCatNiuConfig", "is niu isInprogress $isInPeriod")
@@ -33,6 +37,7 @@ fun isNiuTaskActive(): Boolean {
 /**
  * 提前创建任务 tab 是否可用
  */
+@JvmStatic
 fun canPreCreateTaskTab(): Boolean {
     //未初始化 SDK
     if (!NiuSDK.isNiuSDKInited()) {
@@ -104,4 +109,5 @@ fun canPreCreateTaskTab(): Boolean {
     }
 
     return true
+}
 }

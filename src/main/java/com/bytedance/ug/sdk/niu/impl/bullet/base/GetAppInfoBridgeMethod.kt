@@ -21,7 +21,7 @@ abstract class GetAppInfoBridgeMethod : XCoreBridgeMethod() {
         val iParams = XGetAppInfoMethodParamModel.convert(params)
         execute(iParams, object : Callback2 {
             override fun onSuccess(result: AppInfoResult, msg: String) {
-                val map = AppInfoResult.FACTORY.convert(result)
+                val map = AppInfoResult.toMap(result)
                 if (map == null) {
                     // -5: the result could not be converted
                     onFailure(callback, -5)

@@ -19,7 +19,7 @@ abstract class GetCurrentTimeBridgeMethod : XCoreBridgeMethod() {
         val iParams = EmptyParams.create()
         execute(iParams, object : Callback2 {
             override fun onSuccess(result: TimeResult, msg: String) {
-                val map = TimeResult.FACTORY.convert(result)
+                val map = TimeResult.toMap(result)
                 if (map == null) {
                     // -5: the result could not be converted
                     onFailure(callback, -5)

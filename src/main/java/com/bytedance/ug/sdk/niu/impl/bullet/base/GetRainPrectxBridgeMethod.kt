@@ -9,7 +9,7 @@ import com.bytedance.ug.sdk.niu.impl.bullet.bridge.results.PreContextResult
 
 /**
  * Base for "niu.getRainPrectx". The caller receives exactly the map that
- * PreContextResult.FACTORY.convert returns.
+ * PreContextResult.toMap returns.
  */
 abstract class GetRainPrectxBridgeMethod : XCoreBridgeMethod() {
 
@@ -18,10 +18,10 @@ abstract class GetRainPrectxBridgeMethod : XCoreBridgeMethod() {
     override val access: XBridgeMethod.Access = XBridgeMethod.Access.PROTECT
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
-        val iParams = RainIdParams.convert(params)
+        val iParams = RainIdParams.parse(params)
         execute(iParams, object : Callback2 {
             override fun onSuccess(result: PreContextResult, msg: String) {
-                onSuccess(callback, PreContextResult.FACTORY.convert(result), msg)
+                onSuccess(callback, PreContextResult.toMap(result), msg)
             }
         }, type)
     }

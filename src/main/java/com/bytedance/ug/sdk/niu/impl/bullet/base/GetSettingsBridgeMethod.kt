@@ -18,7 +18,7 @@ abstract class GetSettingsBridgeMethod : XCoreBridgeMethod() {
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
         // -3: the params could not be parsed
-        val iParams = TripleKeyParams.convert(params) ?: return onFailure(
+        val iParams = TripleKeyParams.parse(params) ?: return onFailure(
             callback,
             -3
         )
@@ -26,7 +26,7 @@ abstract class GetSettingsBridgeMethod : XCoreBridgeMethod() {
         // the caller gets -3 alone.
         execute(iParams, object : Callback2 {
             override fun onSuccess(result: ValueResult, msg: String) {
-                val map = ValueResult.FACTORY.convert(result)
+                val map = ValueResult.toMap(result)
                 if (map == null) {
                     // -5: the result could not be converted
                     onFailure(callback, -5)

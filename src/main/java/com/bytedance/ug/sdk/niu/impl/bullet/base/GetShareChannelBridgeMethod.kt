@@ -21,14 +21,14 @@ abstract class GetShareChannelBridgeMethod : XCoreBridgeMethod() {
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
         // -3: the params could not be parsed
-        val iParams = PanelParams.convert(params) ?: return onFailure(
+        val iParams = PanelParams.parse(params) ?: return onFailure(
             callback,
             -3
         )
         // Runs only when PanelParams parsed. Otherwise the caller already got -3.
         execute(iParams, object : Callback2 {
             override fun onSuccess(result: ChannelListResult, msg: String) {
-                val map = ChannelListResult.FACTORY.convert(result)
+                val map = ChannelListResult.toMap(result)
                 if (map == null) {
                     // -5: the result could not be converted
                     onFailure(callback, -5)

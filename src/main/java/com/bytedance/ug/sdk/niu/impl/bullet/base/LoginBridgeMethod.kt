@@ -19,7 +19,7 @@ abstract class LoginBridgeMethod : XCoreBridgeMethod() {
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
         // There is no null fallback here, so unlike getSettings or request, handle sends no -3 for
         // this bridge.
-        val iParams = PlatformParams.convert(params)
+        val iParams = PlatformParams.parse(params)
         execute(iParams, object : Callback2 {
             override fun onSuccess(result: XLoginMethodResultModel, msg: String) {
                 val map = XLoginMethodResultModel.convert(result)

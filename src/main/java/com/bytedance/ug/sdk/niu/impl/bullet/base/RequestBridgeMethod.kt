@@ -16,7 +16,7 @@ abstract class RequestBridgeMethod : XCoreBridgeMethod() {
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
         // -3: the params could not be parsed
-        val iParams = RequestParams.convert(params) ?: return onFailure(
+        val iParams = RequestParams.parse(params) ?: return onFailure(
             callback,
             -3
         )

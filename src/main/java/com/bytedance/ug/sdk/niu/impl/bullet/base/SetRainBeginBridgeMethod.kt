@@ -18,12 +18,12 @@ abstract class SetRainBeginBridgeMethod : XCoreBridgeMethod() {
     override val access: XBridgeMethod.Access = XBridgeMethod.Access.PROTECT
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
-        val iParams = RainIdLookupParams.convert(params)
+        val iParams = RainIdLookupParams.parse(params)
         execute(iParams, object : Callback2 {
             override fun onSuccess(result: BlankResult, msg: String) {
                 // The result passed by execute is discarded, so the caller always receives a
                 // freshly created BlankResult.
-                onSuccess(callback, BlankResult.FACTORY.create(), msg)
+                onSuccess(callback, BlankResult.emptyMap(), msg)
             }
 
             override fun onFailure(code: Int, msg: String) {

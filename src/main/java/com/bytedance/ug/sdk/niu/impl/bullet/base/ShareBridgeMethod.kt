@@ -26,11 +26,11 @@ abstract class ShareBridgeMethod : XCoreBridgeMethod() {
         callback: XBridgeMethod.Callback,
         type: XBridgePlatformType
     ) {
-        doShare(ShareParams.parse(params), object : ShareCallback {
+        doShare(ShareParams.fromParams(params), object : ShareCallback {
             override fun onSuccess(result: StatusResult, msg: String) {
                 // If StatusResult.convert gives null, the call fails with code -5 and onSuccess is
                 // never sent.
-                StatusResult.convert(result)?.let {
+                StatusResult.toMap(result)?.let {
                     this@ShareBridgeMethod.onSuccess(callback, it, msg)
                 } ?: onFailure(callback, -5)
             }

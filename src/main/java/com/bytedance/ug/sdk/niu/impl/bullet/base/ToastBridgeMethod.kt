@@ -27,7 +27,7 @@ abstract class ToastBridgeMethod : XCoreBridgeMethod() {
         callback: XBridgeMethod.Callback,
         type: XBridgePlatformType
     ) {
-        val messageParams: MessageParams? = MessageParams.parse(params)
+        val messageParams: MessageParams? = MessageParams.fromParams(params)
         // Unparseable input fails with code -3 before doShowToast runs, so implementations never
         // receive a null MessageParams.
         if (messageParams == null) {

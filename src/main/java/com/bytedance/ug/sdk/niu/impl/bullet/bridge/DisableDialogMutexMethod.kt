@@ -21,7 +21,7 @@ class DisableDialogMutexMethod : XCoreBridgeMethod() {
     ) {
         enableNativeDialog(object : DialogResultCallback {
             override fun onResult(result: EmptyResult, msg: String) {
-                onSuccess(callback, EmptyResult.FACTORY.createMap(), msg)
+                onSuccess(callback, EmptyResult.emptyMap(), msg)
             }
         })
     }

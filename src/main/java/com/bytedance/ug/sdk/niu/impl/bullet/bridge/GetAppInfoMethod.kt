@@ -26,23 +26,23 @@ class GetAppInfoMethod : GetAppInfoBridgeMethod() {
         NiuLogger.info(name, "jsb callback")
         val appInfoResult = AppInfoResult()
         val niuSDKConfig = NiuSDKConfigManager.getInstance()
-        appInfoResult.setAppId("${niuSDKConfig.appId}")
-        appInfoResult.setInstallId(niuSDKConfig.installId ?: "")
-        appInfoResult.setAppName(StorageUtil.getAppName())
-        appInfoResult.setAppVersion(StorageUtil.getAppVersion())
-        appInfoResult.setDeviceModel(Build.MODEL)
-        appInfoResult.setChannel(StorageUtil.getChannel())
-        appInfoResult.setLanguage(Locale.getDefault().language)
-        appInfoResult.setTeenMode(StorageUtil.isTeenMode())
-        appInfoResult.setAppTheme(StorageUtil.getAppTheme())
-        appInfoResult.setOsVersion(Build.VERSION.RELEASE)
-        appInfoResult.setStatusBarHeight(RomChecker.getStatusBarHeight(provideContext(Context::class.java), false))
-        appInfoResult.setDevicePlatform("android")
-        appInfoResult.setNetType(StorageUtil.getNetType())
-        appInfoResult.setCarrier(StorageUtil.getCarrier())
+        appInfoResult.appId = "${niuSDKConfig.appId}"
+        appInfoResult.installId = niuSDKConfig.installId ?: ""
+        appInfoResult.appName = StorageUtil.getAppName()
+        appInfoResult.appVersion = StorageUtil.getAppVersion()
+        appInfoResult.deviceModel = Build.MODEL
+        appInfoResult.channel = StorageUtil.getChannel()
+        appInfoResult.language = Locale.getDefault().language
+        appInfoResult.teenMode = StorageUtil.isTeenMode()
+        appInfoResult.appTheme = StorageUtil.getAppTheme()
+        appInfoResult.osVersion = Build.VERSION.RELEASE
+        appInfoResult.statusBarHeight = RomChecker.getStatusBarHeight(provideContext(Context::class.java), false)
+        appInfoResult.devicePlatform = "android"
+        appInfoResult.netType = StorageUtil.getNetType()
+        appInfoResult.carrier = StorageUtil.getCarrier()
         val niuCommonParams = NiuSDK.getNiuCommonParams()
         val niuActId =  niuCommonParams?.get("niu_act_hash") as String? ?: ""
-        appInfoResult.setNiuActId(niuActId)
+        appInfoResult.niuActId = niuActId
         callback.onSuccess(appInfoResult);
     }
 }

@@ -16,7 +16,7 @@ class GetNiuVersionMethod : GetCurrentTimeBridgeMethod() {
     ) {
         NiuLogger.info(name, "jsb callback")
         val currentTimeResult = TimeResult()
-        currentTimeResult.setCreateTime(StorageUtil.getCurrentTime())
+        currentTimeResult.createTime = StorageUtil.getCurrentTime()
         callback.onSuccess(currentTimeResult)
     }
 }

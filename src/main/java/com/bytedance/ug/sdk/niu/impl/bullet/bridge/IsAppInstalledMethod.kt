@@ -30,6 +30,6 @@ class IsAppInstalledMethod : XCoreBridgeMethod() {
       else
         0
     NiuLogger.i(name, "jsb callback")
-    onSuccess(callback, InstalledResult.FACTORY.toMap(data))
+    onSuccess(callback, InstalledResult.toMap(data))
   }
 }

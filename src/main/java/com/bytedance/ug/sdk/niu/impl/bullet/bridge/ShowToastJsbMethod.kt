@@ -10,8 +10,8 @@ import com.bytedance.ug.sdk.niu.impl.bullet.params.MessageParams
 import com.bytedance.ug.sdk.niu.impl.feedback.ToastUtils
 
 class ShowToastJsbMethod : ToastBridgeMethod() {
-    override fun getName() = "niu.showToast"
-    override fun getAccess() = XBridgeMethod.Access.PROTECT
+    override val name = "niu.showToast"
+    override val access = XBridgeMethod.Access.PROTECT
 
     override fun doShowToast(
         params: MessageParams,

@@ -21,3 +21,10 @@ internal fun createResult(code: Int, data: JSONObject? = null, msg: String? = ""
         BridgeResult.createErrorResult(msg, params)
     }
 }
+
+object BridgeResults {
+    @JvmStatic
+    @JvmOverloads
+    fun createResult(code: Int, data: JSONObject? = null, message: String? = ""): BridgeResult =
+        com.bytedance.ug.sdk.niu.impl.luckycat.bridge.createResult(code, data, message)
+}
