@@ -1,0 +1,222 @@
+package com.bytedance.ug.sdk.niu.dataunion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bytedance.ug.sdk.niu.dataunion.api.DataUnionSettings;
+import com.bytedance.ug.sdk.niu.dataunion.api.SimpleCipher;
+import com.bytedance.ug.sdk.niu.dataunion.impl.DataUnionDispatcher;
+import com.bytedance.ug.sdk.niu.dataunion.impl.DataUnionFacade;
+import com.bytedance.ug.sdk.niu.dataunion.impl.DataUnionHelper;
+import com.bytedance.ug.sdk.niu.dataunion.impl.manager.DataUnionConfigManager;
+import com.bytedance.ug.sdk.niu.dataunion.impl.model.DataUnionConfig;
+import com.bytedance.ug.sdk.niu.dataunion.impl.model.DataUnionStrategy;
+import com.bytedance.ug.sdk.niu.dataunion.impl.model.LeaguePackageBean;
+import com.bytedance.ug.sdk.niu.dataunion.impl.utils.DataUnionAccountUtils;
+import com.bytedance.ug.sdk.niu.dataunion.impl.utils.DataUnionClipboardUtils;
+import com.bytedance.ug.sdk.niu.dataunion.impl.utils.UnionTokenFile;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataUnionTokenTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final int sdk = Build.VERSION.SDK_INT;
+
+    public static class UnionAppProvider extends ContentProvider {
+        static String token;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"device_token"});
+            if (token != null) {
+                cursor.addRow(new Object[]{new String(SimpleCipher.encrypt(token))});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        // the token file is only used below Android Q
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+    }
+
+    private DataUnionConfig config() {
+        LeaguePackageBean pkg = new LeaguePackageBean();
+        pkg.setPackageName("com.union.app");
+        pkg.setVersionCode(5);
+        return new DataUnionConfig.Builder()
+                .setDepend(new DataUnionDispatcher() {
+                    @Override
+                    public void reportEvent(String eventName, JSONObject jsonObject) {
+                    }
+
+                    @Override
+                    public void putValueIfAbsent(String stage, String source) {
+                    }
+
+                    @Override
+                    public void replaceValue(String stage, String source) {
+                    }
+
+                    @Override
+                    public void putValue(String stage, String source) {
+                    }
+
+                    @Override
+                    public void post(Runnable runnable) {
+                        new Handler(Looper.getMainLooper()).post(runnable);
+                    }
+                })
+                .setLeaguePackages(Collections.singletonList(pkg))
+                .setDataUnionStrategies(Arrays.asList(DataUnionStrategy.UNION_ACCOUNT, DataUnionStrategy.UNION_FILE,
+                        DataUnionStrategy.UNION_CLIPBOARD, DataUnionStrategy.UNION_PROVIDER))
+                .setUnionSuffix("NIU")
+                .build();
+    }
+
+    private void clearSources() {
+        DataUnionSettings.getInstance(app).setUnionValue(null);
+        AccountManager am = AccountManager.get(app);
+        for (android.accounts.Account a : am.getAccountsByType("niu.dataunion")) {
+            am.removeAccountExplicitly(a);
+        }
+        new File(Environment.getExternalStorageDirectory(), "luckycatunion/NIU.dat").delete();
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
+        UnionAppProvider.token = null;
+    }
+
+    private String request(List<String> results) {
+        results.clear();
+        DataUnionHelper.getInstance().requestUnionValue();
+        shadowOf(Looper.getMainLooper()).idle();
+        return results.get(results.size() - 1);
+    }
+
+    @Test
+    public void tokenSourcesAreTriedInOrder() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.union.app";
+        info.versionCode = 7;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.union.app";
+        info.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Robolectric.buildContentProvider(UnionAppProvider.class).create("com.union.app.niu");
+
+        final List<String> results = new ArrayList<>();
+        DataUnionFacade.saveConfig(app, config());
+        DataUnionFacade.registerCallback(results::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        clearSources();
+
+        DataUnionSettings.getInstance(app).setUnionValue("local");
+        DataUnionAccountUtils.setAccountValue(app, "account");
+        UnionTokenFile.saveToken(app, "file");
+        DataUnionClipboardUtils.setUnionValue(app, "clip");
+        UnionAppProvider.token = "provider";
+        assertEquals("local", request(results));
+
+        DataUnionSettings.getInstance(app).setUnionValue(null);
+        assertEquals("account", request(results));
+        // a token found in one source is copied to the local store, the account and the file
+        assertEquals("account", DataUnionFacade.getUnionValue());
+        assertEquals("account", UnionTokenFile.loadToken(app));
+
+        clearSources();
+        UnionTokenFile.saveToken(app, "file");
+        DataUnionClipboardUtils.setUnionValue(app, "clip");
+        UnionAppProvider.token = "provider";
+        assertEquals("file", request(results));
+
+        clearSources();
+        DataUnionClipboardUtils.setUnionValue(app, "clip");
+        UnionAppProvider.token = "provider";
+        assertEquals("clip", request(results));
+
+        clearSources();
+        UnionAppProvider.token = "provider";
+        assertEquals("provider", request(results));
+        assertEquals("provider", DataUnionAccountUtils.getAccountValue(app));
+
+        clearSources();
+        assertNull(request(results));
+    }
+
+    @Test
+    public void tokenFileIsCipheredAndReadsBack() throws Exception {
+        DataUnionConfigManager.getInstance().setConfig(config());
+        UnionTokenFile.saveToken(app, "tk42-abc");
+        byte[] raw = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "luckycatunion/NIU.dat").toPath());
+        assertNotEquals("tk42-abc", new String(raw));
+        assertEquals("tk42-abc", UnionTokenFile.loadToken(app));
+    }
+}
