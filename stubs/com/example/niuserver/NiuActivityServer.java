@@ -41,12 +41,40 @@ public final class NiuActivityServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> tokenByDevice = new HashMap<>();
     private final Map<String, JsonObject> alerts = new HashMap<>();
-    private final List<String> requests = new ArrayList<>();
+    private final List<Recorded> requests = new ArrayList<>();
     private final Set<String> blockedTokens = new HashSet<>();
     private int secondHandErrNo;
     private boolean blockAll;
     private int rateLimit;
     private long coldTimeMs;
+    private long clockOffsetMs;
+
+    /** One request as the server received it. */
+    public static final class Recorded {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final Map<String, List<String>> headers;
+        public final JsonObject body;
+
+        Recorded(String method, String path, Map<String, String> query, Map<String, List<String>> headers, JsonObject body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        /** A header's first value, the name matched ignoring case. */
+        public String header(String name) {
+            for (Map.Entry<String, List<String>> e : headers.entrySet()) {
+                if (e.getKey().equalsIgnoreCase(name) && !e.getValue().isEmpty()) {
+                    return e.getValue().get(0);
+                }
+            }
+            return null;
+        }
+    }
 
     private static final class Account {
         final String token;
@@ -101,9 +129,28 @@ public final class NiuActivityServer {
         server.stop(0);
     }
 
-    /** Paths (with query) received so far, in order. */
+    /** Paths received so far, in order. */
     public synchronized List<String> requests() {
-        return new ArrayList<>(requests);
+        List<String> paths = new ArrayList<>();
+        for (Recorded r : requests) {
+            paths.add(r.path);
+        }
+        return paths;
+    }
+
+    /** The latest request to the path, or null. */
+    public synchronized Recorded lastRequest(String path) {
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).path.equals(path)) {
+                return requests.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Moves the server's clock (X-Bdn-Timestamp) away from this machine's. */
+    public synchronized void setClockOffset(long offsetMs) {
+        clockOffsetMs = offsetMs;
     }
 
     /** Flags the phone number behind the next token application as second-hand (103 or 104) until a rebind. */
@@ -140,12 +187,12 @@ public final class NiuActivityServer {
         }
         JsonObject reply;
         synchronized (this) {
-            requests.add(path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
+            requests.add(new Recorded(ex.getRequestMethod(), path, query, new HashMap<>(ex.getRequestHeaders()), body));
             reply = answer(path, query, body, token);
         }
         byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        ex.getResponseHeaders().add("X-Bdn-Timestamp", String.valueOf(System.currentTimeMillis()));
+        ex.getResponseHeaders().add("X-Bdn-Timestamp", String.valueOf(System.currentTimeMillis() + clockOffsetMs));
         String env = ex.getRequestHeaders().getFirst("X-Bdn-Env");
         ex.getResponseHeaders().add("X-Bdn-Env", env == null || env.isEmpty() ? "prod" : env);
         if (rateLimit != 0) {

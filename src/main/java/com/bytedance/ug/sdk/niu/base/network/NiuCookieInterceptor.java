@@ -63,7 +63,7 @@ public class NiuCookieInterceptor implements Interceptor {
         // the server cooling config.
         if (isNeedBlockReq() || isNeedBlockReqByPath(path)) {
             //需要做冷却机制
-            chain.proceed(null);
+            return chain.proceed(null);
         }
 
         // Copy so the incoming request's header list is not mutated.
