@@ -153,7 +153,7 @@ public final class NiuActivityServer {
         clockOffsetMs = offsetMs;
     }
 
-    /** Flags the phone number behind the next token application as second-hand (103 or 104) until a rebind. */
+    /** Flags the account's phone number as second-hand (103 or 104): token and act id requests fail until a rebind. */
     public synchronized void flagSecondHandNumber(int errNo) {
         secondHandErrNo = errNo;
     }
@@ -230,6 +230,9 @@ public final class NiuActivityServer {
                 return reply(0, "", d, acc);
             }
             case "/niu/passport/refresh_act_id/":
+                if (secondHandErrNo != 0) {
+                    return reply(secondHandErrNo, "该手机号已被他人绑定", null, acc);
+                }
                 if (acc == null || blockedTokens.contains(token)) {
                     return reply(4, "token invalid", null, null);
                 }
