@@ -37,7 +37,7 @@ import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuStatusManager;
 import com.bytedance.ug.sdk.niu.impl.rain.inapp.InAppListener;
 import com.bytedance.ug.sdk.niu.impl.rain.inapp.InAppNotificationModel;
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
-import com.bytedance.ug.sdk.niu.impl.storage.NiuKeyValueStore;
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil;
 import com.bytedance.ug.sdk.niu.impl.task.NiuFlexibleDialogManager;
 import com.bytedance.ug.sdk.niu.impl.feedback.DialogReporter;
 import com.bytedance.ug.sdk.niu.impl.util.SchemaUtils;
@@ -584,7 +584,7 @@ public class NiuRainPeriodManager implements WeakHandler.IHandler, LifeCycleMana
                     // 当前已经是Niu页面，不跳转
                     return;
                 }
-                String finalMainSchema = SchemaUtils.getFinalMainSchema(model.schema);
+                String finalMainSchema = SchemaUtils.getMainSchema(model.schema);
                 boolean isGoToTaskTab = SchemaUtils.canGoToTaskTab(finalMainSchema);
                 NiuLogger.info("NiuPeriodManager", "handClick() canGoToTaskTab: " + isGoToTaskTab + ", finalMainSchema: " + finalMainSchema);
                 if (isGoToTaskTab) {
@@ -679,7 +679,7 @@ public class NiuRainPeriodManager implements WeakHandler.IHandler, LifeCycleMana
 
     private void markRainFinished(int rainId) {
         NiuLocalStorage.setFinishRainId(NetworkManager.getInstance().getNiuActHash() + "_" + rainId);
-        NiuKeyValueStore.put("niu_ping_played_" + NetworkManager.getInstance().getNiuActHash(), rainId);
+        StorageUtil.putStorage("niu_ping_played_" + NetworkManager.getInstance().getNiuActHash(), rainId);
     }
 
     /**
