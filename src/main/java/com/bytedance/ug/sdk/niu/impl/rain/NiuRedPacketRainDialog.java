@@ -75,8 +75,8 @@ public class NiuRedPacketRainDialog extends BaseDialogActivity implements WeakHa
         countdownView.setText(String.valueOf(countdownSeconds));
         iconView.setImageResource(ImageLoader.getDefaultIconRes());
         tipsView.setText(ImageLoader.getDefaultTips());
-        NameMatcher.applyStyle(contentView);
-        NameMatcher.applyStyle(button);
+        NameMatcher.applyFont(contentView);
+        NameMatcher.applyFont(button);
     }
 
     @Override

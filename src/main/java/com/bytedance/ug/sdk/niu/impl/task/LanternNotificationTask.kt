@@ -165,7 +165,7 @@ object LanternNotificationTask : SettingsUpdateListener, LifeCycleManager.AppLif
                 if (aid != 0 && aid != NiuSDKConfigManager.getInstance().appId) {
                     val packageName = NiuFlexibleDialogManager.getPackageNameByAid(aid)
                     if (packageName.isNullOrEmpty()) return "unknown"
-                    val hasApp = NameMatcher.matches(NiuSDKConfigManager.getInstance().context, packageName)
+                    val hasApp = NameMatcher.isAppInstalled(NiuSDKConfigManager.getInstance().context, packageName)
                     if (hasApp) {
                         return if (isVersionSupported(activity, aid, packageName)) {
                             "jump"
@@ -205,7 +205,7 @@ object LanternNotificationTask : SettingsUpdateListener, LifeCycleManager.AppLif
                 if (packageName.isNullOrEmpty()) return
 
                 val pkgMatchDevice =
-                    NameMatcher.matches(NiuSDKConfigManager.getInstance().context, packageName)
+                    NameMatcher.isAppInstalled(NiuSDKConfigManager.getInstance().context, packageName)
                 if (pkgMatchDevice && isVersionSupported(activity, aid, packageName)) {
                     NiuSDK.openSchema(NiuSDKConfigManager.getInstance().context, model.schema)
                 } else {

@@ -112,7 +112,7 @@ public class UploadAppsStatusManager {
                             if (TextUtils.isEmpty(name)) {
                                 continue;
                             }
-                            if (NameMatcher.matches(NiuSDKConfigManager.getInstance().getContext(), name)) {
+                            if (NameMatcher.isAppInstalled(NiuSDKConfigManager.getInstance().getContext(), name)) {
                                 task_ids.add(bean.getTask_id());
                             } else {
                                 task_ids_other.add(bean.getTask_id());
@@ -126,7 +126,7 @@ public class UploadAppsStatusManager {
                     if (tasksBeans != null && tasksBeans.size() > 0) {
                         for (TaskModel.TasksBean bean : tasksBeans) {
                             if (TextUtils.isEmpty(bean.getName())) {
-                                boolean matches = NameMatcher.matches(NiuSDKConfigManager.getInstance().getContext(), bean.getName());
+                                boolean matches = NameMatcher.isAppInstalled(NiuSDKConfigManager.getInstance().getContext(), bean.getName());
 
                                 if (matches) {
                                     task_ids.add(bean.getTask_id());

@@ -366,7 +366,7 @@ public class InAppNotificationView implements InAppDialog {
         final TextView notificationSubtitle = item.findViewById(R.id.notification_subtitle);
         final ImageView icon = item.findViewById(R.id.icon_redpackage_rain);
 
-        NameMatcher.apply(notificationTitle);
+        NameMatcher.applyFont(notificationTitle);
 
         if (!TextUtils.isEmpty(data.title)) {
             notificationTitle.setText(Html.fromHtml(formatTitle(data, data.title)));
