@@ -10,9 +10,11 @@ class SpringSetting(val tabUrl: String?) {
         @Volatile
         private var current: SpringSetting? = null
 
+        @JvmStatic
         fun value(): SpringSetting? = current
 
         /** Takes the host setting's "spring_setting" object; null clears it. */
+        @JvmStatic
         fun update(json: JSONObject?) {
             current = json?.let { SpringSetting(it.optString("tab_url").ifEmpty { null }) }
         }

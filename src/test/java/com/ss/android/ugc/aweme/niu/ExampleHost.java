@@ -1,0 +1,120 @@
+package com.ss.android.ugc.aweme.niu;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.bytedance.android.livesdkapi.service.ILiveService;
+import com.bytedance.ies.ugc.appcontext.AppContextManager;
+import com.ss.android.common.applog.TeaAgent;
+import com.ss.android.ugc.aweme.bullet.INiuBulletService;
+import com.ss.android.ugc.aweme.framework.services.ServiceManager;
+import com.ss.android.ugc.aweme.lego.Lego;
+import com.ss.android.ugc.aweme.ug.polaris.IPolarisAdapterApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host app's side, as short as it goes: its services, bound once per process.
+ */
+public final class ExampleHost implements INiuHostDepend, IPolarisAdapterApi, ILiveService {
+    public static final ExampleHost HOST = new ExampleHost();
+
+    public volatile boolean teenMode;
+    public volatile boolean agreePrivacy = true;
+    public volatile boolean guideShown = true;
+    public volatile boolean inBlackActivity;
+    public final List<String> opened = new ArrayList<>();
+    public int livePauses;
+    private final INiuBulletService bullet = new INiuBulletService() {
+        @Override
+        public boolean isNiuBulletSchema(String schema) {
+            return schema != null && schema.contains("lynx_");
+        }
+
+        @Override
+        public void openSchema(Context context, String schema) {
+            synchronized (HOST) {
+                opened.add("bullet:" + schema);
+            }
+        }
+    };
+
+    private ExampleHost() {
+    }
+
+    public static synchronized void install(Application app) {
+        Lego.init(app);
+        if (ServiceManager.get().getService(INiuHostDepend.class) == null) {
+            AppContextManager.INSTANCE.init(app, 2329, "example");
+            TeaAgent.init(app);
+            ServiceManager.get().bind(INiuHostDepend.class, HOST);
+            ServiceManager.get().bind(IPolarisAdapterApi.class, HOST);
+            ServiceManager.get().bind(INiuBulletService.class, HOST.bullet);
+            ServiceManager.get().bind(ILiveService.class, HOST);
+        }
+    }
+
+    @Override
+    public void initNiuBulletDepend() {
+    }
+
+    @Override
+    public boolean isTeenMode() {
+        return teenMode;
+    }
+
+    @Override
+    public boolean isAgreePrivacy() {
+        return agreePrivacy;
+    }
+
+    @Override
+    public boolean isPrivacyLaunch() {
+        return false;
+    }
+
+    @Override
+    public boolean shouldShowTeenagerDialog() {
+        return false;
+    }
+
+    @Override
+    public boolean hasShownTeenagerDialog() {
+        return true;
+    }
+
+    @Override
+    public boolean isInBlackActivity() {
+        return inBlackActivity;
+    }
+
+    @Override
+    public String getCarrier() {
+        return "example-carrier";
+    }
+
+    @Override
+    public String getUniqueId() {
+        return "example-unique";
+    }
+
+    @Override
+    public synchronized void openSchema(Context context, String schema) {
+        opened.add("host:" + schema);
+    }
+
+    @Override
+    public boolean hasShowPolarisGuideDialog() {
+        return guideShown;
+    }
+
+    @Override
+    public void niuPreCreateMoneyGrowthFragment() {
+    }
+
+    @Override
+    public void pauseLivePlayController() {
+        livePauses++;
+    }
+}
