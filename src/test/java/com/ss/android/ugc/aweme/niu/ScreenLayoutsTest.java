@@ -2,6 +2,7 @@ package com.ss.android.ugc.aweme.niu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,12 +18,15 @@ import android.widget.TextView;
 import com.bytedance.lottie.LottieAnimationView;
 import com.bytedance.ug.sdk.niu.impl.rain.inapp.PushWindowScrollView;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuDownloadProgressView;
+import com.bytedance.ug.sdk.niu.impl.widget.NiuLoadingView;
 import com.bytedance.ug.sdk.niu.impl.widget.RoundCornerImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * Each screen's layout inflates and holds every view its code looks up, of the type the code
@@ -32,12 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 public class ScreenLayoutsTest {
 
     private static final Class<?> TV = TextView.class, IV = ImageView.class, RL = RelativeLayout.class,
-            V = View.class, RC = RoundCornerImageView.class;
+            V = View.class, RC = RoundCornerImageView.class, LOADING = NiuLoadingView.class;
 
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** Layout id, then (view id, type) pairs. */
-    private void assertScreen(int layout, Object... views) {
+    private FrameLayout assertScreen(int layout, Object... views) {
         FrameLayout parent = new FrameLayout(context);
         LayoutInflater.from(context).inflate(layout, parent, true);
         for (int i = 0; i < views.length; i += 2) {
@@ -46,6 +50,7 @@ public class ScreenLayoutsTest {
             assertTrue(context.getResources().getResourceEntryName(layout) + "/" + name + " is " + view,
                     ((Class<?>) views[i + 1]).isInstance(view));
         }
+        return parent;
     }
 
     @Test
@@ -66,9 +71,41 @@ public class ScreenLayoutsTest {
                 R.id.iv_app_logo_2, RC, R.id.tv_app_name_2, TV, R.id.iv_app_logo_3, RC,
                 R.id.tv_app_name_3, TV, R.id.iv_app_logo_4, RC, R.id.tv_app_name_4, TV);
         // hideAppList casts the confirm button's params
-        FrameLayout parent = new FrameLayout(context);
-        LayoutInflater.from(context).inflate(R.layout.niu_dialog_gold_top_limit, parent, true);
-        assertTrue(parent.findViewById(R.id.rl_confirm).getLayoutParams() instanceof RelativeLayout.LayoutParams);
+        assertTrue(assertScreen(R.layout.niu_dialog_gold_top_limit).findViewById(R.id.rl_confirm)
+                .getLayoutParams() instanceof RelativeLayout.LayoutParams);
+    }
+
+    @Test
+    public void redPacketPageAndLoadingDialogs() {
+        FrameLayout page = assertScreen(R.layout.niu_activity_redpacket, R.id.redpacket_header, FrameLayout.class,
+                R.id.rl_confirm, V, R.id.go_to_collect_card, TV, R.id.normal_header, V,
+                R.id.redpacket_reward_amount, TV, R.id.redpacket_reward_type, TV, R.id.redpacket_wallet, TV,
+                R.id.iv_error_img, IV, R.id.error_header, V, R.id.rl_error_no_retry, V, R.id.rl_error_retry, V,
+                R.id.redpacket_error_title, TV, R.id.redpacket_error_subtitle, TV, R.id.rl_retry, V,
+                R.id.rl_icon, V, R.id.iv_icon, IV, R.id.redpacket_title, TV, R.id.img_back, IV,
+                R.id.tv_redpacket_reward_hint, TV, R.id.niu_loading_view, LOADING);
+        // the page moves the header and the back button through RelativeLayout params
+        assertTrue(page.findViewById(R.id.redpacket_header).getLayoutParams() instanceof RelativeLayout.LayoutParams);
+        assertTrue(page.findViewById(R.id.img_back).getLayoutParams() instanceof RelativeLayout.LayoutParams);
+        assertScreen(R.layout.niu_bullet_plugin_load_dialog, R.id.niu_bullet_loading, LOADING);
+        assertScreen(R.layout.niu_share_loading_dialog, R.id.niu_share_loading, LOADING);
+    }
+
+    @Test
+    public void loadingViewShowsOnlyAfterItsDelayAndHideCancelsAPendingShow() {
+        NiuLoadingView loading = new NiuLoadingView(context);
+        loading.setDelayShowMs(500);
+        loading.showDelayed();
+        shadowOf(context.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.GONE, loading.getVisibility());
+        shadowOf(context.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        loading.hide();
+        loading.showDelayed();
+        loading.hide();
+        shadowOf(context.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     @Test

@@ -63,7 +63,7 @@ class NiuLoadingView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.niu_layout_loading_view, this)
-        iconView = findViewById(R.id.iv_loading_icon)
+        iconView = findViewById<ImageView>(R.id.iv_loading_icon)!!
     }
 
     fun showDelayed() {
