@@ -24,7 +24,7 @@ import com.bytedance.ug.sdk.niu.api.callback.IDialogCallback;
 import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
-import com.bytedance.ug.sdk.niu.impl.util.ImageLoader;
+import com.bytedance.ug.sdk.niu.impl.feedback.ImageLoader;
 import com.bytedance.ug.sdk.niu.impl.feedback.NameMatcher;
 import com.bytedance.ug.sdk.niu.impl.util.SchemaUtils;
 import com.bytedance.ug.sdk.niu.impl.anim.AnimUtils;

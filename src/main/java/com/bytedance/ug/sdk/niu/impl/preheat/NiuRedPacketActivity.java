@@ -139,8 +139,8 @@ public class NiuRedPacketActivity extends FragmentActivity {
         loadingView = (NiuLoadingView) findViewById(R.id.niu_loading_view);
 
         // These defaults stay on screen until the response arrives or replaces them.
-        titleText.setText(ImageLoader.getDefaultTitle());
-        iconImage.setImageResource(ImageLoader.getDefaultIconRes());
+        titleText.setText(ImageLoader.getAppName());
+        iconImage.setImageResource(ImageLoader.getAppIcon());
 
         int barHeight = RomChecker.getStatusBarHeight(this, true);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
@@ -296,10 +296,10 @@ public class NiuRedPacketActivity extends FragmentActivity {
         // for retry.
         layoutParams.topMargin = (int) UIUtils.dip2Px(this, 34);
         headerLayout.setLayoutParams(layoutParams);
-        ImageLoader.loadIcon(iconImage, data.iconUrl);
+        ImageLoader.loadImage(iconImage, data.iconUrl);
         String title = data.title;
         if (TextUtils.isEmpty(title)) {
-            title = ImageLoader.getDefaultTitle();
+            title = ImageLoader.getAppName();
         }
         titleText.setText(title);
         String subTitle = data.subTitle;

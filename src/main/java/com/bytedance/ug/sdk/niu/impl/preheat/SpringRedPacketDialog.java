@@ -20,7 +20,7 @@ import com.bytedance.ug.sdk.niu.base.network.NiuApiFactory;
 import com.bytedance.ug.sdk.niu.impl.anim.AnimUtils;
 import com.bytedance.ug.sdk.niu.impl.dialog.BaseDialogActivity;
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
-import com.bytedance.ug.sdk.niu.impl.util.ImageLoader;
+import com.bytedance.ug.sdk.niu.impl.feedback.ImageLoader;
 import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuStatusManager;
 import com.bytedance.ug.sdk.niu.impl.widget.DebouncedClickListener;
 import com.ss.android.ugc.aweme.niu.R;
@@ -83,7 +83,7 @@ public class SpringRedPacketDialog extends BaseDialogActivity {
         String title = bundle.getString("title");
         if (TextUtils.isEmpty(title)) {
             // With no title, the text falls back to the user name followed by "送你一个".
-            title = ImageLoader.getUserName() + "送你一个";
+            title = ImageLoader.getAppName() + "送你一个";
         }
         titleText.setText(title);
 

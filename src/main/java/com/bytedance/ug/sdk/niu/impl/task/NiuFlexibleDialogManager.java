@@ -31,7 +31,6 @@ import com.bytedance.ug.sdk.niu.impl.bullet.appmarket.VisibilityListener;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
 import com.bytedance.ug.sdk.niu.impl.preheat.RewardBean;
-import com.bytedance.ug.sdk.niu.impl.util.ImageLoader;
 import com.bytedance.ug.sdk.niu.impl.util.ImageSaver;
 import com.bytedance.ug.sdk.niu.impl.feedback.NameMatcher;
 import com.bytedance.ug.sdk.niu.impl.util.ToastUtils;
@@ -394,9 +393,7 @@ public class NiuFlexibleDialogManager {
             return;
         }
 
-        String storePath = ImageLoader.getStorePath(imageUrl);
-
-        ImageSaver.getInstance().download(storePath, new ImageSaver.DownloadCallback() {
+        ImageSaver.getInstance().download(imageUrl, new ImageSaver.DownloadCallback() {
             @Override
             public void onSuccess(String filePath) {
                 NiuLogger.i("NiuFlexibleDialogManager", "download success: filePath= " + filePath + ", imageUrl= " + imageUrl);

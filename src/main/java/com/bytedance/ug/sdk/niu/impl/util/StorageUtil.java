@@ -63,6 +63,8 @@ public class StorageUtil {
                 return settings.getPrefetchWindowModel();
             case "geckos":
                 return settings.getGeckosModel();
+            case "sponsor":
+                return settings.getSponsorModel();
             case "downloader":
                 return settings.getDownloadSettings();
             case "secondary_perf_switch":
