@@ -127,16 +127,24 @@ public class ShareFlow implements ShareListCallback, ChannelSelectListener {
         content.setVideoUrl(info.videoUrl);
         content.setTargetUrl(info.shareUrl);
         content.setExtra(info.extra);
+        dispatch(content);
+    }
+
+    /**
+     * Without share info the content has no strategy; the host's check still sees it, so it can
+     * end its own share.
+     */
+    @Override
+    public void onLoadFailed() {
+        dispatch(request.getShareContent());
+    }
+
+    private void dispatch(ShareContent content) {
         ShareCheckCallback checkCallback = request.getCheckCallback();
         if (checkCallback != null && checkCallback.canShare(content, this)) {
             return;
         }
         onChannelSelected(content);
-    }
-
-    @Override
-    public void onLoadFailed() {
-        ShareActions.finish(request.getShareContent(), ShareResult.CODE_FAILED, "share info request failed");
     }
 
     @Override
