@@ -22,7 +22,6 @@ public class VideoWatermarkDecoder implements WatermarkDecoder {
 
     @Override
     public String decodeWaterMarkWithPath(String videoPath) {
-        final String[] results = new String[1];
         ShareMarker shareMarker = new ShareMarker() {
         };
         VideoTimeRange timeRange = new VideoTimeRange();
@@ -57,8 +56,7 @@ public class VideoWatermarkDecoder implements WatermarkDecoder {
 
         ShareLogger.info(TAG, "getVideoFrame() is called, time range is ["
                 +timeRange.getStartTime()+","+timeRange.getEndTime()+"]");
-        ImageLoader.getInstance().extractFrames(videoPath, timeRange, shareMarker);
-        return results[0];
+        return ImageLoader.getInstance().extractFrames(videoPath, timeRange, shareMarker);
     }
 
     @Override

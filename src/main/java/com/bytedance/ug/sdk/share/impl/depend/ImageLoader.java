@@ -8,11 +8,15 @@ import android.text.TextUtils;
 import com.bytedance.ug.sdk.share.api.ShareConfig;
 import com.bytedance.ug.sdk.share.api.ShareDelegate;
 import com.bytedance.ug.sdk.share.api.model.ShareContent;
+import com.bytedance.ug.sdk.share.api.model.VideoTimeRange;
 import com.bytedance.ug.sdk.share.api.panel.ShareChannelType;
 import com.bytedance.ug.sdk.share.api.panel.request.ShareRequest;
 import com.bytedance.ug.sdk.share.api.ui.ImageTokenDialog;
 import com.bytedance.ug.sdk.share.callback.ImageShareCallback;
+import com.bytedance.ug.sdk.share.callback.ShareMarker;
 import com.bytedance.ug.sdk.share.utils.image.BitmapEncoder;
+import com.bytedance.ug.sdk.share.video.watermark.DecodeResult;
+import com.bytedance.ug.sdk.share.video.watermark.VideoWaterMarkReader;
 
 import org.json.JSONObject;
 
@@ -117,6 +121,16 @@ public class ImageLoader {
             json = config.getContentProvider().getExtraParams();
         }
         return json == null ? new JSONObject() : json;
+    }
+
+    /**
+     * Reads the hidden mark from the frames of a video in the given window; null when none is
+     * found.
+     */
+    public String extractFrames(String videoPath, VideoTimeRange timeRange, ShareMarker marker) {
+        DecodeResult result = new VideoWaterMarkReader().decodeWatermarkWithPath(application, videoPath,
+                timeRange.getStartTime(), timeRange.getEndTime());
+        return result != null && result.code == 0 ? result.result : null;
     }
 
     public String encodeBuffer(ByteBuffer buffer, int width, int height) {
