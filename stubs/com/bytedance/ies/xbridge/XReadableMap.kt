@@ -33,7 +33,7 @@ interface XReadableMap {
 interface XReadableArray {
     fun size(): Int
     operator fun get(index: Int): XDynamic
-    fun toList(): List<Any?>
+    fun toList(): List<Any>
 }
 
 /** Turns org.json values into plain maps, lists and numbers. */
@@ -88,5 +88,5 @@ class JsonReadableMap(private val json: JSONObject) : XReadableMap {
 class JsonReadableArray(private val json: JSONArray) : XReadableArray {
     override fun size() = json.length()
     override fun get(index: Int): XDynamic = JsonDynamic(json.opt(index))
-    override fun toList(): List<Any?> = (0 until json.length()).map { plain(json.opt(it)) }
+    override fun toList(): List<Any> = (0 until json.length()).mapNotNull { plain(json.opt(it)) }
 }

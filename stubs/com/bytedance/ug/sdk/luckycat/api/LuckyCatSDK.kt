@@ -10,6 +10,7 @@ import android.net.Uri
 import com.bytedance.sdk.bridge.js.JsBridgeManager
 import com.bytedance.ug.sdk.luckycat.api.depend.ILuckyCatNiuConfig
 import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity
+import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatPage
 import com.bytedance.ug.sdk.luckycat.impl.network.request.BigRedPacketRequest
 import org.json.JSONObject
 
@@ -53,7 +54,7 @@ object LuckyCatSDK {
 
     @JvmStatic
     fun sendEventToLuckyCatWebView(event: String, data: JSONObject?) {
-        LuckyCatBrowserActivity.openWebViews().forEach { JsBridgeManager.INSTANCE.sendEvent(event, data, it) }
+        LuckyCatPage.openWebViews().forEach { JsBridgeManager.INSTANCE.sendEvent(event, data, it) }
     }
 
     @JvmStatic

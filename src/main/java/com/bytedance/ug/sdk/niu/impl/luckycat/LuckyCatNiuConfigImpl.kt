@@ -134,16 +134,16 @@ class LuckyCatNiuConfigImpl : ILuckyCatNiuConfig, INiuSDKStatusObserver {
             try {
                 // A failure reading the switches leaves the result flags at their defaults, and
                 // the request is still served.
-                result.enableBuildIn = LuckyCatGeckoManager.getGeckoEnabled()
-                result.enableBuildInHtml = LuckyCatGeckoManager.getGeckoPreload()
-                result.enableGecko = LuckyCatGeckoManager.getGeckoDebug()
+                result.enableBuildIn = LuckyCatGeckoManager.geckoEnabled
+                result.enableBuildInHtml = LuckyCatGeckoManager.geckoPreload
+                result.enableGecko = LuckyCatGeckoManager.geckoDebug
             } catch (ex: Throwable) {
                 NiuLogger.e("LuckyCatNiuConfig", ex.message, ex)
             }
-            NiuLogger.i("LuckyCatNiuConfig", "enable faloon : ${LuckyCatGeckoManager.getGeckoDebug()}")
+            NiuLogger.i("LuckyCatNiuConfig", "enable faloon : ${LuckyCatGeckoManager.geckoDebug}")
             // The offline cache is consulted first. A hit is returned at once with mIsBuildIn
             // false, and bundle resources are skipped.
-            if (LuckyCatGeckoManager.getGeckoDebug()) {
+            if (LuckyCatGeckoManager.geckoDebug) {
                 val cache = OfflineCacheManager.getWebCache()
                 if (cache != null) {
                     webResourceResponse = cache.shouldInterceptRequest(url)
@@ -158,12 +158,12 @@ class LuckyCatNiuConfigImpl : ILuckyCatNiuConfig, INiuSDKStatusObserver {
             }
             // Bundle resources need both the caller's flag and the enabled switch. HTML pages also
             // need htmlUseBuildInResource and the preload switch.
-            var buildIn = useBuildInResource && LuckyCatGeckoManager.getGeckoEnabled()
+            var buildIn = useBuildInResource && LuckyCatGeckoManager.geckoEnabled
             Uri.parse(url)?.let { uri ->
                 val path = uri.path
                 if (!path.isNullOrBlank()) {
                     if (path.endsWith(".html")) {
-                        if (!htmlUseBuildInResource || !LuckyCatGeckoManager.getGeckoPreload()) {
+                        if (!htmlUseBuildInResource || !LuckyCatGeckoManager.geckoPreload) {
                             buildIn = false
                         }
                     }
@@ -298,7 +298,7 @@ class LuckyCatNiuConfigImpl : ILuckyCatNiuConfig, INiuSDKStatusObserver {
         methodMap["niuNotifyDrawerStatus"] = DrawerStatusBridge(activity, callback)
         // Later puts replace earlier entries with the same key. Every call creates fresh handler
         // instances.
-        methodMap[AppMarketBridge.getBridgeName()] = AppMarketBridge(activity, callback);
+        methodMap[AppMarketBridge.bridgeName] = AppMarketBridge(activity, callback);
     }
 
     override fun getErrorView(context: Context?): IErrorView? {
@@ -795,11 +795,11 @@ class LuckyCatNiuConfigImpl : ILuckyCatNiuConfig, INiuSDKStatusObserver {
                 this
         )
             JsBridgeManager.INSTANCE.registerJsBridgeWithWebView(
-                    com.bytedance.ug.sdk.niu.impl.luckycat.bridge.ImageBridgeB(),
+                    com.bytedance.ug.sdk.niu.impl.luckycat.bridge.GetGeckoInfoBridge(),
                     this
             )
             JsBridgeManager.INSTANCE.registerJsBridgeWithWebView(
-                    com.bytedance.ug.sdk.niu.impl.luckycat.bridge.ActivityBridgeD(),
+                    com.bytedance.ug.sdk.niu.impl.luckycat.bridge.UpdateGeckoInfoBridge(),
                     this
             )
             JsBridgeManager.INSTANCE.registerJsBridgeWithWebView(

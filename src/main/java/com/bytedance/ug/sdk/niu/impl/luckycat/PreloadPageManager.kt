@@ -223,6 +223,7 @@ object PreloadPageManager {
                     transaction.commitAllowingStateLoss()
                     NiuLogger.d(TAG, "preCreateCachedFragment real fragment")
                 }
+                return true
             }
         } catch (e: Throwable) {
             ThrowableExtension.printStackTrace(e)
@@ -451,7 +452,7 @@ object PreloadPageManager {
      */
     fun isApiVersionSupported(): Boolean {
         if (cachedApiVersion < 0) {
-            cachedApiVersion = SdkInfo.getApiVersion()
+            cachedApiVersion = SdkInfo.getApiVersionCode()
         }
         return cachedApiVersion >= 220010
     }

@@ -88,17 +88,17 @@ fun launchMarket(context: Context?, packageName: String?, source: Int?, listener
 private fun launchAutoDownload(packageName: String, context: Context, source: Int, remark: JSONObject, listener: VisibilityListener?): Boolean {
     // A missing or non-Boolean setting disables auto-download.
     val u = StorageUtil.getValue("common", "android_market_config", "enable_auto_download") as? Boolean ?: false
-    val lazy_xiaomi = object : LazyValue() {
+    val lazy_xiaomi = object : LazyValue<Any?>() {
         override fun createValue(): Any? {
             return canUseXiaomiMarket()
         }
     }
-    val lazy_oppo = object : LazyValue() {
+    val lazy_oppo = object : LazyValue<Any?>() {
         override fun createValue(): Any? {
             return canUseOppoMarket()
         }
     }
-    val lazy_heytap = object : LazyValue() {
+    val lazy_heytap = object : LazyValue<Any?>() {
         override fun createValue(): Any? {
             return canUseHeytapMarket()
         }
@@ -189,7 +189,7 @@ private fun trySpecialMarket(packgeName: String, context: Context, source: Int, 
     try {
         // Locale.ROOT keeps brand matching independent of the device language. An unknown brand
         // gives an empty scheme, and only the Samsung checks can still find a market.
-        val scheme = when (Build.BRAND?.toLowerCase(Locale.ROOT)) {
+        val scheme = when (Build.BRAND?.lowercase(Locale.ROOT)) {
             "xiaomi", "redmi" -> {
                 "mimarket://details?id="
             }

@@ -5,7 +5,7 @@ import com.bytedance.sdk.bridge.annotation.BridgeContext
 import com.bytedance.sdk.bridge.annotation.BridgeMethod
 import com.bytedance.sdk.bridge.annotation.BridgeParam
 import com.bytedance.sdk.bridge.model.IBridgeContext
-import com.bytedance.ug.sdk.niu.impl.luckycat.window.NiuPreloadWindowManager
+import com.bytedance.ug.sdk.niu.impl.luckycat.preload.NiuPreloadWindowManager
 
 class DrawerStatusBridge {
 

@@ -40,7 +40,7 @@ class RequestNetworkBridge {
             bridgeContext.callback(BridgeResults.createResult(0, message = "method is null"))
             return
         }
-        if (method.toLowerCase() != "get" && method.toLowerCase() != "post") {
+        if (method.lowercase() != "get" && method.lowercase() != "post") {
             bridgeContext.callback(BridgeResults.createResult(0, message = "method $method is invalid"))
             return
         }
@@ -119,7 +119,7 @@ class RequestNetworkBridge {
                     }.getOrDefault(url)
 
                     val ssResponse: SsResponse<String>? = when {
-                        method.toLowerCase().contains("get") -> StorageUtil.sendGetRequest(
+                        method.lowercase().contains("get") -> StorageUtil.sendGetRequest(
                             finalUrl,
                             isRainRequest,
                             null
@@ -193,7 +193,7 @@ class RequestNetworkBridge {
                 LuckyCatFetchError().apply {
                     this.errorCode = responseCode
                     this.errorMessage = "unknown"
-                    this.method = method.toLowerCase()
+                    this.method = method.lowercase()
                     this.setUrl(url)
                 }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * 批量键值对存储 JSB
  */
 class BatchStorageBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
-    companion object
+    companion object {}
 
     override fun handle2(func: String, params: JSONObject, callbackId: String) {
         NiuLogger.d("NiuBatchStorageBridge", "handle() func = $func; params = $params; callbackId = $callbackId")

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * 绑定手机号 JSB
  */
 class BindMobileBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
-    companion object
+    companion object {}
 
     /**
      * func and params are not read; every call starts a bind flow.

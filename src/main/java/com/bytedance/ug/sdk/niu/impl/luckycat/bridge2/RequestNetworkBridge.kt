@@ -42,7 +42,7 @@ class RequestNetworkBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBrid
             return
         }
 
-        if (!"get".equals(method.toLowerCase()) && !"post".equals(method.toLowerCase())) {
+        if (!"get".equals(method.lowercase()) && !"post".equals(method.lowercase())) {
             sendResultMessage(0, "method $method is invalid", callbackId)
             return
         }
@@ -129,7 +129,7 @@ class RequestNetworkBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBrid
 
                 var response: SsResponse<String>? = null
                 try {
-                    response = if (method.toLowerCase().contains("get")) {
+                    response = if (method.lowercase().contains("get")) {
                         StorageUtil.getRequest(newUrl, isRainRequest, null)
                     } else {
                         StorageUtil.postRequest(newUrl, paramsObj)
@@ -171,7 +171,7 @@ class RequestNetworkBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBrid
         val isRequestSuccess = response?.isSuccessful ?: false
 
         val method = dataObject.optString("method", "get")
-        val lowerMethod = method.toLowerCase()
+        val lowerMethod = method.lowercase()
 
 
         val resData: JSONObject = try {

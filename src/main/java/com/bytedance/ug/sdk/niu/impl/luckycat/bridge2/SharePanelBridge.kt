@@ -10,7 +10,7 @@ import org.json.JSONObject
 class SharePanelBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBridgeCallback) :
     AbstractJsBridgeHandler(activity, jsBridgeCallback) {
 
-    companion object
+    companion object {}
 
     override fun handle2(func: String, params: JSONObject, callbackId: String) {
 

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * 查询开关状态 JSB
  */
 class SwitchStatusBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
-    companion object
+    companion object {}
 
     override fun handle2(func: String, params: JSONObject, callbackId: String) {
         try {

@@ -86,7 +86,7 @@ object LuckyCatGeckoManager: IGeckoListener, WeakHandler.IHandler {
         if (handler.hasMessages(MSG_RETRY)) {
             handler.removeMessages(MSG_RETRY)
         }
-        val context = NiuSDKConfigManager.instance.appContext
+        val context = NiuSDKConfigManager.getInstance().context
         // Runs on every call. The flags inside make repeat calls no-ops once the unzip is done or
         // running.
         unzipBuildInResource(context)
@@ -346,7 +346,7 @@ object LuckyCatGeckoManager: IGeckoListener, WeakHandler.IHandler {
         if (unzipping) {
             return
         }
-        NiuSDKConfigManager.instance.executeAsync(
+        NiuSDKConfigManager.getInstance().executeAsync(
             UnzipBuildInTask(
                 context
             )
@@ -406,7 +406,7 @@ object LuckyCatGeckoManager: IGeckoListener, WeakHandler.IHandler {
                 put("result", if (success) "success" else "failure")
                 put("msg", msg)
             }
-            NiuSDKConfigManager.instance.onAppLog("bd_monitor_build_unzip", logObj)
+            NiuSDKConfigManager.getInstance().onAppLog("bd_monitor_build_unzip", logObj)
         } catch (e: Throwable) {
             NiuLogger.e(LOG_TAG, e.message, e)
         }
