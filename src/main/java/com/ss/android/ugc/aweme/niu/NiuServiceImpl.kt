@@ -131,7 +131,7 @@ class NiuServiceImpl : INiuService {
     }
 
     override fun getCurrentNiuPeriod(): NiuPeriod? {
-        return NiuStatusDispatcher.getPeriod()
+        return NiuStatusDispatcher.period
     }
 
     override fun resendCurrentState() {

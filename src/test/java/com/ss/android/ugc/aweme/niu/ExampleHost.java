@@ -52,6 +52,7 @@ public final class ExampleHost implements INiuHostDepend, IPolarisAdapterApi, IL
             ServiceManager.get().bind(IPolarisAdapterApi.class, HOST);
             ServiceManager.get().bind(INiuBulletService.class, HOST.bullet);
             ServiceManager.get().bind(ILiveService.class, HOST);
+            ServiceManager.get().bind(INiuService.class, new NiuServiceImpl());
         }
     }
 

@@ -1,0 +1,54 @@
+package com.ss.android.ugc.aweme.niu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.bytedance.ug.sdk.niu.api.callback.INiuSDKStatusObserver;
+import com.bytedance.ug.sdk.niu.api.model.NiuPeriod;
+import com.bytedance.ug.sdk.niu.api.model.StatusResourceModel;
+import com.ss.android.ugc.aweme.framework.services.ServiceManager;
+import com.ss.android.ugc.aweme.lego.Lego;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The example host: binds its services, hands its settings to the Niu service, runs the init task
+ * through Lego and prints what comes back. Run it with {@code mvn -B -q test -Dtest=NiuStart}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NiuStart {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ExampleHost.install(app);
+        INiuService niu = ServiceManager.get().getService(INiuService.class);
+        niu.registerNiuPeriodListener(new INiuSDKStatusObserver() {
+            @Override
+            public void updateNiuPeriod(NiuPeriod period, StatusResourceModel model, int rainId) {
+                System.out.println("period: " + period + " rainId=" + rainId);
+            }
+
+            @Override
+            public void updateRainCountDown(String countDown, long countDownMs, long totalMs, JSONObject extra) {
+            }
+        });
+        niu.updateSettings(new JSONObject().put("sdk_key_NiuSDK", new JSONObject()
+                .put("niu_sdk_enable", true).put("niu_sdk_is_new_year_mode", false)));
+        Lego.taskTransaction().addTask(niu.getNiuInitTask()).commit();
+        for (int i = 0; i < 100 && (!NiuStatusManager.isInit() || niu.getCurrentNiuPeriod() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        System.out.println("onInitFinish: " + NiuStatusManager.isInit());
+        System.out.println("current period: " + niu.getCurrentNiuPeriod());
+        assertTrue(NiuStatusManager.getDoInit());
+    }
+}
