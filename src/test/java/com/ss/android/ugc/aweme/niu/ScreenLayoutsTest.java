@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bytedance.lottie.LottieAnimationView;
 import com.bytedance.ug.sdk.niu.impl.rain.inapp.PushWindowScrollView;
+import com.bytedance.ug.sdk.niu.impl.share.ui.LineGradientButton;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuDownloadProgressView;
 import com.bytedance.ug.sdk.niu.impl.widget.NiuLoadingView;
 import com.bytedance.ug.sdk.niu.impl.widget.RoundCornerImageView;
@@ -36,7 +37,8 @@ import java.time.Duration;
 public class ScreenLayoutsTest {
 
     private static final Class<?> TV = TextView.class, IV = ImageView.class, RL = RelativeLayout.class,
-            V = View.class, RC = RoundCornerImageView.class, LOADING = NiuLoadingView.class;
+            V = View.class, RC = RoundCornerImageView.class, LOADING = NiuLoadingView.class,
+            BTN = LineGradientButton.class;
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -73,6 +75,29 @@ public class ScreenLayoutsTest {
         // hideAppList casts the confirm button's params
         assertTrue(assertScreen(R.layout.niu_dialog_gold_top_limit).findViewById(R.id.rl_confirm)
                 .getLayoutParams() instanceof RelativeLayout.LayoutParams);
+    }
+
+    @Test
+    public void shareAndAccountDialogs() {
+        for (int layout : new int[]{R.layout.niu_image_share_dialog, R.layout.niu_video_share_dialog}) {
+            assertScreen(layout, R.id.layout_content, RL, R.id.img_close, IV, R.id.img_preview, RC,
+                    R.id.btn_to_save_and_share, BTN);
+        }
+        assertScreen(R.layout.niu_token_share_dialog, R.id.layout_content, RL, R.id.close_icon, IV,
+                R.id.title, TV, R.id.sub_title, TV, R.id.content, TV, R.id.btn_to_paste, BTN);
+        assertScreen(R.layout.niu_invite_succeed_dialog, R.id.tv_title, TV, R.id.tv_subtitle, TV,
+                R.id.layout_invite_result, RL, R.id.img_close, IV, R.id.btn_confirm, BTN);
+        assertScreen(R.layout.niu_main_page_reflux_dialog, R.id.tv_title, TV, R.id.tv_subtitle, TV,
+                R.id.img_center, IV, R.id.layout_go_douyin, LinearLayout.class, R.id.go_douyin_desc, TV,
+                R.id.img_close, IV, R.id.btn_confirm, BTN);
+        // the card layout reads the bounds of the cards row from its layout params
+        LinearLayout cards = assertScreen(R.layout.niu_recognize_token_dialog, R.id.tv_title, TV,
+                R.id.tv_subtitle, TV, R.id.linear_layout_cards, LinearLayout.class, R.id.img_close, IV,
+                R.id.btn_confirm, BTN).findViewById(R.id.linear_layout_cards);
+        assertTrue(cards.getLayoutParams().width > 0 && cards.getLayoutParams().height > 0);
+        assertScreen(R.layout.niu_teen_mode_dialog, R.id.tv_title, TV, R.id.img_close, IV, R.id.btn_confirm, BTN);
+        assertScreen(R.layout.dialog_account_common, R.id.tv_title, TV, R.id.tv_content, TV,
+                R.id.iv_close, IV, R.id.tv_btn, BTN);
     }
 
     @Test
