@@ -222,6 +222,17 @@ public class DialogActivityManager {
         return false;
     }
 
+    public static boolean isShowing(Class<? extends BaseDialogActivity> dialogClass) {
+        BaseDialogActivity showing = BaseDialogActivity.getShowing();
+        return showing != null && showing.getClass().equals(dialogClass);
+    }
+
+    public static void dismiss(Class<? extends BaseDialogActivity> dialogClass) {
+        if (isShowing(dialogClass)) {
+            BaseDialogActivity.getShowing().finish();
+        }
+    }
+
     public static String findH5DialogKey() {
         for (DialogRequest request : QUEUE) {
             if (request.isH5Request()) {

@@ -28,6 +28,7 @@ import com.bytedance.ug.sdk.niu.dataunion.impl.DataUnionFacade;
 import com.bytedance.ug.sdk.niu.dataunion.impl.utils.UnionValueFetcher;
 import com.bytedance.ug.sdk.niu.impl.bullet.appmarket.MarketLauncher;
 import com.bytedance.ug.sdk.niu.impl.bullet.appmarket.VisibilityListener;
+import com.bytedance.ug.sdk.niu.impl.dialog.BaseDialogActivity;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
 import com.bytedance.ug.sdk.niu.impl.preheat.RewardBean;
@@ -510,7 +511,7 @@ public class NiuFlexibleDialogManager {
                 bundle.putLong("key_expire_time_ms", popupModel.getTs_expire_ms());
             }
 
-            Class<?> clazz;
+            Class<? extends BaseDialogActivity> clazz;
             if (popupModel.isIs_chuxi()) {
                 clazz = NiuChuxiFlexibleDialog.class;
             } else {
@@ -522,7 +523,7 @@ public class NiuFlexibleDialogManager {
             if (DialogActivityManager.isShowing(clazz)) {
                 DialogActivityManager.dismiss(clazz);
             }
-            DialogActivityManager.show(clazz, bundle);
+            DialogActivityManager.enqueueDialog(clazz, bundle);
         }
     }
 

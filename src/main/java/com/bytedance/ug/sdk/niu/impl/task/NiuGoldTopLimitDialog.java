@@ -98,7 +98,7 @@ public class NiuGoldTopLimitDialog extends BaseDialogActivity {
             subTitleView.setText(subTitle);
         }
 
-        String actionDesc = bundle.getString("action_dec");
+        String actionDesc = bundle.getString("action_desc");
         if (!TextUtils.isEmpty(actionDesc)) {
             confirmView.setText(actionDesc);
         }
