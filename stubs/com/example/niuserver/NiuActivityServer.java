@@ -36,6 +36,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public final class NiuActivityServer {
     private final HttpServer server;
+    private final int port;
     private final JsonObject data;
     private final AtomicLong tokenSeq = new AtomicLong();
     private final Map<String, Account> accounts = new HashMap<>();
@@ -48,6 +49,7 @@ public final class NiuActivityServer {
     private int rateLimit;
     private long coldTimeMs;
     private long clockOffsetMs;
+    private volatile boolean stopped;
 
     /** One request as the server received it. */
     public static final class Recorded {
@@ -98,6 +100,7 @@ public final class NiuActivityServer {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        port = server.getAddress().getPort();
     }
 
     /** Starts on a free loopback port with the settings from the JSON data file. */
@@ -109,7 +112,7 @@ public final class NiuActivityServer {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return port;
     }
 
     public String origin() {
@@ -126,7 +129,10 @@ public final class NiuActivityServer {
         if (origin().equals(System.getProperty(HttpTransport.REDIRECT_PROPERTY))) {
             System.clearProperty(HttpTransport.REDIRECT_PROPERTY);
         }
-        server.stop(0);
+        if (!stopped) {
+            stopped = true;
+            server.stop(0);
+        }
     }
 
     /** Paths received so far, in order. */

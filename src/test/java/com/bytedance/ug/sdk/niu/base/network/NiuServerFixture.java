@@ -1,0 +1,57 @@
+package com.bytedance.ug.sdk.niu.base.network;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.bytedance.retrofit2.HttpTransport;
+import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
+import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
+import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
+import com.example.niuserver.NiuActivityServer;
+import com.ss.android.ugc.aweme.niu.ExampleHost;
+import com.ss.android.ugc.aweme.niu.NiuAccountConfig;
+import com.ss.android.ugc.aweme.niu.NiuAppConfig;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The SDK config and interceptors set up as the SDK's start does, against the server replacement.
+ */
+final class NiuServerFixture {
+    private NiuServerFixture() {
+    }
+
+    static NiuActivityServer start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ExampleHost.install(app);
+        NiuSDKConfigManager.getInstance().init(app, new NiuSDKConfig.Builder()
+                .setAccount(new NiuAccountConfig()).setApp(new NiuAppConfig()).build());
+        NiuApiFactory.registerInterceptors();
+        File data = new File(NiuServerFixture.class.getResource("/niuserver/data.json").toURI());
+        return NiuActivityServer.start(data).pointClient();
+    }
+
+    /** Stops the server and clears what the replies left in the SDK's stores. */
+    static void stop(NiuActivityServer server) {
+        server.stop();
+        System.clearProperty(HttpTransport.REDIRECT_PROPERTY);
+        NiuLocalStorage.setNiuRateLimit(0);
+        NiuLocalStorage.setNiuColdTime(0L);
+        NiuLocalStorage.setDeviceErrorCode(0);
+        NiuLocalStorage.setDeviceErrorBean("");
+    }
+
+    /** Runs the main looper until the reference is set (callbacks arrive there). */
+    static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        for (int i = 0; i < 500 && ref.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return ref.get();
+    }
+}
