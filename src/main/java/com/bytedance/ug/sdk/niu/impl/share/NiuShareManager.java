@@ -10,7 +10,7 @@ import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
 import com.bytedance.ug.sdk.niu.base.network.NetworkExceptionUtil;
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
-import com.bytedance.ug.sdk.niu.impl.feedback.ToastUtils;
+import com.bytedance.ug.sdk.niu.impl.util.ToastUtils;
 import com.bytedance.ug.sdk.niu.impl.share.config.ActivityProviderImpl;
 import com.bytedance.ug.sdk.niu.impl.share.config.DownloadImpl;
 import com.bytedance.ug.sdk.niu.impl.share.config.ImageLoaderImpl;
@@ -120,8 +120,8 @@ public class NiuShareManager {
                 new ShareConfig.ShareConfigBuilder()
                         .setContentProvider(new ShareConfigImpl())
                         .setPermissionRequester(new PermissionImpl())
-                        .setImageCallbackRegistry(new DownloadImpl())
-                        .setImageCallback(new ImageLoaderImpl())
+                        .setImageCallbackRegistry(new ImageLoaderImpl())
+                        .setImageCallback(new DownloadImpl())
                         .setNetworkClient(new NetworkImpl())
                         .setNavigator(new ShareInfoImpl())
                         .setActivityProvider(new ActivityProviderImpl())

@@ -154,7 +154,7 @@ public class ImageShareDialog extends BaseShareDialog implements ImageTokenDialo
             previewView.setImageBitmap(shareInfo.getImage());
         }
 
-        AnimUtils.playEnterAnimation(contentLayout);
+        AnimUtils.playEnterAnim(contentLayout);
 
         NiuEventReporter.reportSharePopShow(sceneId,
                 sceneName,
@@ -194,7 +194,7 @@ public class ImageShareDialog extends BaseShareDialog implements ImageTokenDialo
     @Override
     public void dismiss() {
         NiuLogger.info("NiuImageShareDialog", "dismiss() is called");
-        AnimUtils.playExitAnimation(contentLayout, new AnimatorListenerAdapter() {
+        AnimUtils.playExitAnim(contentLayout, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

@@ -20,7 +20,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.bytedance.ug.sdk.niu.impl.anim.AnimUtils;
 import com.bytedance.ug.sdk.niu.impl.dialog.BaseDialogActivity;
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
-import com.bytedance.ug.sdk.niu.impl.schema.SchemaUtils;
+import com.bytedance.ug.sdk.niu.impl.util.SchemaUtils;
 import com.bytedance.ug.sdk.niu.impl.share.util.CardIconMap;
 import com.bytedance.ug.sdk.niu.impl.widget.DebouncedClickListener;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -120,7 +120,7 @@ public class NiuInviteSucceedDialog extends BaseDialogActivity {
             }
             // Reward views are added before the enter animation starts.
             showReward(extra);
-            AnimUtils.showAnim(mLayoutContent);
+            AnimUtils.playEnterAnim(mLayoutContent);
         } else {
             finish();
         }
@@ -187,7 +187,7 @@ public class NiuInviteSucceedDialog extends BaseDialogActivity {
      */
     @Override
     public void finish() {
-        AnimUtils.dismissAnim(mLayoutContent, new AnimatorListenerAdapter() {
+        AnimUtils.playExitAnim(mLayoutContent, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

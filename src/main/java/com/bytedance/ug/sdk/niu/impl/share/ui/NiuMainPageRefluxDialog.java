@@ -26,7 +26,7 @@ import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
 import com.bytedance.ug.sdk.niu.dataunion.impl.utils.AppVersionUtils;
 import com.bytedance.ug.sdk.niu.impl.anim.AnimUtils;
-import com.bytedance.ug.sdk.niu.impl.storage.StorageUtil;
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil;
 import com.bytedance.ug.sdk.niu.impl.dialog.BaseDialogActivity;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
@@ -148,7 +148,7 @@ public class NiuMainPageRefluxDialog extends BaseDialogActivity implements Token
                         NiuLogger.log(TAG, "download douyin lite");
                         // Only a stored Boolean counts. Any other value, including a missing one,
                         // means false.
-                        Object preferDownloader = StorageUtil.getValue("downloader", "prefer_downloader", null);
+                        Object preferDownloader = StorageUtil.getConfig("downloader", "prefer_downloader", null);
                         boolean isPreferDownloader = preferDownloader instanceof Boolean ? (Boolean) preferDownloader : false;
                         NiuFlexibleDialogManager.openFallback(NiuMainPageRefluxDialog.this, isPreferDownloader, 2329, 7, null);
                     }
@@ -181,7 +181,7 @@ public class NiuMainPageRefluxDialog extends BaseDialogActivity implements Token
                 } else {
                     // Either already logged in or not an invite. Any ack message stored in
                     // inviterData during initData is toasted now.
-                    SchemaUtils.openUrl(backFlowData.openUrl);
+                    SchemaUtils.openSchema(backFlowData.openUrl);
                     handleInviteResult(true, inviterData);
                     finish();
                 }
@@ -319,7 +319,7 @@ public class NiuMainPageRefluxDialog extends BaseDialogActivity implements Token
     }
 
     private void openUrlAndFinish(Activity topActivity) {
-        SchemaUtils.openUrlFromActivity(topActivity, backFlowData.openUrl);
+        SchemaUtils.openSchema(topActivity, backFlowData.openUrl);
         finish();
     }
 

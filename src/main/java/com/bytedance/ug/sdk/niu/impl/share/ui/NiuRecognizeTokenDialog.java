@@ -116,7 +116,7 @@ public class NiuRecognizeTokenDialog extends BaseDialogActivity implements Token
                     int exChangeType = cardStatus == 33 ? 2 : 1;
                     exchangeCard(exChangeType);
                 } else {
-                    SchemaUtils.openUrl(backFlowData.openUrl);
+                    SchemaUtils.openSchema(backFlowData.openUrl);
                     finish();
                 }
             }
@@ -251,7 +251,7 @@ public class NiuRecognizeTokenDialog extends BaseDialogActivity implements Token
                         NiuLogger.log(TAG, "exchangeCard success");
                         if (cardStatusResponse != null) {
                             showToast(cardStatusResponse.message);
-                            SchemaUtils.openUrl(backFlowData.openUrl);
+                            SchemaUtils.openSchema(backFlowData.openUrl);
                         }
 
                         finish();
@@ -277,7 +277,7 @@ public class NiuRecognizeTokenDialog extends BaseDialogActivity implements Token
             return;
         }
 
-        ToastUtils.showToast(NiuRecognizeTokenDialog.this, toastMessage);
+        ToastUtils.show(NiuRecognizeTokenDialog.this, toastMessage);
     }
 
     @Override

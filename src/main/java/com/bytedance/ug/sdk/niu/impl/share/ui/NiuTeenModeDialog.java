@@ -64,7 +64,7 @@ public class NiuTeenModeDialog extends BaseDialogActivity {
         confirmButton.setText(getResources().getString(R.string.niu_dialog_know));
         // mLayoutContent comes from BaseDialogActivity. finish() animates the same view out, so
         // the enter and exit animations act on one view.
-        AnimUtils.playEnterAnimation(mLayoutContent);
+        AnimUtils.playEnterAnim(mLayoutContent);
     }
 
     /**
@@ -73,7 +73,7 @@ public class NiuTeenModeDialog extends BaseDialogActivity {
      */
     @Override
     public void finish() {
-        AnimUtils.playExitAnimation(mLayoutContent, new AnimatorListenerAdapter() {
+        AnimUtils.playExitAnim(mLayoutContent, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

@@ -172,7 +172,7 @@ public class TokenShareDialog extends BaseShareDialog implements TokenDialog {
                     ShareChannelType.getShareChannel(this.shareInfo.getShareChanelType())));
         }
 
-        AnimUtils.playEnterAnimation(contentLayout);
+        AnimUtils.playEnterAnim(contentLayout);
         NiuEventReporter.reportSharePopShow(sceneId,
                 sceneName,
                 getShareStrategy(),
@@ -212,7 +212,7 @@ public class TokenShareDialog extends BaseShareDialog implements TokenDialog {
     @Override
     public void dismiss() {
         NiuLogger.info("NiuTokenShareDialog", "dismiss() is called");
-        AnimUtils.playExitAnimation(contentLayout, new AnimatorListenerAdapter() {
+        AnimUtils.playExitAnim(contentLayout, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

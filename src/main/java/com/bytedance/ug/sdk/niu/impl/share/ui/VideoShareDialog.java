@@ -22,7 +22,7 @@ import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
 import com.bytedance.ug.sdk.niu.impl.anim.AnimUtils;
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
-import com.bytedance.ug.sdk.niu.impl.feedback.ToastUtils;
+import com.bytedance.ug.sdk.niu.impl.util.ToastUtils;
 import com.bytedance.ug.sdk.niu.impl.share.NiuShareManager;
 import com.bytedance.ug.sdk.niu.impl.share.utils.ShareDialogHelper;
 import com.bytedance.ug.sdk.niu.impl.widget.DebouncedClickListener;
@@ -175,7 +175,7 @@ public class VideoShareDialog extends BaseShareDialog implements VideoDialog {
             previewView.setImageBitmap(shareInfo.getImage());
         }
 
-        AnimUtils.playEnterAnimation(contentLayout);
+        AnimUtils.playEnterAnim(contentLayout);
 
         NiuEventReporter.reportSharePopShow(sceneId,
                 sceneName,
@@ -208,7 +208,7 @@ public class VideoShareDialog extends BaseShareDialog implements VideoDialog {
     private void finishOrFallback() {
         if (TextUtils.isEmpty(shareInfo.getVideoUrl())) {
             NiuLogger.info("NiuVideoShareDialog", "video share failed, change to share token");
-            AnimUtils.playExitAnimation(contentLayout, new AnimatorListenerAdapter() {
+            AnimUtils.playExitAnim(contentLayout, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -247,7 +247,7 @@ public class VideoShareDialog extends BaseShareDialog implements VideoDialog {
     @Override
     public void dismiss() {
         NiuLogger.info("NiuVideoShareDialog", "dismiss() is called");
-        AnimUtils.playExitAnimation(contentLayout, new AnimatorListenerAdapter() {
+        AnimUtils.playExitAnim(contentLayout, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
