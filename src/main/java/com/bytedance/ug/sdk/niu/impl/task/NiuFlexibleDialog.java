@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
 import com.bytedance.ug.sdk.niu.impl.anim.AnimUtils;
 import com.bytedance.ug.sdk.niu.impl.dialog.BaseDialogActivity;
+import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
 import com.bytedance.ug.sdk.niu.impl.feedback.ImageLoader;
 import com.bytedance.ug.sdk.niu.impl.feedback.NameMatcher;
 import com.bytedance.ug.sdk.niu.impl.widget.DebouncedClickListener;
@@ -42,6 +43,7 @@ public class NiuFlexibleDialog extends BaseDialogActivity {
     private int appId;
     private String zLink;
     private boolean preferDownloader;
+    private boolean isChuxi;
 
     @Override
     protected int getContentView() {
@@ -84,6 +86,7 @@ public class NiuFlexibleDialog extends BaseDialogActivity {
         appId = bundle.getInt("app_id");
         zLink = bundle.getString("zlink");
         preferDownloader = bundle.getBoolean("prefer_downloader");
+        isChuxi = bundle.getBoolean("is_chuxi");
 
         titleView.setText(bundle.getString("title"));
         contentView.setText(bundle.getString("text"));
@@ -107,6 +110,7 @@ public class NiuFlexibleDialog extends BaseDialogActivity {
             picView.setImageBitmap(pic);
             picView.setVisibility(View.VISIBLE);
         }
+        NiuEventReporter.reportEmergencyPopShow(popupId, isChuxi);
         AnimUtils.playEnterAnim(mLayoutContent);
     }
 
@@ -122,6 +126,7 @@ public class NiuFlexibleDialog extends BaseDialogActivity {
         confirmView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
+                NiuEventReporter.reportEmergencyPopClick(popupId, isChuxi);
                 NiuFlexibleDialogManager.ackPopup(popupId, ackToken, true);
                 AnimUtils.playExitAnim(mLayoutContent, new AnimatorListenerAdapter() {
                     @Override

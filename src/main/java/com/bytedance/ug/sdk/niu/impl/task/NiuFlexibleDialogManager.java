@@ -110,7 +110,7 @@ public class NiuFlexibleDialogManager {
             }
 
             // 3. 上报积水弹窗show
-            NiuEventReporter.reportFlexibleDialogShow(popupModel.getPopup_id(), popupModel.isIs_chuxi());
+            NiuEventReporter.reportEmergencyPopFromServer(popupModel.getPopup_id(), popupModel.isIs_chuxi());
 
             // 4. 准备积水弹窗展示
             long currentTime = TimeManager.getInstance().getCurrentTimeMs();
@@ -258,7 +258,7 @@ public class NiuFlexibleDialogManager {
                 ThrowableExtension.printStackTrace(e);
             }
         }
-        return UnionValueFetcher.isVersionSupported(NiuSDKConfigManager.getInstance().getContext(), getPackageNameByAid(targetAppId), minUpdateVersion);
+        return UnionValueFetcher.isAppVersionValid(NiuSDKConfigManager.getInstance().getContext(), getPackageNameByAid(targetAppId), minUpdateVersion);
     }
 
     public static void openTargetApp(final Context context, boolean preferRain, final int targetAppId, final int from, final String zLink) {
@@ -267,7 +267,7 @@ public class NiuFlexibleDialogManager {
             // from 2 give target_aid%3D13%26from%3d2.
             NiuSDK.openSchema(context, String.format("sslocal://niu2021/proxy?settings_key=rain_fallback&url_params=target_aid%%3D%s%%26from%%3d%s", targetAppId, from));
         } else {
-            DataUnionFacade.onMarketLaunch();
+            DataUnionFacade.syncToClipboard();
             MarketLauncher.launch(context, getPackageNameByAid(targetAppId), from, new VisibilityListener() {
                 @Override
                 public void onVisibilityChanged(boolean isShowToast) {

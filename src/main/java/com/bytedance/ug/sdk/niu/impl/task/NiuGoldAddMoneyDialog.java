@@ -126,7 +126,7 @@ public class NiuGoldAddMoneyDialog extends BaseDialogActivity {
             confirmText.setText(actionDesc);
         }
 
-        NiuEventReporter.reportGoldAddMoneyShow();
+        NiuEventReporter.reportAddMoneyPopShow();
         AnimUtils.playEnterAnim(mLayoutContent);
     }
 
@@ -143,7 +143,7 @@ public class NiuGoldAddMoneyDialog extends BaseDialogActivity {
         confirmButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                NiuEventReporter.reportGoldAddMoneyClick();
+                NiuEventReporter.reportAddMoneyPopClick();
 
                 // Navigation waits for the exit animation to end, so the animation is not cut off
                 // by the new page.

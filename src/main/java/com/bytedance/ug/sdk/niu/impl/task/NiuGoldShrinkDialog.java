@@ -125,7 +125,7 @@ public class NiuGoldShrinkDialog extends BaseDialogActivity {
 
         // Runs only after every early finish has been passed, so a dialog that never showed
         // records no show event.
-        NiuEventReporter.reportGoldShrinkShow();
+        NiuEventReporter.reportSuoguanPopShow();
         AnimUtils.playEnterAnim(mLayoutContent);
     }
 
@@ -144,7 +144,7 @@ public class NiuGoldShrinkDialog extends BaseDialogActivity {
         confirmLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                NiuEventReporter.reportGoldShrinkClick();
+                NiuEventReporter.reportSuoguanPopClick();
                 // The link opens only when the exit animation ends. A non-empty url extra wins;
                 // otherwise the fixed link with enter_from=gold_shrink is used.
                 AnimUtils.playExitAnim(mLayoutContent, new AnimatorListenerAdapter() {

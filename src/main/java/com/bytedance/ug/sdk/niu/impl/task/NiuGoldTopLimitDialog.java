@@ -106,7 +106,7 @@ public class NiuGoldTopLimitDialog extends BaseDialogActivity {
         // Bound before the show report and enter animation, so a hidden row has already moved the
         // confirm button when the dialog animates in.
         bindAppList(extra);
-        NiuEventReporter.reportGoldTopLimitShow();
+        NiuEventReporter.reportUpperLimitPopShow();
         AnimUtils.playEnterAnim(mLayoutContent);
     }
 

@@ -137,7 +137,7 @@ public class NiuProfitDailyDialog extends BaseDialogActivity {
         gotCoinView.setText(numStr);
 
         // Reported only once the reward passed validation.
-        NiuEventReporter.reportProfitDailyShow();
+        NiuEventReporter.reportCoinRevenuePopShow();
         AnimUtils.playEnterAnim(mLayoutContent);
     }
 
