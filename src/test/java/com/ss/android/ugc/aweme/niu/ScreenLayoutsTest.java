@@ -167,8 +167,9 @@ public class ScreenLayoutsTest {
                 "preheat.CardCollectOrderDialog", "preheat.SpringGoldRedPacketDialog", "preheat.SpringRedPacketDialog",
                 "rain.NewYearRainDialog", "rain.NiuRedPacketRainDialog", "share.ui.NiuInviteSucceedDialog",
                 "share.ui.NiuMainPageRefluxDialog", "share.ui.NiuRecognizeTokenDialog", "share.ui.NiuTeenModeDialog",
-                "task.NiuGoldAddMoneyDialog", "task.NiuGoldShrinkDialog", "task.NiuGoldTopLimitDialog",
-                "task.NiuProfitDailyDialog", "rain.inapp.InAppNotificationActivity",
+                "task.NiuFlexibleDialog", "task.NiuChuxiFlexibleDialog", "task.NiuGoldAddMoneyDialog",
+                "task.NiuGoldShrinkDialog", "task.NiuGoldTopLimitDialog", "task.NiuProfitDailyDialog",
+                "rain.inapp.InAppNotificationActivity",
                 "rain.inapp.LanternNotificationActivity", "preheat.NiuRedPacketActivity"};
         for (String name : names) {
             ActivityInfo info = context.getPackageManager().getActivityInfo(
