@@ -28,6 +28,7 @@ import com.bytedance.ug.sdk.niu.dataunion.impl.DataUnionFacade;
 import com.bytedance.ug.sdk.niu.dataunion.impl.utils.UnionValueFetcher;
 import com.bytedance.ug.sdk.niu.impl.bullet.appmarket.MarketLauncher;
 import com.bytedance.ug.sdk.niu.impl.bullet.appmarket.VisibilityListener;
+import com.bytedance.ug.sdk.niu.impl.dialog.BaseDialogActivity;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
 import com.bytedance.ug.sdk.niu.impl.preheat.RewardBean;
@@ -109,7 +110,7 @@ public class NiuFlexibleDialogManager {
             }
 
             // 3. 上报积水弹窗show
-            NiuEventReporter.reportFlexibleDialogShow(popupModel.getPopup_id(), popupModel.isIs_chuxi());
+            NiuEventReporter.reportEmergencyPopFromServer(popupModel.getPopup_id(), popupModel.isIs_chuxi());
 
             // 4. 准备积水弹窗展示
             long currentTime = TimeManager.getInstance().getCurrentTimeMs();
@@ -257,7 +258,7 @@ public class NiuFlexibleDialogManager {
                 ThrowableExtension.printStackTrace(e);
             }
         }
-        return UnionValueFetcher.isVersionSupported(NiuSDKConfigManager.getInstance().getContext(), getPackageNameByAid(targetAppId), minUpdateVersion);
+        return UnionValueFetcher.isAppVersionValid(NiuSDKConfigManager.getInstance().getContext(), getPackageNameByAid(targetAppId), minUpdateVersion);
     }
 
     public static void openTargetApp(final Context context, boolean preferRain, final int targetAppId, final int from, final String zLink) {
@@ -266,7 +267,7 @@ public class NiuFlexibleDialogManager {
             // from 2 give target_aid%3D13%26from%3d2.
             NiuSDK.openSchema(context, String.format("sslocal://niu2021/proxy?settings_key=rain_fallback&url_params=target_aid%%3D%s%%26from%%3d%s", targetAppId, from));
         } else {
-            DataUnionFacade.onMarketLaunch();
+            DataUnionFacade.syncToClipboard();
             MarketLauncher.launch(context, getPackageNameByAid(targetAppId), from, new VisibilityListener() {
                 @Override
                 public void onVisibilityChanged(boolean isShowToast) {
@@ -510,7 +511,7 @@ public class NiuFlexibleDialogManager {
                 bundle.putLong("key_expire_time_ms", popupModel.getTs_expire_ms());
             }
 
-            Class<?> clazz;
+            Class<? extends BaseDialogActivity> clazz;
             if (popupModel.isIs_chuxi()) {
                 clazz = NiuChuxiFlexibleDialog.class;
             } else {
@@ -522,7 +523,7 @@ public class NiuFlexibleDialogManager {
             if (DialogActivityManager.isShowing(clazz)) {
                 DialogActivityManager.dismiss(clazz);
             }
-            DialogActivityManager.show(clazz, bundle);
+            DialogActivityManager.enqueueDialog(clazz, bundle);
         }
     }
 
