@@ -113,7 +113,7 @@ public class AccountCommonDialog extends BaseDialogActivity {
 
         // Sent once per initData, using the popName chosen above.
         AccountDialogEventUtil.sendShowEvent2(popName);
-        AnimUtils.showEnterAnim(mLayoutContent);
+        AnimUtils.playEnterAnim(mLayoutContent);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class AccountCommonDialog extends BaseDialogActivity {
      * Every close path goes through the exit animation instead of a plain finish().
      */
     private void finishDialog() {
-        AnimUtils.dismissWithAnim(this, mLayoutContent);
+        AnimUtils.playExitAnimAndFinish(this, mLayoutContent);
     }
 
     private void uploadRebind() {
@@ -206,7 +206,7 @@ public class AccountCommonDialog extends BaseDialogActivity {
         // 1 when this showing reached the limit in initData, otherwise 0. The params map is sent
         // empty.
         final int rebindType = shouldForceRebind ? 1 : 0;
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         NiuApiFactory.createService(DeviceNetApi.class).clickRebind(rebindType, params).enqueue(new BaseCallback<Void>() {
             @Override
             public void onSuccess(Void bean) {

@@ -51,7 +51,7 @@ public class AccountConflictDialog extends BaseDialogActivity {
         // The pop name is fixed, so show and click events from this dialog are told apart from the
         // single-account popup.
         AccountDialogEventUtil.sendShowEvent2("progress_inflict_mult");
-        AnimUtils.showEnterAnim(mLayoutContent);
+        AnimUtils.playEnterAnim(mLayoutContent);
     }
 
     @Override
@@ -62,14 +62,14 @@ public class AccountConflictDialog extends BaseDialogActivity {
             public void onDebouncedClick(View v) {
                 // Both buttons only report and dismiss. Close reports 0 and confirm reports 1.
                 AccountDialogEventUtil.sendClickEvent2("progress_inflict_mult", 0);
-                AnimUtils.dismissWithAnim(AccountConflictDialog.this, mLayoutContent);
+                AnimUtils.playExitAnimAndFinish(AccountConflictDialog.this, mLayoutContent);
             }
         });
         confirmButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 AccountDialogEventUtil.sendClickEvent2("progress_inflict_mult", 1);
-                AnimUtils.dismissWithAnim(AccountConflictDialog.this, mLayoutContent);
+                AnimUtils.playExitAnimAndFinish(AccountConflictDialog.this, mLayoutContent);
             }
         });
     }
