@@ -73,8 +73,8 @@ public class NiuRedPacketRainDialog extends BaseDialogActivity implements WeakHa
         // Shows 5 before the first tick. Ticks then show 4, 3, 2 and 1, and at five seconds the
         // button replaces the counter.
         countdownView.setText(String.valueOf(countdownSeconds));
-        iconView.setImageResource(ImageLoader.getDefaultIconRes());
-        tipsView.setText(ImageLoader.getDefaultTips());
+        iconView.setImageResource(ImageLoader.getAppIcon());
+        tipsView.setText(ImageLoader.getAppName());
         NameMatcher.applyFont(contentView);
         NameMatcher.applyFont(button);
     }
@@ -107,7 +107,7 @@ public class NiuRedPacketRainDialog extends BaseDialogActivity implements WeakHa
         if (!TextUtils.isEmpty(title)) {
             tipsView.setText(title);
         } else {
-            tipsView.setText(ImageLoader.getDefaultTips());
+            tipsView.setText(ImageLoader.getAppName());
         }
 
         String subtitle = extras.getString("start_subtitle");
@@ -140,7 +140,7 @@ public class NiuRedPacketRainDialog extends BaseDialogActivity implements WeakHa
         NiuEventReporter.reportRedPacketRainPopShow(rainId, isCountDown, "normal");
         String popStatus = isCountDown ? "redpacket_count_down" : "redpacket_enter_pop";
         NiuEventReporter.reportAdShow(sponsorId, popStatus);
-        AnimUtils.playShowAnim(mLayoutContent);
+        AnimUtils.playEnterAnim(mLayoutContent);
         NiuLogger.info(TAG, "initData() finish; dialog is show");
     }
 
@@ -151,7 +151,7 @@ public class NiuRedPacketRainDialog extends BaseDialogActivity implements WeakHa
             @Override
             public void onDebouncedClick(View v) {
                 NiuEventReporter.reportRedPacketRainPopClick(rainId, isCountDown, "close", "normal");
-                AnimUtils.dismissWithAnim(NiuRedPacketRainDialog.this, mLayoutContent);
+                AnimUtils.playExitAnimAndFinish(NiuRedPacketRainDialog.this, mLayoutContent);
             }
         });
         buttonLayout.setOnClickListener(new DebouncedClickListener() {
@@ -167,7 +167,7 @@ public class NiuRedPacketRainDialog extends BaseDialogActivity implements WeakHa
 
                 // The URL is opened and the click reported only after the dismiss animation ends.
                 // This listener does not call finish itself.
-                AnimUtils.playDismissAnim(mLayoutContent, new AnimatorListenerAdapter() {
+                AnimUtils.playExitAnim(mLayoutContent, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
