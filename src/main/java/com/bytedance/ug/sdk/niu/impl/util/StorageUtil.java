@@ -2,11 +2,19 @@ package com.bytedance.ug.sdk.niu.impl.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.bytedance.news.common.settings.IndividualManager;
+import com.bytedance.retrofit2.SsResponse;
+import com.bytedance.retrofit2.client.Header;
+import com.bytedance.retrofit2.mime.TypedOutput;
+import com.bytedance.ug.sdk.niu.api.config.INiuSDKAccountConfig;
 import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager;
+import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
+import com.bytedance.ug.sdk.niu.base.network.NetworkWrapper;
 import com.bytedance.ug.sdk.niu.base.settings.NiuSettings;
 import com.bytedance.ug.sdk.niu.base.time.TimeManager;
 import com.google.gson.Gson;
@@ -15,8 +23,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.util.List;
+import java.util.Map;
+
 /**
- * What the pages and the SDK read and keep: the server settings as JSON by key path, and a local
+ * What the pages and the SDK read, send and keep: the server settings as JSON by key path, requests
+ * through the SDK's network client, the app, device and user facts the pages ask for, and a local
  * key-value store whose entries may expire.
  */
 public class StorageUtil {
@@ -142,5 +154,95 @@ public class StorageUtil {
         if (!TextUtils.isEmpty(key)) {
             prefs().edit().remove(key).apply();
         }
+    }
+
+    public static SsResponse<String> doGet(String url, boolean isRainRequest, List<Header> headers) throws Throwable {
+        return NetworkWrapper.executeGetWithRetry(url, isRainRequest, headers);
+    }
+
+    public static SsResponse<String> doPost(String url, TypedOutput body, List<Header> headers) throws Exception {
+        return NetworkWrapper.executePostOutput(url, body, headers);
+    }
+
+    public static SsResponse<String> postJson(String url, JSONObject json) throws Exception {
+        return NetworkWrapper.executePostJsonObject(url, json);
+    }
+
+    public static SsResponse<String> postForm(String url, Map<String, String> params) throws Exception {
+        return NetworkWrapper.executePostForm(url, params);
+    }
+
+    public static String getAppName() {
+        return NiuSDKConfigManager.getInstance().getAppName();
+    }
+
+    public static String getAppVersion() {
+        return NiuSDKConfigManager.getInstance().getAppVersionName();
+    }
+
+    public static String getChannel() {
+        return NiuSDKConfigManager.getInstance().getAppChannel();
+    }
+
+    public static String getAppTheme() {
+        return NiuSDKConfigManager.getInstance().isDarkMode() ? "dark" : "light";
+    }
+
+    public static boolean isTeenMode() {
+        return NiuSDKConfigManager.getInstance().isTeenMode();
+    }
+
+    public static boolean isLowPhone() {
+        return NiuSDKApiManager.getInstance().isLowDevice();
+    }
+
+    public static long getCurrentTime() {
+        return TimeManager.getInstance().getCurrentTime();
+    }
+
+    /**
+     * "wifi", "mobile", another connected type's name in lower case, or "none".
+     */
+    public static String getNetType() {
+        ConnectivityManager cm = (ConnectivityManager) NiuSDKApiManager.getInstance().getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi"
+                : info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : info.getTypeName().toLowerCase();
+    }
+
+    private static INiuSDKAccountConfig account() {
+        return NiuSDKConfigManager.getInstance().getAccountConfig();
+    }
+
+    public static String getCarrier() {
+        return account() != null ? account().getCarrier() : "";
+    }
+
+    public static String getUserId() {
+        return account() != null ? account().getUserId() : "";
+    }
+
+    public static String getSecUserId() {
+        return account() != null ? account().getSecUserId() : "";
+    }
+
+    public static String getUniqueId() {
+        return account() != null ? account().getUniqueId() : "";
+    }
+
+    public static String getNickname() {
+        return account() != null ? account().getNickName() : "";
+    }
+
+    public static String getAvatarUrl() {
+        return account() != null ? account().getAvatarUrl() : "";
+    }
+
+    public static boolean hasBoundPhone() {
+        return account() != null && account().hasBindMobile();
     }
 }
