@@ -5,12 +5,18 @@ import android.content.Context;
 
 import com.bytedance.android.livesdkapi.service.ILiveService;
 import com.bytedance.ies.ugc.appcontext.AppContextManager;
+import com.example.niuserver.NiuActivityServer;
 import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.ugc.aweme.bullet.INiuBulletService;
 import com.ss.android.ugc.aweme.framework.services.ServiceManager;
 import com.ss.android.ugc.aweme.lego.Lego;
 import com.ss.android.ugc.aweme.ug.polaris.IPolarisAdapterApi;
 
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +60,24 @@ public final class ExampleHost implements INiuHostDepend, IPolarisAdapterApi, IL
             ServiceManager.get().bind(ILiveService.class, HOST);
             ServiceManager.get().bind(INiuService.class, new NiuServiceImpl());
         }
+    }
+
+    /**
+     * The activity server on loopback, its settings in the card-collecting period: it began an hour
+     * ago, gold starts in a day.
+     */
+    public static NiuActivityServer startServer(Context context) throws Exception {
+        long now = System.currentTimeMillis();
+        JSONObject data = new JSONObject().put("settings", new JSONObject().put("version", 1)
+                .put("time_table", new JSONObject()
+                        .put("preheat_start_time_ms", now - 3_600_000L)
+                        .put("gold_start_time_ms", now + 86_400_000L)
+                        .put("gold_end_time_ms", now + 2 * 86_400_000L)));
+        File file = new File(context.getCacheDir(), "niu-server.json");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return NiuActivityServer.start(file).pointClient();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.bytedance.ug.sdk.niu.api.callback.INiuSDKStatusObserver;
 import com.bytedance.ug.sdk.niu.api.model.NiuPeriod;
 import com.bytedance.ug.sdk.niu.api.model.StatusResourceModel;
+import com.example.niuserver.NiuActivityServer;
 import com.ss.android.ugc.aweme.framework.services.ServiceManager;
 import com.ss.android.ugc.aweme.lego.Lego;
 
@@ -19,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The example host: binds its services, hands its settings to the Niu service, runs the init task
+ * The example host: starts the activity server on loopback with a card-collecting period that began
+ * an hour ago, binds its services, hands its settings to the Niu service, runs the init task
  * through Lego and prints what comes back. Run it with {@code mvn -B -q test -Dtest=NiuStart}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +30,7 @@ public class NiuStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        NiuActivityServer server = ExampleHost.startServer(app);
         ExampleHost.install(app);
         INiuService niu = ServiceManager.get().getService(INiuService.class);
         niu.registerNiuPeriodListener(new INiuSDKStatusObserver() {
@@ -49,6 +52,8 @@ public class NiuStart {
         }
         System.out.println("onInitFinish: " + NiuStatusManager.isInit());
         System.out.println("current period: " + niu.getCurrentNiuPeriod());
+        System.out.println("server saw: " + server.requests());
+        server.stop();
         assertTrue(NiuStatusManager.getDoInit());
     }
 }
