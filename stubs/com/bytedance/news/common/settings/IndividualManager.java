@@ -3,6 +3,7 @@
 // pushes it into the server settings classes and tells the listeners on the main thread.
 package com.bytedance.news.common.settings;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -41,6 +42,8 @@ public class IndividualManager {
 
     private volatile SettingsConfig config;
 
+    private Context builtFor;
+
     private IndividualManager(String settingsId) {
         this.settingsId = settingsId;
     }
@@ -73,6 +76,15 @@ public class IndividualManager {
 
     @SuppressWarnings("unchecked")
     public <T> T obtain(Class<T> clazz) {
+        Context context = GlobalConfig.getContext();
+        synchronized (instances) {
+            if (context != builtFor) {
+                // another application is running: what was built for the last one is dropped
+                instances.clear();
+                config = null;
+                builtFor = context;
+            }
+        }
         Object instance = instances.get(clazz);
         if (instance == null) {
             synchronized (instances) {

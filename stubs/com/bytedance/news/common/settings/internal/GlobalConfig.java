@@ -1,4 +1,4 @@
-// Stands in for the settings framework's holder of the app context (set at init, else the running application).
+// Stands in for the settings framework's holder of the app context: the running application, else the one set at init.
 package com.bytedance.news.common.settings.internal;
 
 import android.content.Context;
@@ -14,15 +14,13 @@ public class GlobalConfig {
     }
 
     public static Context getContext() {
-        if (sContext == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                if (app instanceof Context) {
-                    sContext = (Context) app;
-                }
-            } catch (Throwable ignored) {
-                // no running application yet
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (app instanceof Context) {
+                return (Context) app;
             }
+        } catch (Throwable ignored) {
+            // no running application yet
         }
         return sContext;
     }

@@ -10,8 +10,6 @@ import org.json.JSONObject;
 
 public class LocalCache {
 
-    private static volatile LocalCache sInstance;
-
     private final SharedPreferences prefs;
 
     private LocalCache(Context context) {
@@ -19,14 +17,7 @@ public class LocalCache {
     }
 
     public static LocalCache getInstance(Context context) {
-        if (sInstance == null) {
-            synchronized (LocalCache.class) {
-                if (sInstance == null) {
-                    sInstance = new LocalCache(context);
-                }
-            }
-        }
-        return sInstance;
+        return new LocalCache(context);
     }
 
     public SettingsData getLocalSettingsData(String settingsId) {

@@ -9,8 +9,6 @@ import com.bytedance.news.common.settings.api.SettingsData;
 
 public class MetaInfo {
 
-    private static volatile MetaInfo sInstance;
-
     private final Context context;
 
     private final SharedPreferences prefs;
@@ -21,14 +19,7 @@ public class MetaInfo {
     }
 
     public static MetaInfo getInstance(Context context) {
-        if (sInstance == null) {
-            synchronized (MetaInfo.class) {
-                if (sInstance == null) {
-                    sInstance = new MetaInfo(context);
-                }
-            }
-        }
-        return sInstance;
+        return new MetaInfo(context);
     }
 
     public int getSettingsVersion(String key) {

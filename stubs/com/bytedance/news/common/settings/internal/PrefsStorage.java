@@ -1,4 +1,4 @@
-// Stands in for the settings framework's SharedPreferences-backed Storage; the preferences are opened on first use.
+// Stands in for the settings framework's SharedPreferences-backed Storage; the preferences are looked up on each use.
 package com.bytedance.news.common.settings.internal;
 
 import android.content.Context;
@@ -10,22 +10,15 @@ public class PrefsStorage implements Storage {
 
     private final String name;
 
-    private SharedPreferences prefs;
-
     private SharedPreferences.Editor editor;
 
     public PrefsStorage(String name) {
         this.name = name;
     }
 
-    private synchronized SharedPreferences prefs() {
-        if (prefs == null) {
-            Context context = GlobalConfig.getContext();
-            if (context != null) {
-                prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-            }
-        }
-        return prefs;
+    private SharedPreferences prefs() {
+        Context context = GlobalConfig.getContext();
+        return context == null ? null : context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private synchronized SharedPreferences.Editor editor() {

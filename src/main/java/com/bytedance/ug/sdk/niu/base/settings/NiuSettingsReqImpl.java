@@ -81,7 +81,7 @@ public class NiuSettingsReqImpl implements RequestService {
             // Kept in finally so that polling is rescheduled even after an exception.
             NiuSettingsManager.repeatUpdate();
             if (!realSuccess) {
-                sentFailEvent(NiuSettingsManager.getReqScene(), code);
+                sentFailEvent(scene, code);
             }
         }
 
