@@ -260,7 +260,7 @@ public class DialogActivityManager {
     private synchronized static DialogRequest pollDialog() {
         DialogRequest request = null;
         long currentTime = TimeManager.getInstance().getCurrentTime();
-        boolean isInMain = LuckyCatNiuStatusManager.instance.isTopActivityNiu();
+        boolean isInMain = LuckyCatNiuStatusManager.INSTANCE.isTopActivityNiu();
         Iterator<DialogRequest> iterator = QUEUE.iterator();
         while (iterator.hasNext()) {
             DialogRequest candidate = iterator.next();
@@ -576,7 +576,7 @@ public class DialogActivityManager {
         if (request.getScene() == 0) {
             return 1;
         }
-        boolean isInMain = LuckyCatNiuStatusManager.instance.isTopActivityNiu();
+        boolean isInMain = LuckyCatNiuStatusManager.INSTANCE.isTopActivityNiu();
         NiuLogger.info("DialogActivityManager", "checkScene: isInMain= " + isInMain);
         if (isInMain) {
             int sceneType = request.getScene();

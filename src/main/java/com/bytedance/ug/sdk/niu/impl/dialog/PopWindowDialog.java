@@ -109,7 +109,7 @@ public class PopWindowDialog {
         }
 
         // 主页可见时不展示弹窗
-        if (LuckyCatNiuStatusManager.instance.isMainPageVisible()) {
+        if (LuckyCatNiuStatusManager.INSTANCE.isTopActivityNiu()) {
             NiuLogger.info("PopWindowDialog", "show() activity is isMainPageVisible(); return;");
             return;
         }
@@ -363,7 +363,7 @@ public class PopWindowDialog {
             return;
         }
         // 主页可见时直接关闭弹框
-        if (LuckyCatNiuStatusManager.instance.isMainPageVisible()) {
+        if (LuckyCatNiuStatusManager.INSTANCE.isTopActivityNiu()) {
             withAnimationDismiss();
             return;
         }

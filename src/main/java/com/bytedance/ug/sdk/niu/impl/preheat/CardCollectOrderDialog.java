@@ -81,7 +81,7 @@ public class CardCollectOrderDialog extends BaseDialogActivity {
             return;
         }
         // 已处于主页面时不弹窗，直接退出
-        if (LuckyCatNiuStatusManager.instance.isTopActivityNiu()) {
+        if (LuckyCatNiuStatusManager.INSTANCE.isTopActivityNiu()) {
             NiuLogger.info("CardCollectOrderDialog", "in main, finish");
             finish();
             return;

@@ -357,7 +357,7 @@ public class PopupWindowsManager implements WeakHandler.IHandler {
      * schema allows it; if not, the schema itself is opened.
      */
     public static void jumpToSchema(Activity activity, String originalSchema, String fromSchema) {
-        if (LuckyCatNiuStatusManager.Companion.isTopActivityNiu()) {
+        if (LuckyCatNiuStatusManager.INSTANCE.isTopActivityNiu()) {
             activity.finish();
             return;
         }

@@ -95,7 +95,7 @@ public class SpringRedPacketDialog extends BaseDialogActivity {
 
         // Both flags are captured when the dialog is shown, not at click time, and are passed
         // unchanged to the red-packet page.
-        isInMainPage = LuckyCatNiuStatusManager.instance.isTopActivityNiu();
+        isInMainPage = LuckyCatNiuStatusManager.INSTANCE.isTopActivityNiu();
         isInMainActivity = NiuSDKConfigManager.getInstance().isMainActivity(LifeCycleManager.getInstance().getTopActivity());
 
         ImageLoader.loadImage(iconImage, bundle.getString("icon_url"));

@@ -299,7 +299,7 @@ public class OpenCardAwardManager {
             coverInfo = null;
             // enter_from is 1 when the top activity is the niu page, otherwise 0. The H5 path
             // always passes 1.
-            openCollectionSchema(title, collectionStatus, sponsorId, LuckyCatNiuStatusManager.instance.isTopActivityNiu() ? 1 : 0, showCountDown, enterFrom);
+            openCollectionSchema(title, collectionStatus, sponsorId, LuckyCatNiuStatusManager.INSTANCE.isTopActivityNiu() ? 1 : 0, showCountDown, enterFrom);
         }
     }
 
@@ -377,7 +377,7 @@ public class OpenCardAwardManager {
             return new IDialogCallback() {
                 @Override
                 public void onShow() {
-                    boolean isMainPageVisible = LuckyCatNiuStatusManager.instance.isTopActivityNiu();
+                    boolean isMainPageVisible = LuckyCatNiuStatusManager.INSTANCE.isTopActivityNiu();
                     NiuLogger.i(TAG, "getIDialogCallback, onShow, isMainPageVisible= " + isMainPageVisible);
                     // While the dialog covers the niu page, both web view events report the page
                     // as hidden. onDismiss reports it visible again.
@@ -392,7 +392,7 @@ public class OpenCardAwardManager {
 
                 @Override
                 public void onDismiss() {
-                    boolean isMainPageVisible = LuckyCatNiuStatusManager.instance.isTopActivityNiu();
+                    boolean isMainPageVisible = LuckyCatNiuStatusManager.INSTANCE.isTopActivityNiu();
                     NiuLogger.i(TAG, "getIDialogCallback, onDismiss, isMainPageVisible= " + isMainPageVisible);
                     if (isMainPageVisible) {
                         sendVisibleEvent(true);
