@@ -9,7 +9,7 @@ import com.bytedance.ug.sdk.luckycat.impl.manager.NiuConfigManager
 import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
-import com.bytedance.ug.sdk.niu.impl.feedback.SchemaUtils
+import com.bytedance.ug.sdk.niu.impl.util.SchemaUtils
 
 object LuckyCatNiuStatusManager {
 
