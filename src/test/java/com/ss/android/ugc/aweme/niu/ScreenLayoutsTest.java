@@ -16,10 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.lottie.LottieAnimationView;
+import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.impl.rain.inapp.PushWindowScrollView;
 import com.bytedance.ug.sdk.niu.impl.share.ui.LineGradientButton;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuDownloadProgressView;
 import com.bytedance.ug.sdk.niu.impl.widget.NiuLoadingView;
+import com.bytedance.ug.sdk.niu.impl.widget.NumberTextView;
 import com.bytedance.ug.sdk.niu.impl.widget.RoundCornerImageView;
 
 import org.junit.Test;
@@ -101,7 +103,7 @@ public class ScreenLayoutsTest {
     }
 
     @Test
-    public void redPacketPageAndLoadingDialogs() {
+    public void redPacketPageAndLoadingDialogs() throws Exception {
         FrameLayout page = assertScreen(R.layout.niu_activity_redpacket, R.id.redpacket_header, FrameLayout.class,
                 R.id.rl_confirm, V, R.id.go_to_collect_card, TV, R.id.normal_header, V,
                 R.id.redpacket_reward_amount, TV, R.id.redpacket_reward_type, TV, R.id.redpacket_wallet, TV,
@@ -112,6 +114,10 @@ public class ScreenLayoutsTest {
         // the page moves the header and the back button through RelativeLayout params
         assertTrue(page.findViewById(R.id.redpacket_header).getLayoutParams() instanceof RelativeLayout.LayoutParams);
         assertTrue(page.findViewById(R.id.img_back).getLayoutParams() instanceof RelativeLayout.LayoutParams);
+        // amounts use the number font from the assets
+        assertTrue(page.findViewById(R.id.redpacket_reward_amount) instanceof NumberTextView);
+        NiuSDKConfigManager.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        assertTrue(NumberTextView.loadTypeface("Byte-Number-center-v1.ttf") != null);
         assertScreen(R.layout.niu_bullet_plugin_load_dialog, R.id.niu_bullet_loading, LOADING);
         assertScreen(R.layout.niu_share_loading_dialog, R.id.niu_share_loading, LOADING);
     }
