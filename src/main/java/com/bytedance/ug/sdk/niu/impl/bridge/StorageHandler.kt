@@ -68,7 +68,7 @@ class StorageHandler(activity: Activity?, jsBridge: ILuckyCatJsBridgeCallback?) 
     private fun buildStorageResult(key: String): JSONObject {
         val result = JSONObject()
         try {
-            val value = StorageUtil.getStorageValue(key)
+            val value = StorageUtil.getStorage(key)
             // With org.json, putting a null value removes the name, so a null read also leaves
             // storage_value out.
             result.put("storage_value", value)
@@ -83,7 +83,7 @@ class StorageHandler(activity: Activity?, jsBridge: ILuckyCatJsBridgeCallback?) 
     }
 
     private fun saveStorage(key: String, value: String, expired: Long) {
-        StorageUtil.saveStorage(key, value, expired)
+        StorageUtil.putStorage(key, value, expired)
     }
 
     /**

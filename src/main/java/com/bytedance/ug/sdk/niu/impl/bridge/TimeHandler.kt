@@ -17,7 +17,7 @@ class TimeHandler(activity: Activity?, jsBridge: ILuckyCatJsBridgeCallback?) :
     override fun handle2(func: String, params: JSONObject, callbackId: String) {
         try {
             val time = JSONObject()
-            time.put("ctime", StorageUtil.getTimestamp())
+            time.put("ctime", StorageUtil.getCurrentTime())
             sendResultData(1, time, callbackId)
         } catch (t: Throwable) {
             NiuLogger.logError("niu_bridge", t.message, t)

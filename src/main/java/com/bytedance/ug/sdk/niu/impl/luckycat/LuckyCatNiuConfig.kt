@@ -7,7 +7,7 @@ import com.bytedance.ug.sdk.niu.base.device.DeviceManager as NiuDeviceManager
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager
 import com.bytedance.ug.sdk.niu.base.settings.HostAppConfig
-import com.bytedance.ug.sdk.niu.impl.storage.StorageUtil
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -53,7 +53,7 @@ fun canPreCreateTaskTab(): Boolean {
     // A missing or non-object config falls back to an empty object, so every switch takes its
     // default and preload stays off.
     val jsonObj =
-        (StorageUtil.get("perf_switch", null, null)) as? JSONObject ?: JSONObject()
+        (StorageUtil.getConfig("perf_switch", null, null)) as? JSONObject ?: JSONObject()
     //未开启预热功能
     val enable = jsonObj.optBoolean("enable_preload_webview", false)
     NiuLogger.log("LuckyCatNiuConfig", "enablePreloadWebView $enable")

@@ -33,7 +33,7 @@ import com.bytedance.ug.sdk.niu.base.network.NetworkManager
 import com.bytedance.ug.sdk.niu.base.settings.AppSdkStatusManager
 import com.bytedance.ug.sdk.niu.base.settings.CommonSettings
 import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage
-import com.bytedance.ug.sdk.niu.impl.storage.StorageUtil
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 import com.bytedance.ug.sdk.niu.impl.bridge.DeviceInfoHandler
 import com.bytedance.ug.sdk.niu.impl.bridge.LuckyCatSyncHandler
 import com.bytedance.ug.sdk.niu.impl.bridge.PreloadHandler
@@ -610,7 +610,7 @@ class LuckyCatNiuConfigImpl : ILuckyCatNiuConfig, INiuSDKStatusObserver {
             params.forEach {
                 // Storage keys are scoped per user through appendUserId. Missing values are sent
                 // as empty strings.
-                var value = StorageUtil.getStorageValue(LuckyCatNiuConfig.appendUserId(it)) ?: ""
+                var value = StorageUtil.getStorage(LuckyCatNiuConfig.appendUserId(it)) ?: ""
                 try {
                     storageJson.put(it, value)
                 } catch (ex: Throwable) {
@@ -736,7 +736,7 @@ class LuckyCatNiuConfigImpl : ILuckyCatNiuConfig, INiuSDKStatusObserver {
         if (!isDebug) {
             return builder.build().toString()
         }
-        val serverStorage = StorageUtil.getStorageValue("niu_console_flag");
+        val serverStorage = StorageUtil.getStorage("niu_console_flag");
         val isNiuConsoleFlag = serverStorage as? Boolean ?: false
         if (!isNiuConsoleFlag) {
             return builder.build().toString()

@@ -17,7 +17,7 @@ import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import com.bytedance.ug.sdk.niu.base.log.SdkInfo
 import com.bytedance.ug.sdk.niu.base.settings.HostAppConfig
-import com.bytedance.ug.sdk.niu.impl.storage.StorageUtil
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension
 import org.json.JSONArray
 import org.json.JSONObject
@@ -311,7 +311,7 @@ object PreloadPageManager {
 
         // A missing value, or one that is not a JSONObject, becomes an empty object. Every switch
         // then reads its default, false.
-        val json = StorageUtil.getValue("secondary_perf_switch", null, null) as? JSONObject ?: JSONObject()
+        val json = StorageUtil.getConfig("secondary_perf_switch", null, null) as? JSONObject ?: JSONObject()
 
         val enablePreCreatePage = json.optBoolean("enable_secondary_preload_webview", false)
         NiuLogger.i(TAG, "enablePreCreatePage $enablePreCreatePage")
@@ -340,7 +340,7 @@ object PreloadPageManager {
 
     private fun computePreloadAllowed(): Boolean {
         // 获取配置
-        val json = StorageUtil.getValue("secondary_perf_switch", null, null) as? JSONObject ?: JSONObject()
+        val json = StorageUtil.getConfig("secondary_perf_switch", null, null) as? JSONObject ?: JSONObject()
         // 分数限制
         if (HostAppConfig.hasRequestDeviceInfo()) {
             val scoreLimit = json.optInt("preload_score_down", 0)
@@ -394,7 +394,7 @@ object PreloadPageManager {
 
     fun getKeepAlivePath(): String {
         try {
-            val value = StorageUtil.getValue("secondary_keep_alive", null, null)
+            val value = StorageUtil.getConfig("secondary_keep_alive", null, null)
 
             val json = value as? JSONObject ?: JSONObject()
             val enableKeepLive = json.optBoolean("enable_keep_alive",false)
@@ -415,7 +415,7 @@ object PreloadPageManager {
 
     fun isKeepAliveEnabled(): Boolean {
         try {
-            val value = StorageUtil.getValue("secondary_keep_alive", null, null)
+            val value = StorageUtil.getConfig("secondary_keep_alive", null, null)
 
             val json = value as? JSONObject ?: JSONObject()
             return json.optBoolean("enable_keep_alive",false)

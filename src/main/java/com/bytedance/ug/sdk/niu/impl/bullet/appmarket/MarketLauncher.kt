@@ -18,7 +18,7 @@ import com.bytedance.ug.sdk.niu.impl.auto.AutoDownloadInfo
 import com.bytedance.ug.sdk.niu.impl.auto.AutoDownloadManager
 import com.bytedance.ug.sdk.niu.impl.auto.AutoDownloadManager.AutoDownloadListener
 import com.bytedance.ug.sdk.niu.impl.auto.AutoDownloader
-import com.bytedance.ug.sdk.niu.impl.settings.StorageUtil
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter
 import com.bytedance.ug.sdk.share.impl.utils.AppUtils
 import org.json.JSONObject
@@ -87,7 +87,7 @@ fun launchMarket(context: Context?, packageName: String?, source: Int?, listener
  */
 private fun launchAutoDownload(packageName: String, context: Context, source: Int, remark: JSONObject, listener: VisibilityListener?): Boolean {
     // A missing or non-Boolean setting disables auto-download.
-    val u = StorageUtil.getValue("common", "android_market_config", "enable_auto_download") as? Boolean ?: false
+    val u = StorageUtil.getConfig("common", "android_market_config", "enable_auto_download") as? Boolean ?: false
     val lazy_xiaomi = object : LazyValue<Any?>() {
         override fun createValue(): Any? {
             return canUseXiaomiMarket()

@@ -5,7 +5,7 @@ import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import com.bytedance.ug.sdk.niu.impl.bullet.base.GetSettingsBridgeMethod
 import com.bytedance.ug.sdk.niu.impl.bullet.params.TripleKeyParams
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.results.ValueResult
-import com.bytedance.ug.sdk.niu.impl.storage.StorageUtil
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 
 /**
  * Reads a value stored under three nested keys and always reports success. Whatever the storage
@@ -20,7 +20,7 @@ class GetNestedItemMethod : GetSettingsBridgeMethod() {
       name,
       "jsb handle begin. params key: $key subKey: $subKey subSubKey: $subSubKey"
     )
-    val result = StorageUtil.getValue(key, subKey, subSubKey)
+    val result = StorageUtil.getConfig(key, subKey, subSubKey)
     NiuLogger.i(
       name,
       "jsb callback. params key: $key subKey: $subKey subSubKey: $subSubKey"

@@ -8,7 +8,7 @@ import com.bytedance.ies.xbridge.model.results.XGetStorageItemMethodResultModel
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import com.bytedance.ug.sdk.niu.impl.bullet.params.KeyBindParams
 import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuConfig
-import com.bytedance.ug.sdk.niu.impl.storage.StorageUtil
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 
 class GetStorageItemMethod : XCoreBridgeMethod() {
   override val name = "niu.getStorageItem"
@@ -27,7 +27,7 @@ class GetStorageItemMethod : XCoreBridgeMethod() {
     if (paramModel.isBindActionId) {
       key = LuckyCatNiuConfig.appendUserId(key)
     }
-    val data = StorageUtil.getValue(key)
+    val data = StorageUtil.getStorage(key)
     val result = XGetStorageItemMethodResultModel.convert(XGetStorageItemMethodResultModel().apply {
       this.data = data
     })

@@ -6,7 +6,7 @@ import com.bytedance.ies.xbridge.model.params.XGetUserInfoMethodParamModel
 import com.bytedance.ies.xbridge.model.results.XGetUserInfoMethodResultModel
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
-import com.bytedance.ug.sdk.niu.impl.storage.StorageUtil
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 
 /**
  * 获取宿主账号的登录状态及部分用户信息
@@ -27,12 +27,12 @@ class GetUserInfoMethod : IXGetUserInfoMethod() {
     val model = XGetUserInfoMethodResultModel()
     model.hasLoggedIn = NiuSDKConfigManager.getInstance().isLogin
     val info = XGetUserInfoMethodResultModel.UserInfo()
-    info.userID = StorageUtil.userId
-    info.secUserID = StorageUtil.secUserId
-    info.uniqueID = StorageUtil.uniqueId
-    info.nickname = StorageUtil.nickname
-    info.avatarURL = StorageUtil.avatarUrl
-    info.hasBoundPhone = StorageUtil.hasBoundPhone
+    info.userID = StorageUtil.getUserId()
+    info.secUserID = StorageUtil.getSecUserId()
+    info.uniqueID = StorageUtil.getUniqueId()
+    info.nickname = StorageUtil.getNickname()
+    info.avatarURL = StorageUtil.getAvatarUrl()
+    info.hasBoundPhone = StorageUtil.hasBoundPhone()
     model.userInfo = info
     callback.onSuccess(model)
   }

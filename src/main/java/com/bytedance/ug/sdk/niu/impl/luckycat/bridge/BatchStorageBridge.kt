@@ -197,7 +197,7 @@ class BatchStorageBridge {
                     // The value is stored under the full dotted key, e.g. settings["a.b.c"].
                     settings.put(
                         key,
-                        StorageUtil.getSettingsValue(kp.getOrNull(0), kp.getOrNull(1), kp.getOrNull(2))
+                        StorageUtil.getConfig(kp.getOrNull(0), kp.getOrNull(1), kp.getOrNull(2))
                     )
                 } catch (e: Throwable) {
                     NiuLogger.info(TAG, e.localizedMessage)

@@ -14,7 +14,7 @@ import com.bytedance.ug.sdk.luckycat.api.model.LuckyCatFetchError
 import com.bytedance.ug.sdk.luckycat.impl.manager.LuckyCatConfigManager
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
-import com.bytedance.ug.sdk.niu.impl.utils.StorageUtil
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter
 import org.json.JSONException
 import org.json.JSONObject
@@ -119,12 +119,12 @@ class RequestNetworkBridge {
                     }.getOrDefault(url)
 
                     val ssResponse: SsResponse<String>? = when {
-                        method.lowercase().contains("get") -> StorageUtil.sendGetRequest(
+                        method.lowercase().contains("get") -> StorageUtil.doGet(
                             finalUrl,
                             isRainRequest,
                             null
                         )
-                        else -> StorageUtil.sendPostRequest(finalUrl, jsonObj)
+                        else -> StorageUtil.postJson(finalUrl, jsonObj)
                     }
                     Handler(Looper.getMainLooper()).post(object : Runnable {
                         override fun run() {
@@ -215,7 +215,7 @@ class RequestNetworkBridge {
     }
 
     private fun isPrefetchEnabled(): Boolean {
-        return (StorageUtil.getConfigValue(
+        return (StorageUtil.getConfig(
             "perf_switch",
             "enable_prefetch_data",
             null

@@ -9,8 +9,7 @@ import com.bytedance.sdk.bridge.annotation.BridgeMethod
 import com.bytedance.sdk.bridge.annotation.BridgeParam
 import com.bytedance.sdk.bridge.model.IBridgeContext
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
-import com.bytedance.ug.sdk.niu.impl.utils.StorageUtil
-import com.bytedance.ug.sdk.niu.impl.feedback.ImageSaver
+import com.bytedance.ug.sdk.niu.impl.util.ImageSaver
 import com.bytedance.ug.sdk.share.impl.utils.MediaStoreHelper
 
 class SaveImageBridge {
@@ -29,13 +28,13 @@ class SaveImageBridge {
             return
         }
 
-        StorageUtil.saveImage(url, SaveImageCallback(bridgeContext))
+        ImageSaver.getInstance().download(url, SaveImageCallback(bridgeContext))
     }
 
 
     class SaveImageCallback(private val bridgeContext: IBridgeContext) :
         ImageSaver.DownloadCallback {
-        override fun onError() {
+        override fun onFail() {
             NiuLogger.debug("niu_js_tag", "error")
             bridgeContext.callback(BridgeResults.createResult(0, message = "error"))
 

@@ -36,7 +36,7 @@ class SettingsInfoBridge {
             // third part. Parts beyond three are ignored.
             val keys = param?.split(".")
             val settingsValue =
-                StorageUtil.getSettingsValue(keys?.getOrNull(0), keys?.getOrNull(1), keys?.getOrNull(2))
+                StorageUtil.getConfig(keys?.getOrNull(0), keys?.getOrNull(1), keys?.getOrNull(2))
             val data = JSONObject()
             try {
                 // The reply member is "setting", singular, unlike the batch bridge's "settings".

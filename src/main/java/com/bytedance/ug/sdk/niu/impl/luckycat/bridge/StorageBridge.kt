@@ -5,7 +5,7 @@ import com.bytedance.sdk.bridge.annotation.BridgeContext
 import com.bytedance.sdk.bridge.annotation.BridgeMethod
 import com.bytedance.sdk.bridge.annotation.BridgeParam
 import com.bytedance.sdk.bridge.model.IBridgeContext
-import com.bytedance.ug.sdk.niu.impl.service.StorageUtil
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuConfig
 import org.json.JSONObject
 
@@ -18,7 +18,7 @@ class StorageBridge {
     private fun buildValueJson(key: String): JSONObject {
         val result = JSONObject()
         try {
-            result.put("storage_value", StorageUtil.getValue(key))
+            result.put("storage_value", StorageUtil.getStorage(key))
         } catch (e: Throwable) {
             //ignore
         }
@@ -26,11 +26,11 @@ class StorageBridge {
     }
 
     private fun removeItem(key: String) {
-        StorageUtil.removeValue(key)
+        StorageUtil.removeStorage(key)
     }
 
     private fun saveItem(key: String, value: String, expiredTime: Long) {
-        StorageUtil.putValue(key, value, expiredTime)
+        StorageUtil.putStorage(key, value, expiredTime)
     }
 
     /**

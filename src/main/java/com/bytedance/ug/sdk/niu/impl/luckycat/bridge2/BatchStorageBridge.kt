@@ -5,7 +5,7 @@ import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.ILuckyCatJsBridgeCall
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import com.bytedance.ug.sdk.niu.impl.bridge.AbstractJsBridgeHandler
 import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuConfig
-import com.bytedance.ug.sdk.niu.impl.storage.StorageUtil
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 import org.json.JSONObject
 
 /**
@@ -179,7 +179,7 @@ class BatchStorageBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback
                 // "geckos" maps to getSettings("geckos",null,null). Segments past the third are
                 // ignored.
                 val array = it.split(".")
-                val value = StorageUtil.getSettings(array.getOrNull(0), array.getOrNull(1), array.getOrNull(2))
+                val value = StorageUtil.getConfig(array.getOrNull(0), array.getOrNull(1), array.getOrNull(2))
                 // With org.json, putting a null value removes the key, so settings that are not
                 // found are absent from "settings" rather than null.
                 settingsObj.put(it, value)
@@ -199,6 +199,6 @@ class BatchStorageBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback
     }
 
     private fun saveStorage(key: String, value: String, expired: Long) {
-        StorageUtil.saveStorage(key, value, expired)
+        StorageUtil.putStorage(key, value, expired)
     }
 }

@@ -130,9 +130,9 @@ class RequestNetworkBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBrid
                 var response: SsResponse<String>? = null
                 try {
                     response = if (method.lowercase().contains("get")) {
-                        StorageUtil.getRequest(newUrl, isRainRequest, null)
+                        StorageUtil.doGet(newUrl, isRainRequest, null)
                     } else {
-                        StorageUtil.postRequest(newUrl, paramsObj)
+                        StorageUtil.postJson(newUrl, paramsObj)
                     }
 
                     Handler(Looper.getMainLooper()).post(object : Runnable {
@@ -220,7 +220,7 @@ class RequestNetworkBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBrid
      * 是否允许预拉取
      */
     private fun isPrefetchEnabled(): Boolean {
-        val value = StorageUtil.getValue("perf_switch", "enable_prefetch_data", null)
+        val value = StorageUtil.getConfig("perf_switch", "enable_prefetch_data", null)
         return value as? Boolean ?: false
     }
 }

@@ -6,9 +6,8 @@ import android.text.TextUtils
 import android.webkit.MimeTypeMap
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.ILuckyCatJsBridgeCallback
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
-import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 import com.bytedance.ug.sdk.niu.impl.bridge.AbstractJsBridgeHandler
-import com.bytedance.ug.sdk.niu.impl.image.ImageSaver
+import com.bytedance.ug.sdk.niu.impl.util.ImageSaver
 import com.bytedance.ug.sdk.share.impl.utils.MediaStoreHelper
 import org.json.JSONObject
 
@@ -25,7 +24,7 @@ class SaveImageBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBridgeCal
             sendResultMessage(0, "url_is_null", callbackId)
             return
         }
-        StorageUtil.saveImage(url, object : ImageSaver.DownloadCallback {
+        ImageSaver.getInstance().download(url, object : ImageSaver.DownloadCallback {
             override fun onSuccess(path: String?) {
                 NiuLogger.debug(TAG, "path : $path")
                 try {
@@ -42,7 +41,7 @@ class SaveImageBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBridgeCal
                 sendResultMessage(1, null, callbackId)
             }
 
-            override fun onError() {
+            override fun onFail() {
                 NiuLogger.debug(TAG, "error")
                 sendResultMessage(0, "error", callbackId)
             }

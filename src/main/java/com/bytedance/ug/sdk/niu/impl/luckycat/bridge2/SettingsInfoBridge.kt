@@ -18,7 +18,7 @@ class SettingsInfoBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback
             return
         }
         val keys = key.split(".")
-        val value = StorageUtil.getSettingsValue(keys.getOrNull(0), keys.getOrNull(1), keys.getOrNull(2))
+        val value = StorageUtil.getConfig(keys.getOrNull(0), keys.getOrNull(1), keys.getOrNull(2))
         sendResultData(1, JSONObject().put("setting", value), callbackId)
     }
 }

@@ -3,7 +3,7 @@ package com.bytedance.ug.sdk.niu.impl.luckycat.config
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import com.bytedance.ug.sdk.niu.impl.device.score.DevicePerfScorer
-import com.bytedance.ug.sdk.niu.impl.storage.StorageUtil
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -54,7 +54,7 @@ object ChannelConfig {
      */
     fun getConfig(): JSONObject {
         return try {
-            val storage = StorageUtil.getSettings("geckos", null, null) as? JSONObject
+            val storage = StorageUtil.getConfig("geckos", null, null) as? JSONObject
             storage ?: JSONObject()
         } catch (e: Throwable) {
             NiuLogger.e("NiuXSetRainBeginMethod", "getBulletConfig meet error, error is ${e}")

@@ -13,7 +13,7 @@ import com.bytedance.ug.sdk.niu.api.log.NiuALog
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import com.bytedance.ug.sdk.niu.base.settings.HostAppConfig
-import com.bytedance.ug.sdk.niu.impl.storage.StorageUtil
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter
 import com.bytedance.ug.sdk.niu.impl.feedback.ResourceUnzipper
 import org.json.JSONArray
@@ -392,7 +392,7 @@ object LuckyCatGeckoManager: IGeckoListener, WeakHandler.IHandler {
             unzipping = false
             hasUnzipBuildIn = true
             // Persisted so init skips the unzip on later launches.
-            StorageUtil.put("has_unzip_build_in_resource", true.toString())
+            StorageUtil.putStorage("has_unzip_build_in_resource", true.toString())
         }
     }
 
@@ -432,7 +432,7 @@ object LuckyCatGeckoManager: IGeckoListener, WeakHandler.IHandler {
      * not be touched here. A missing stored flag reads as false.
      */
     init {
-        hasUnzipBuildIn = StorageUtil.get("has_unzip_build_in_resource")?.toString()?.toBoolean() ?: false
+        hasUnzipBuildIn = StorageUtil.getStorage("has_unzip_build_in_resource")?.toString()?.toBoolean() ?: false
         geckoEnabled = ChannelConfig.isBuildinEnabled()
         geckoPreload = ChannelConfig.isBuildinHtmlEnabled()
         geckoDebug = ChannelConfig.isFalconEnabled()

@@ -4,8 +4,9 @@ import android.util.Pair
 import com.bytedance.ies.geckoclient.network.INetwork
 import com.bytedance.ttnet.utils.RetrofitUtils
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
-import com.bytedance.ug.sdk.niu.impl.service.StorageUtil
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 import java.io.File
+import org.json.JSONObject
 
 class NetworkImpl : INetwork {
     /**
@@ -21,7 +22,7 @@ class NetworkImpl : INetwork {
                 }
             }
 
-            val result = StorageUtil.postForm(url = url, params = params)
+            val result = StorageUtil.postForm(url, params)
             return result.body()
         } catch (e: Throwable) {
             NiuLogger.e("GeckoNetworkImpl", e.message, e)
@@ -34,7 +35,7 @@ class NetworkImpl : INetwork {
      */
     override fun doPost(url: String?, json: String?): String? {
         try {
-            return StorageUtil.postJson(url = url, json = json)?.body()
+            return StorageUtil.postJson(url, JSONObject(json))?.body()
         } catch (e: Throwable) {
             NiuLogger.e("GeckoNetworkImpl", e.message, e)
         }
@@ -43,7 +44,7 @@ class NetworkImpl : INetwork {
 
     override fun doGet(url: String?): String? {
         try {
-            return StorageUtil.get(url, false, null)?.body()
+            return StorageUtil.doGet(url, false, null)?.body()
         } catch (e: Exception) {
             NiuLogger.e("GeckoNetworkImpl", e.message, e)
         }

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.text.TextUtils
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage
-import com.bytedance.ug.sdk.niu.impl.storage.StorageUtil
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 import com.bytedance.ug.sdk.niu.impl.utils.SchemaUtils
 
 object PreConnectManager {
