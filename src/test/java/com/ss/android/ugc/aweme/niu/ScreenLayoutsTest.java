@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.TypedArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -29,7 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Stream;
 
 /**
  * Each screen's layout inflates and holds every view its code looks up, of the type the code
@@ -168,21 +177,39 @@ public class ScreenLayoutsTest {
     }
 
     @Test
-    public void everyActivityTheCodeStartsIsDeclaredWithoutActionBar() throws Exception {
-        String[] names = {"device.AccountCommonDialog", "device.AccountConflictDialog",
+    public void everyActivityIsDeclaredWithoutActionBar() throws Exception {
+        Set<String> names = new TreeSet<>();
+        for (String name : new String[]{"device.AccountCommonDialog", "device.AccountConflictDialog",
                 "preheat.CardCollectOrderDialog", "preheat.SpringGoldRedPacketDialog", "preheat.SpringRedPacketDialog",
                 "rain.NewYearRainDialog", "rain.NiuRedPacketRainDialog", "share.ui.NiuInviteSucceedDialog",
                 "share.ui.NiuMainPageRefluxDialog", "share.ui.NiuRecognizeTokenDialog", "share.ui.NiuTeenModeDialog",
                 "task.NiuFlexibleDialog", "task.NiuChuxiFlexibleDialog", "task.NiuGoldAddMoneyDialog",
                 "task.NiuGoldShrinkDialog", "task.NiuGoldTopLimitDialog", "task.NiuProfitDailyDialog",
-                "rain.inapp.InAppNotificationActivity",
-                "rain.inapp.LanternNotificationActivity", "preheat.NiuRedPacketActivity"};
+                "rain.inapp.InAppNotificationActivity", "rain.inapp.LanternNotificationActivity",
+                "preheat.NiuRedPacketActivity"}) {
+            names.add("com.bytedance.ug.sdk.niu.impl." + name);
+        }
+        // and every concrete activity the build compiles
+        String base = "com/bytedance/ug/sdk/niu/impl/dialog/BaseDialogActivity.class";
+        String path = getClass().getClassLoader().getResource(base).getPath();
+        Path root = Paths.get(path.substring(0, path.length() - base.length()));
+        try (Stream<Path> files = Files.walk(root.resolve("com/bytedance/ug/sdk/niu"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = root.relativize(file).toString().replace('/', '.');
+                if (!name.endsWith(".class") || name.contains("$")) {
+                    continue;
+                }
+                Class<?> c = Class.forName(name.substring(0, name.length() - 6), false, getClass().getClassLoader());
+                if (Activity.class.isAssignableFrom(c) && !Modifier.isAbstract(c.getModifiers())) {
+                    names.add(c.getName());
+                }
+            }
+        }
         for (String name : names) {
-            ActivityInfo info = context.getPackageManager().getActivityInfo(
-                    new ComponentName(context, "com.bytedance.ug.sdk.niu.impl." + name), 0);
+            ActivityInfo info = context.getPackageManager().getActivityInfo(new ComponentName(context, name), 0);
             Context themed = context.createPackageContext(context.getPackageName(), 0);
             themed.setTheme(info.getThemeResource());
-            android.content.res.TypedArray a = themed.obtainStyledAttributes(new int[]{android.R.attr.windowActionBar});
+            TypedArray a = themed.obtainStyledAttributes(new int[]{android.R.attr.windowActionBar});
             assertEquals(name, false, a.getBoolean(0, true));
             a.recycle();
         }
