@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.ILuckyCatJsBridgeCallback
 import com.bytedance.ug.sdk.luckycat.impl.manager.LuckyCatConfigManager
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
-import com.bytedance.ug.sdk.niu.impl.feedback.SchemaUtils
+import com.bytedance.ug.sdk.niu.impl.util.SchemaUtils
 import com.bytedance.ug.sdk.niu.impl.luckycat.PreloadPageManager
 import org.json.JSONObject
 
@@ -17,8 +17,8 @@ class PreloadHandler(activity: Activity?, jsBridge: ILuckyCatJsBridgeCallback?) 
             var schema = params.optString("schema", "")
             // Both flags are read from the schema as received, before any unwrapping.
             // shouldKeepAlive is later passed to the preload unchanged.
-            val isWalletOrProfits = SchemaUtils.isWalletOrProfits(schema)
-            val shouldKeepAlive = SchemaUtils.shouldKeepAlive(schema)
+            val isWalletOrProfits = SchemaUtils.isWalletOrProfitsSchema(schema)
+            val shouldKeepAlive = SchemaUtils.isForceRefreshSchema(schema)
             if (!isWalletOrProfits) {
                 NiuLogger.log(TAG, "niuPreload parse schema error")
                 sendResultMessage(
@@ -28,9 +28,9 @@ class PreloadHandler(activity: Activity?, jsBridge: ILuckyCatJsBridgeCallback?) 
                 )
                 return
             }
-            if (SchemaUtils.isWrapped(schema)) {
+            if (SchemaUtils.isWrappedSchema(schema)) {
                 //解开包裹获取真正的schema
-                schema = SchemaUtils.unwrap(schema)
+                schema = SchemaUtils.unwrapSchema(schema)
             }
             // Unwrapping can give null or empty, so this is checked before parsing.
             if (schema.isNullOrEmpty()) {

@@ -41,7 +41,7 @@ import com.bytedance.ug.sdk.niu.impl.bridge.QrScanHandler
 import com.bytedance.ug.sdk.niu.impl.bridge.StorageHandler
 import com.bytedance.ug.sdk.niu.impl.bridge.TimeHandler
 import com.bytedance.ug.sdk.niu.impl.device.score.DevicePerfScorer
-import com.bytedance.ug.sdk.niu.impl.schema.SchemaUtils
+import com.bytedance.ug.sdk.niu.impl.util.SchemaUtils
 import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.PreloadBridge
 import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.RequestNetworkBridge
 import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.SaveImageBridge

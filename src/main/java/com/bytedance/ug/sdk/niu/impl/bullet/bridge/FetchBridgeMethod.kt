@@ -19,7 +19,7 @@ import com.bytedance.retrofit2.client.Header
 import com.bytedance.retrofit2.mime.TypedByteArray
 import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager
-import com.bytedance.ug.sdk.niu.impl.feedback.CardMapParser
+import com.bytedance.ug.sdk.niu.impl.util.CardMapParser
 import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
 
 import java.nio.charset.Charset

@@ -25,7 +25,7 @@ class IsAppInstalledMethod : XCoreBridgeMethod() {
     val data = InstalledResult()
     // The page receives 1 or 0 instead of a boolean, and the result factory turns it into a map.
     data.installed =
-      if (NameMatcher.matches(NiuSDKConfigManager.getInstance().context, paramModel.packageName))
+      if (NameMatcher.isAppInstalled(NiuSDKConfigManager.getInstance().context, paramModel.packageName))
         1
       else
         0

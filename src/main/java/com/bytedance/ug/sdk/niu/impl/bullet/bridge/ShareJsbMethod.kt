@@ -7,7 +7,7 @@ import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.results.StatusResult
 import com.bytedance.ug.sdk.niu.impl.bullet.base.ShareBridgeMethod
 import com.bytedance.ug.sdk.niu.impl.bullet.params.ShareParams
-import com.bytedance.ug.sdk.niu.impl.feedback.ActivityUtils
+import com.bytedance.ug.sdk.niu.impl.utils.ActivityUtils
 import com.bytedance.ug.sdk.niu.impl.share.NiuShareManager
 
 class ShareJsbMethod : ShareBridgeMethod() {

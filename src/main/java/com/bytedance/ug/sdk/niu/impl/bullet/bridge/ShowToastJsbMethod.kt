@@ -7,7 +7,7 @@ import com.bytedance.ies.xbridge.model.results.XShowToastMethodResultModel
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import com.bytedance.ug.sdk.niu.impl.bullet.base.ToastBridgeMethod
 import com.bytedance.ug.sdk.niu.impl.bullet.params.MessageParams
-import com.bytedance.ug.sdk.niu.impl.feedback.ToastUtils
+import com.bytedance.ug.sdk.niu.impl.util.ToastUtils
 
 class ShowToastJsbMethod : ToastBridgeMethod() {
     override val name = "niu.showToast"
@@ -26,7 +26,7 @@ class ShowToastJsbMethod : ToastBridgeMethod() {
         }
         val context = provideContext(Context::class.java)
         if (context != null) {
-            ToastUtils.showToast(context, params.message)
+            ToastUtils.show(context, params.message)
             NiuLogger.info(name, "jsb callback")
             // Success returns an empty result model with an empty message.
             callback.onResult(XShowToastMethodResultModel(),"")

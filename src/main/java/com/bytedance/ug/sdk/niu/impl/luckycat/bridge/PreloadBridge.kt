@@ -10,7 +10,7 @@ import com.bytedance.sdk.bridge.model.IBridgeContext
 import com.bytedance.ug.sdk.luckycat.impl.browser.bridge.BridgeUtils
 import com.bytedance.ug.sdk.luckycat.impl.manager.LuckyCatConfigManager
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
-import com.bytedance.ug.sdk.niu.impl.feedback.SchemaUtils
+import com.bytedance.ug.sdk.niu.impl.util.SchemaUtils
 import com.bytedance.ug.sdk.niu.impl.luckycat.PreloadPageManager
 
 class PreloadBridge {
@@ -22,7 +22,7 @@ class PreloadBridge {
             // touching the cache.
             val isWalletSchema = SchemaUtils.isWalletOrProfitsSchema(schema)
             // The height flag is read from the schema as given, before any conversion.
-            val isSuggestedHeight = SchemaUtils.isSuggestedHeight(schema)
+            val isSuggestedHeight = SchemaUtils.isForceRefreshSchema(schema)
             if (!isWalletSchema) {
                 NiuLogger.info("niuPreload", "niuPreload parse schema error")
                 if (iBridgeContext != null) {
@@ -33,8 +33,8 @@ class PreloadBridge {
             }
             // The converted schema replaces the original only when needConvertSchema says so; an
             // empty result answers 0 below.
-            val walletSchema = if (SchemaUtils.needConvertSchema(schema)) {
-                SchemaUtils.convertSchema(schema)
+            val walletSchema = if (SchemaUtils.isProxySchema(schema)) {
+                SchemaUtils.convertProxySchema(schema)
             } else {
                 schema
             }

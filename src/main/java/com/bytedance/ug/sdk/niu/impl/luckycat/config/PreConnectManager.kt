@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage
 import com.bytedance.ug.sdk.niu.impl.util.StorageUtil
-import com.bytedance.ug.sdk.niu.impl.utils.SchemaUtils
+import com.bytedance.ug.sdk.niu.impl.util.SchemaUtils
 
 object PreConnectManager {
 
@@ -59,14 +59,14 @@ object PreConnectManager {
         NiuLogger.d("NiuPreConnectManager", "getNiuMainUrl")
         // Schema URLs are converted first. The pre-connect target is then the decoded "url" query
         // parameter of the resulting URL, not the page itself.
-        val mainPageUrl = StorageUtil.getSettings("common", "entrance", "main") as? String
+        val mainPageUrl = StorageUtil.getConfig("common", "entrance", "main") as? String
         var finalUrl = mainPageUrl
         if (TextUtils.isEmpty(finalUrl)) {
             NiuLogger.d("NiuPreConnectManager", "getNiuMainUrl1")
             return ""
         }
-        if (finalUrl?.let { SchemaUtils.isSchemaUrl(it) } == true) {
-            finalUrl = SchemaUtils.convertSchema(finalUrl)
+        if (finalUrl?.let { SchemaUtils.isWrappedSchema(it) } == true) {
+            finalUrl = SchemaUtils.unwrapSchema(finalUrl)
         }
         if (TextUtils.isEmpty(finalUrl)) {
             NiuLogger.d("NiuPreConnectManager", "getNiuMainUrl2")
