@@ -225,7 +225,7 @@ public final class NiuActivityServer {
                 }
                 String device = query.containsKey("device_id") ? query.get("device_id") : query.get("did");
                 String t = device == null ? null : tokenByDevice.get(device);
-                if (t == null) {
+                if (t == null || blockedTokens.contains(t)) {
                     t = "tk" + tokenSeq.incrementAndGet() + "-" + hash(String.valueOf(System.nanoTime())).substring(0, 8);
                     if (device != null) {
                         tokenByDevice.put(device, t);

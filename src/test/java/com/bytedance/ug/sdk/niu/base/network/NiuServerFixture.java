@@ -22,11 +22,11 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The SDK config and interceptors set up as the SDK's start does, against the server replacement.
  */
-final class NiuServerFixture {
+public final class NiuServerFixture {
     private NiuServerFixture() {
     }
 
-    static NiuActivityServer start() throws Exception {
+    public static NiuActivityServer start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ExampleHost.install(app);
         NiuSDKConfigManager.getInstance().init(app, new NiuSDKConfig.Builder()
@@ -37,7 +37,7 @@ final class NiuServerFixture {
     }
 
     /** Stops the server and clears what the replies left in the SDK's stores. */
-    static void stop(NiuActivityServer server) {
+    public static void stop(NiuActivityServer server) {
         server.stop();
         System.clearProperty(HttpTransport.REDIRECT_PROPERTY);
         NiuLocalStorage.setNiuRateLimit(0);
@@ -47,7 +47,7 @@ final class NiuServerFixture {
     }
 
     /** Runs the main looper until the reference is set (callbacks arrive there). */
-    static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+    public static <T> T await(AtomicReference<T> ref) throws InterruptedException {
         for (int i = 0; i < 500 && ref.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
