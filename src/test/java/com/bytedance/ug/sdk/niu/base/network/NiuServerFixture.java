@@ -32,6 +32,10 @@ public final class NiuServerFixture {
         NiuSDKConfigManager.getInstance().init(app, new NiuSDKConfig.Builder()
                 .setAccount(new NiuAccountConfig()).setApp(new NiuAppConfig()).build());
         NiuApiFactory.registerInterceptors();
+        // no settings version carried over from an earlier server's replies
+        NiuResponse<Object> noVersion = new NiuResponse<>();
+        noVersion.common = new NiuCommonData();
+        NetworkManager.getInstance().applySettings(noVersion);
         File data = new File(NiuServerFixture.class.getResource("/niuserver/data.json").toURI());
         return NiuActivityServer.start(data).pointClient();
     }
