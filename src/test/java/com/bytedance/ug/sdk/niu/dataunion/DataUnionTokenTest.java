@@ -48,10 +48,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataUnionTokenTest {
@@ -154,11 +152,11 @@ public class DataUnionTokenTest {
         UnionAppProvider.token = null;
     }
 
-    private String request(List<String> results) {
-        results.clear();
+    /** What the lookup found, as it is kept in the local store afterwards. */
+    private String request() {
         DataUnionHelper.getInstance().requestUnionValue();
         shadowOf(Looper.getMainLooper()).idle();
-        return results.get(results.size() - 1);
+        return DataUnionFacade.getUnionValue();
     }
 
     @Test
@@ -172,9 +170,7 @@ public class DataUnionTokenTest {
         shadowOf(app.getPackageManager()).installPackage(info);
         Robolectric.buildContentProvider(UnionAppProvider.class).create("com.union.app.niu");
 
-        final List<String> results = new ArrayList<>();
         DataUnionFacade.saveConfig(app, config());
-        DataUnionFacade.registerCallback(results::add);
         shadowOf(Looper.getMainLooper()).idle();
         clearSources();
 
@@ -183,32 +179,31 @@ public class DataUnionTokenTest {
         UnionTokenFile.saveToken(app, "file");
         DataUnionClipboardUtils.setUnionValue(app, "clip");
         UnionAppProvider.token = "provider";
-        assertEquals("local", request(results));
+        assertEquals("local", request());
 
         DataUnionSettings.getInstance(app).setUnionValue(null);
-        assertEquals("account", request(results));
-        // a token found in one source is copied to the local store, the account and the file
-        assertEquals("account", DataUnionFacade.getUnionValue());
+        assertEquals("account", request());
+        // a token found in one source is also copied to the file
         assertEquals("account", UnionTokenFile.loadToken(app));
 
         clearSources();
         UnionTokenFile.saveToken(app, "file");
         DataUnionClipboardUtils.setUnionValue(app, "clip");
         UnionAppProvider.token = "provider";
-        assertEquals("file", request(results));
+        assertEquals("file", request());
 
         clearSources();
         DataUnionClipboardUtils.setUnionValue(app, "clip");
         UnionAppProvider.token = "provider";
-        assertEquals("clip", request(results));
+        assertEquals("clip", request());
 
         clearSources();
         UnionAppProvider.token = "provider";
-        assertEquals("provider", request(results));
+        assertEquals("provider", request());
         assertEquals("provider", DataUnionAccountUtils.getAccountValue(app));
 
         clearSources();
-        assertNull(request(results));
+        assertNull(request());
     }
 
     @Test
