@@ -15,12 +15,10 @@ import com.bytedance.ug.sdk.niu.base.settings.DeviceModel;
 import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage;
 import com.bytedance.ug.sdk.niu.base.settings.NiuSettingsManager;
 import com.bytedance.ug.sdk.niu.dataunion.api.DataUnionSettings;
-import com.example.niuserver.NiuActivityServer;
 
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,20 +34,11 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTokenTest {
-    private NiuActivityServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = NiuServerFixture.start();
-    }
-
-    @After
-    public void tearDown() {
-        NiuServerFixture.stop(server);
-    }
+    @Rule
+    public final NiuServerFixture niu = new NiuServerFixture();
 
     private int count(String path) {
-        return Collections.frequency(server.requests(), path);
+        return Collections.frequency(niu.server.requests(), path);
     }
 
     @Test
@@ -80,13 +69,13 @@ public class DeviceTokenTest {
         }
         String token = DeviceManager.getInstance().getDeviceToken2();
         assertFalse(token == null || token.isEmpty());
-        assertEquals(token, server.lastRequest("/niu/passport/refresh_act_id/").body
+        assertEquals(token, niu.server.lastRequest("/niu/passport/refresh_act_id/").body
                 .getAsJsonObject("common").get("niu_act_token").getAsString());
         assertNotNull(hash.get());
         assertEquals(1, events.get());
 
         // the server forgets the token: refresh_act_id answers 4 and a new token is applied for
-        server.revokeToken(token);
+        niu.server.revokeToken(token);
         DeviceManager.getInstance().onAccountRefresh(false, null);
         for (int i = 0; i < 300 && token.equals(DeviceManager.getInstance().getDeviceToken2()); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -12,10 +12,8 @@ import com.bytedance.ug.sdk.niu.base.device.PassportDialogInfo;
 import com.bytedance.ug.sdk.niu.base.event.UpdateNiuPeriodEvent;
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.HttpTransport;
-import com.example.niuserver.NiuActivityServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +26,8 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseCallbackTest {
-    private NiuActivityServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = NiuServerFixture.start();
-    }
-
-    @After
-    public void tearDown() {
-        NiuServerFixture.stop(server);
-    }
+    @Rule
+    public final NiuServerFixture niu = new NiuServerFixture();
 
     private static <T> int errorOf(Call<NiuResponse<T>> call, final AtomicReference<Throwable> failure) throws Exception {
         final AtomicReference<Integer> code = new AtomicReference<>();
@@ -70,7 +59,7 @@ public class BaseCallbackTest {
                 event.set(e);
             }
         });
-        server.restrictDevice(true);
+        niu.server.restrictDevice(true);
         assertEquals(6, errorOf(refresh(), new AtomicReference<Throwable>()));
         assertEquals(6, DeviceManager.getInstance().getDeviceErrorCode());
         assertNotNull(NiuServerFixture.await(event));
@@ -85,7 +74,7 @@ public class BaseCallbackTest {
                 dialog.set(info);
             }
         });
-        server.flagSecondHandNumber(104);
+        niu.server.flagSecondHandNumber(104);
         int code = errorOf(refresh(), new AtomicReference<Throwable>());
         assertEquals(104, code);
         assertEquals(104, DeviceManager.getInstance().getDeviceErrorCode());
@@ -95,9 +84,9 @@ public class BaseCallbackTest {
 
     @Test
     public void networkFailureIsReportedAsMinus10000() throws Exception {
-        server.stop();
+        niu.server.stop();
         // the port is closed now
-        System.setProperty(HttpTransport.REDIRECT_PROPERTY, server.origin());
+        System.setProperty(HttpTransport.REDIRECT_PROPERTY, niu.server.origin());
         AtomicReference<Throwable> failure = new AtomicReference<>();
         assertEquals(-10000, errorOf(refresh(), failure));
         assertTrue(failure.get() instanceof java.io.IOException);

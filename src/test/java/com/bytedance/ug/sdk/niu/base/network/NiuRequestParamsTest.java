@@ -10,8 +10,7 @@ import com.example.niuserver.NiuActivityServer;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,28 +20,19 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NiuRequestParamsTest {
-    private NiuActivityServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = NiuServerFixture.start();
-    }
-
-    @After
-    public void tearDown() {
-        NiuServerFixture.stop(server);
-    }
+    @Rule
+    public final NiuServerFixture niu = new NiuServerFixture();
 
     @Test
     public void niuRequestsCarryCommonParamsAndFeedTheServerClock() throws Exception {
         NetworkManager.getInstance().setNiuBase("base-x");
         NetworkManager.getInstance().setNiuActHash("hash-x");
         long day = 24L * 3600 * 1000;
-        server.setClockOffset(day);
+        niu.server.setClockOffset(day);
 
         NetworkWrapper.executePostJson("https://api.example/niu/task/ack/", new JSONObject().put("task_id", 10008));
 
-        NiuActivityServer.Recorded post = server.lastRequest("/niu/task/ack/");
+        NiuActivityServer.Recorded post = niu.server.lastRequest("/niu/task/ack/");
         assertEquals(10, post.header("X-Siren").length());
         assertNotNull(post.header("X-Bdn-Env"));
         assertNotNull(post.header("X-Bdn-Client-Timestamp"));
@@ -58,14 +48,14 @@ public class NiuRequestParamsTest {
         assertEquals(day, TimeManager.getInstance().getServerTime() - System.currentTimeMillis(), 60_000);
 
         NetworkWrapper.executeGetWithHeaders("https://api.example/niu/task/popup_windows/", false, null);
-        NiuActivityServer.Recorded get = server.lastRequest("/niu/task/popup_windows/");
+        NiuActivityServer.Recorded get = niu.server.lastRequest("/niu/task/popup_windows/");
         assertEquals("hash-x", get.header("x-niu-act-hash"));
         assertEquals("base-x", get.header("x-niu-base"));
     }
 
     @Test
     public void coolingHeadersHoldBackTheNextNiuRequest() throws Exception {
-        server.setCooling(1, 60_000);
+        niu.server.setCooling(1, 60_000);
         NetworkWrapper.executePostJson("https://api.example/niu/task/popup_windows/", new JSONObject());
         try {
             NetworkWrapper.executePostJson("https://api.example/niu/task/popup_windows/", new JSONObject());
@@ -73,6 +63,6 @@ public class NiuRequestParamsTest {
         } catch (java.io.IOException expected) {
             // refused by the cookie interceptor
         }
-        assertEquals(1, server.requests().size());
+        assertEquals(1, niu.server.requests().size());
     }
 }

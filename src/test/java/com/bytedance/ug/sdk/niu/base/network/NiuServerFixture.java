@@ -14,19 +14,30 @@ import com.ss.android.ugc.aweme.niu.ExampleHost;
 import com.ss.android.ugc.aweme.niu.NiuAccountConfig;
 import com.ss.android.ugc.aweme.niu.NiuAppConfig;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The SDK config and interceptors set up as the SDK's start does, against the server replacement.
+ * A rule: the SDK config and interceptors set up as the SDK's start does, against the server
+ * replacement, which it stops afterwards.
  */
-public final class NiuServerFixture {
-    private NiuServerFixture() {
+public final class NiuServerFixture extends ExternalResource {
+    public NiuActivityServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = start();
     }
 
-    public static NiuActivityServer start() throws Exception {
+    @Override
+    protected void after() {
+        stop(server);
+    }
+
+    private static NiuActivityServer start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ExampleHost.install(app);
         NiuSDKConfigManager.getInstance().init(app, new NiuSDKConfig.Builder()
@@ -41,7 +52,7 @@ public final class NiuServerFixture {
     }
 
     /** Stops the server and clears what the replies left in the SDK's stores. */
-    public static void stop(NiuActivityServer server) {
+    private static void stop(NiuActivityServer server) {
         server.stop();
         System.clearProperty(HttpTransport.REDIRECT_PROPERTY);
         NiuLocalStorage.setNiuRateLimit(0);
