@@ -14,30 +14,45 @@ import com.ss.android.ugc.aweme.niu.ExampleHost;
 import com.ss.android.ugc.aweme.niu.NiuAccountConfig;
 import com.ss.android.ugc.aweme.niu.NiuAppConfig;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The SDK config and interceptors set up as the SDK's start does, against the server replacement.
+ * A rule: the SDK config and interceptors set up as the SDK's start does, against the server
+ * replacement, which it stops afterwards.
  */
-final class NiuServerFixture {
-    private NiuServerFixture() {
+public final class NiuServerFixture extends ExternalResource {
+    public NiuActivityServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = start();
     }
 
-    static NiuActivityServer start() throws Exception {
+    @Override
+    protected void after() {
+        stop(server);
+    }
+
+    private static NiuActivityServer start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ExampleHost.install(app);
         NiuSDKConfigManager.getInstance().init(app, new NiuSDKConfig.Builder()
                 .setAccount(new NiuAccountConfig()).setApp(new NiuAppConfig()).build());
         NiuApiFactory.registerInterceptors();
+        // no settings version carried over from an earlier server's replies
+        NiuResponse<Object> noVersion = new NiuResponse<>();
+        noVersion.common = new NiuCommonData();
+        NetworkManager.getInstance().applySettings(noVersion);
         File data = new File(NiuServerFixture.class.getResource("/niuserver/data.json").toURI());
         return NiuActivityServer.start(data).pointClient();
     }
 
     /** Stops the server and clears what the replies left in the SDK's stores. */
-    static void stop(NiuActivityServer server) {
+    private static void stop(NiuActivityServer server) {
         server.stop();
         System.clearProperty(HttpTransport.REDIRECT_PROPERTY);
         NiuLocalStorage.setNiuRateLimit(0);
@@ -47,7 +62,7 @@ final class NiuServerFixture {
     }
 
     /** Runs the main looper until the reference is set (callbacks arrive there). */
-    static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+    public static <T> T await(AtomicReference<T> ref) throws InterruptedException {
         for (int i = 0; i < 500 && ref.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
