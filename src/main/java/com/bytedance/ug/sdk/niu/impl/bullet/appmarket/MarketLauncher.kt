@@ -24,6 +24,8 @@ import com.bytedance.ug.sdk.share.impl.utils.AppUtils
 import org.json.JSONObject
 import java.util.Locale
 
+object MarketLauncher {
+
 fun reportEvent(source: Int, type: String?, appId: Int, marketPkgName: String?) {
     sendEvent(source, type, appId, marketPkgName)
 }
@@ -56,6 +58,7 @@ fun canUseHeytapMarket(): Boolean {
  * Entry point. Every path ends in exactly one visibility callback: true when a market or
  * auto-download was started, false otherwise.
  */
+@JvmStatic
 fun launchMarket(context: Context?, packageName: String?, source: Int?, listener: VisibilityListener?) {
     val extra = JSONObject()
     // A null source is reported as 0, and the caller's stack is attached under "empty_source" so
@@ -404,4 +407,5 @@ fun getMarketAppId(packageName: String): Int {
         "com.lemon.faceu" -> 10001
         else -> 0
     }
+}
 }
