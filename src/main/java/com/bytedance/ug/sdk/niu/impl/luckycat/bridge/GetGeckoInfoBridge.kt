@@ -5,7 +5,7 @@ import com.bytedance.sdk.bridge.annotation.BridgeMethod
 import com.bytedance.sdk.bridge.annotation.BridgeParam
 import com.bytedance.sdk.bridge.model.IBridgeContext
 import com.bytedance.ug.sdk.niu.impl.luckycat.config.ChannelConfig
-import com.bytedance.ug.sdk.niu.impl.luckycat.config.LuckyCatGeckoManager
+import com.bytedance.ug.sdk.niu.impl.luckycat.config.GeckoHelper
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -27,7 +27,7 @@ class GetGeckoInfoBridge {
             } else {
                 (0 until channels.length()).map { channels.optString(it) }
             }
-            val client = LuckyCatGeckoManager.getGeckoClient()
+            val client = GeckoHelper.instance.getNormalGeckoClient2()
             val info = JSONObject()
             names.filter { it.isNotBlank() }.forEach { info.put(it, client?.getPackageInfo(it)?.version ?: 0) }
             return info
