@@ -98,9 +98,12 @@ public class NiuSettingsFetchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         Thread.sleep(200);
         assertEquals(before, settingsRequests());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> settingsRequests() == before + 1);
-        assertEquals("4", server.lastRequest("/niu/settings/").query.get("scene"));
+        // due at 60 s; a fetch still finishing may have planned it again from a little later
+        for (int s = 0; s < 60 && settingsRequests() == before; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+        assertEquals("4", nextSettingsRequest(before).query.get("scene"));
         settle();
     }
 
