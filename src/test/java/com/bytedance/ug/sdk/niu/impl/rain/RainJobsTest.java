@@ -1,0 +1,146 @@
+package com.bytedance.ug.sdk.niu.impl.rain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.bytedance.news.common.settings.IndividualManager;
+import com.bytedance.ug.sdk.niu.api.callback.INiuSDKStatusObserver;
+import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
+import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
+import com.bytedance.ug.sdk.niu.api.model.NiuPeriod;
+import com.bytedance.ug.sdk.niu.api.model.StatusResourceModel;
+import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
+import com.bytedance.ug.sdk.niu.base.config.NiuSDKStatusManager;
+import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
+import com.bytedance.ug.sdk.niu.base.settings.NiuLocalSettings;
+import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
+import com.bytedance.ug.sdk.niu.base.time.TimeManager;
+import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
+import com.bytedance.ug.sdk.niu.impl.rain.inapp.LanternNotificationActivity;
+import com.bytedance.ug.sdk.niu.impl.task.LanternNotificationTask;
+import com.ss.android.ugc.aweme.niu.NiuAccountConfig;
+import com.ss.android.ugc.aweme.niu.NiuAppConfig;
+import com.ss.android.ugc.aweme.niu.NiuDialogConfig;
+import com.ss.android.ugc.aweme.niu.NiuStatusManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J10 from the settings on: the periods as the clock passes the time table and a rain, the ping
+ * and the rain's alert through the server; J23, the lantern banner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RainJobsTest {
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private final List<String> periods = new ArrayList<>();
+    private final List<String> countdowns = new ArrayList<>();
+    private final INiuSDKStatusObserver observer = new INiuSDKStatusObserver() {
+        @Override
+        public void updateNiuPeriod(NiuPeriod period, StatusResourceModel model, int rainId) {
+            String p = period + "/" + rainId;
+            if (periods.isEmpty() || !periods.get(periods.size() - 1).equals(p)) {
+                periods.add(p);
+            }
+        }
+
+        @Override
+        public void updateRainCountDown(String countDown, long countDownMs, long totalMs, JSONObject extra) {
+            countdowns.add(countDown + " of " + totalMs);
+        }
+    };
+    private RainServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void periodsPingAndAlertOfARain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RainServer.setUpSdk(app);
+        long now = System.currentTimeMillis();
+        server = RainServer.serve("{\"time_table\": {\"preheat_start_time_ms\": " + (now + 3000)
+                + ", \"gold_start_time_ms\": " + (now + DAY) + ", \"gold_end_time_ms\": " + (now + 2 * DAY) + "},"
+                + " \"rain\": {\"rains\": [{\"rain_id\": 9, \"ping_time_ms\": " + (now - 1000)
+                + ", \"alert_time_ms\": " + (now - 500) + ", \"preview_time_ms\": " + (now + 6000)
+                + ", \"start_time_ms\": " + (now + 8000) + ", \"end_time_ms\": " + (now + 20000)
+                + ", \"start_title\": \"rain at eight\"}]}}");
+        server.applyToken(app);
+        if (TextUtils.isEmpty(NetworkManager.getInstance().getNiuActHash())) {
+            NetworkManager.getInstance().setNiuActHash("act-jobs");
+        }
+        NiuSDKStatusManager.getInstance().addObserver(observer);
+        NiuRainPeriodManager.getInstance().onSettingsUpdated(null);
+
+        RainServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return server.count("/niu/rain/set_alert/") == 1;
+        });
+        assertEquals("9", server.server.lastRequest("/niu/rain/v1/ping/").query.get("rain_id"));
+        assertEquals(1, server.count("/niu/rain/get_alert/"));
+        assertTrue(DialogActivityManager.hasDialog(NiuRedPacketRainDialog.class));
+
+        RainServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return periods.contains("RAIN_IN_PROGRESS/9");
+        });
+        assertEquals("[NIU_NOT_PROGRESS/9, NIU_COLLECT_CARD/9, RAIN_PRE_HOT/9, RAIN_IN_PROGRESS/9]",
+                periods.subList(periods.indexOf("NIU_NOT_PROGRESS/9"), periods.size()).toString());
+        RainServer.waitFor(() -> !countdowns.isEmpty());
+        assertTrue(countdowns.get(0), countdowns.get(0).endsWith(" of 12000"));
+    }
+
+    /** J23: a lantern the ping brought shows as a banner once, and not again on the next foreground. */
+    @Test
+    public void lanternBannerShowsOncePerLantern() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RainServer.setUpSdk(app);
+        NiuSDKConfigManager.getInstance().init(app, new NiuSDKConfig.Builder().setAccount(new NiuAccountConfig())
+                .setApp(new NiuAppConfig()).setDialog(new NiuDialogConfig()).build());
+        NiuStatusManager.feedTaskRun = true;
+        NiuLocalStorage.setTaskTabVisible(true);
+        server = RainServer.serve("{}");
+        long now = TimeManager.getInstance().getCurrentTime();
+        IndividualManager.obtainManager("niu_settings_2021").obtain(NiuLocalSettings.class).setGlobalPingLantern(
+                "{\"lanterns\": [{\"lantern_id\": 41, \"start_time_ms\": " + (now - DAY) + ", \"end_time_ms\": "
+                        + (now + DAY) + ", \"push_title\": \"lantern\", \"push_sub_title\": \"a letter for you\","
+                        + " \"push_schema\": \"sslocal://niu2021/proxy?settings_key=main\"}]}");
+        LifeCycleManager.getInstance().init(app);
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        if (!LifeCycleManager.getInstance().isVisible()) {
+            LifeCycleManager.getInstance().onActivityStarted(page.get());
+            LifeCycleManager.getInstance().onActivityResumed(page.get());
+        }
+
+        LanternNotificationTask.INSTANCE.register();
+        RainServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return NiuLocalStorage.isLanternNotificationShown(41);
+        });
+
+        LanternNotificationTask.INSTANCE.onEnterBackground();
+        LanternNotificationTask.INSTANCE.onEnterForeground();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(DialogActivityManager.hasDialog(LanternNotificationActivity.class));
+    }
+}

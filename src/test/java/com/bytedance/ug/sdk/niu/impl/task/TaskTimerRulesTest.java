@@ -1,0 +1,112 @@
+package com.bytedance.ug.sdk.niu.impl.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.bytedance.retrofit2.HttpTransport;
+import com.bytedance.ug.sdk.niu.api.callback.INiuFuQiStatusObserver;
+import com.bytedance.ug.sdk.niu.api.model.FuQiModel;
+import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
+import com.bytedance.ug.sdk.niu.impl.rain.RainServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J11 rules: the watch time goes up once it reaches the interval the server gave, a failed upload
+ * keeps the time and moves the threshold one interval further, the gold time needs a from-aid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskTimerRulesTest {
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> fuQi = new ArrayList<>();
+    private final INiuFuQiStatusObserver observer = new INiuFuQiStatusObserver() {
+        @Override
+        public void updateFuQiStatus(FuQiModel model) {
+            fuQi.add(model.getType() + " " + model.getValue());
+        }
+    };
+    private RainServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        RainServer.setUpSdk(app);
+        long now = System.currentTimeMillis();
+        server = RainServer.serve("{\"task\": {\"read\": {\"card_start_time_ms\": " + (now - DAY)
+                + ", \"card_end_time_ms\": " + (now + DAY) + ", \"gold_start_time_ms\": " + (now - DAY)
+                + ", \"gold_end_time_ms\": " + (now + DAY) + "}}}");
+        server.applyToken(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void cardTimeGoesUpAtTheIntervalAndBacksOffAfterAFailure() throws Exception {
+        TaskTimerCardManager card = TaskTimerCardManager.getInstance();
+        card.onSettingsUpdate(null);
+        card.addNiuFuQiStatusObserver(observer);
+        // a first upload takes any time held and brings the server's interval, 60 s
+        card.addConsumeDuration(600);
+        RainServer.waitFor(() -> NiuLocalStorage.getTaskTimerCardDuration() == 0);
+        int acks = server.count("/niu/read/ack_card/");
+        int counts = fuQi.size();
+
+        card.addConsumeDuration(59);
+        server.settle();
+        assertEquals(acks, server.count("/niu/read/ack_card/"));
+        card.addConsumeDuration(1);
+        RainServer.waitFor(() -> NiuLocalStorage.getTaskTimerCardDuration() == 0);
+        assertEquals(acks + 1, server.count("/niu/read/ack_card/"));
+        assertEquals("60", server.server.lastRequest("/niu/read/ack_card/").body.get("current_ack_time").getAsString());
+        assertEquals(counts + 1, fuQi.size());
+        assertEquals("card", fuQi.get(counts).split(" ")[0]);
+
+        // the server can't be reached: the 60 s stay and the next try waits for 120 s
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(HttpTransport.REDIRECT_PROPERTY, "http://127.0.0.1:" + closedPort);
+        card.addConsumeDuration(60);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.server.pointClient();
+        card.addConsumeDuration(59);
+        server.settle();
+        assertEquals(acks + 1, server.count("/niu/read/ack_card/"));
+        card.addConsumeDuration(1);
+        server.settle();
+        assertEquals(acks + 2, server.count("/niu/read/ack_card/"));
+        assertEquals("120", server.server.lastRequest("/niu/read/ack_card/").body.get("current_ack_time").getAsString());
+    }
+
+    @Test
+    public void goldTimeGoesUpWithTheFromAidOfTheDay() throws Exception {
+        TaskTimerGoldManager gold = TaskTimerGoldManager.getInstance();
+        gold.onSettingsUpdate(null);
+        gold.addNiuFuQiStatusObserver(observer);
+        gold.setFromAid(13);
+        int acks = server.count("/niu/read/ack_gold/");
+        gold.addConsumeDuration(600);
+        server.settle();
+        assertEquals(acks + 1, server.count("/niu/read/ack_gold/"));
+        assertEquals(13, server.server.lastRequest("/niu/read/ack_gold/").body.get("from_app_id").getAsInt());
+        assertEquals("gold", fuQi.get(fuQi.size() - 1).split(" ")[0]);
+    }
+}
