@@ -6,8 +6,12 @@ import android.os.Looper
 import com.bytedance.ies.xbridge.XBridge
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig
+import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.CheckAppsInfoMethod
+import com.bytedance.ug.sdk.niu.impl.bullet.bridge.GetUserInfoMethod
+import com.bytedance.ug.sdk.niu.impl.bullet.bridge.IsAppInstalledMethod
+import com.bytedance.ug.sdk.niu.impl.bullet.bridge.ShowToastJsbMethod
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.LoginMethod
 import com.ss.android.ugc.aweme.account.AccountProxyService
 import com.ss.android.ugc.aweme.niu.ExampleHost
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Lynx pages call the XBridge methods by name through the container's registry (J35, J36).
@@ -40,7 +45,11 @@ class BulletBridgeTest {
         NiuSDKConfigManager.getInstance().init(
             app, NiuSDKConfig.Builder().setAccount(NiuAccountConfig()).setApp(NiuAppConfig()).build()
         )
-        listOf(LoginMethod::class.java, CheckAppsInfoMethod::class.java).forEach { XBridge.registerMethod(it) }
+        NiuSDKApiManager.getInstance().application = app
+        listOf(
+            LoginMethod::class.java, CheckAppsInfoMethod::class.java, GetUserInfoMethod::class.java,
+            IsAppInstalledMethod::class.java, ShowToastJsbMethod::class.java
+        ).forEach { XBridge.registerMethod(it) }
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
@@ -85,5 +94,24 @@ class BulletBridgeTest {
         assertEquals(0, apps.getJSONObject("com.example.absent").getInt("is_install"))
 
         assertEquals(-3, call("niu.checkAppsInfo", JSONObject().put("pkg_list", JSONArray()))["code"])
+    }
+
+    @Test
+    fun userInfoComesFromTheHostAccount() {
+        assertEquals(false, data(call("niu.getUserInfo", JSONObject()))["hasLoggedIn"])
+        AccountProxyService.userService().logIn(AccountProxyService.User("42", "sec42", "nick", "", ""))
+        val user = data(call("niu.getUserInfo", JSONObject()))
+        assertEquals(true, user["hasLoggedIn"])
+        assertEquals("sec42", (user["userInfo"] as Map<*, *>)["secUserID"])
+    }
+
+    @Test
+    fun toastShowsTheMessageAndInstalledCheckNeedsAPackage() {
+        assertEquals(1, call("niu.showToast", JSONObject().put("message", "hello"))["code"])
+        assertEquals("hello", ShadowToast.getTextOfLatestToast())
+        assertEquals(-3, call("niu.showToast", JSONObject())["code"])
+
+        assertEquals(0, data(call("niu.isAppInstalled", JSONObject().put("pkg_name", "com.example.absent")))["installed"])
+        assertEquals(-5, call("niu.isAppInstalled", JSONObject())["code"])
     }
 }
