@@ -84,7 +84,7 @@ public class DeviceDialogManager {
                 NiuLogger.info("DeviceDialogManager", "init() AccountDialogEvent()\u6536\u5230");
                 // Popups are only shown while the top activity is niu and during the preheat
                 // period. Events outside these are dropped, not queued.
-                if (!LuckyCatNiuStatusManager.instance.isTopActivityNiu()) {
+                if (!LuckyCatNiuStatusManager.INSTANCE.isTopActivityNiu()) {
                     NiuLogger.info("DeviceDialogManager", "init() DeviceErrorBean: \u4e0d\u5728\u4e3b\u4f1a\u573a\uff0creturn");
                     return;
                 }
