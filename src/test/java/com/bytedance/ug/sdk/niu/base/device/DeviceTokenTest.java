@@ -11,9 +11,7 @@ import com.bytedance.ug.sdk.niu.base.callback.NiuEventBus;
 import com.bytedance.ug.sdk.niu.base.event.CommonParamsFirstSuccessEvent;
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
 import com.bytedance.ug.sdk.niu.base.network.NiuServerFixture;
-import com.bytedance.ug.sdk.niu.base.settings.DeviceModel;
 import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage;
-import com.bytedance.ug.sdk.niu.base.settings.NiuSettingsManager;
 import com.bytedance.ug.sdk.niu.dataunion.api.DataUnionSettings;
 
 import android.os.Looper;
@@ -51,13 +49,8 @@ public class DeviceTokenTest {
             }
         });
         DataUnionSettings.getInstance(RuntimeEnvironment.getApplication()).setUnionValue(null);
-        NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_FIRST_REQ);
-        AtomicReference<DeviceModel> model = new AtomicReference<>();
-        for (int i = 0; i < 300 && model.get() == null; i++) {
-            model.set(NiuServerStorage.getDeviceModel());
-            Thread.sleep(10);
-        }
-        assertNotNull(model.get());
+        niu.fetchSettings();
+        assertNotNull(NiuServerStorage.getDeviceModel());
 
         DeviceManager.getInstance().init(RuntimeEnvironment.getApplication());
         AtomicReference<String> hash = new AtomicReference<>();

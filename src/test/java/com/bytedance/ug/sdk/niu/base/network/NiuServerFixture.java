@@ -9,6 +9,8 @@ import com.bytedance.retrofit2.HttpTransport;
 import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
+import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage;
+import com.bytedance.ug.sdk.niu.base.settings.NiuSettingsManager;
 import com.example.niuserver.NiuActivityServer;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
 import com.ss.android.ugc.aweme.niu.NiuAccountConfig;
@@ -59,6 +61,14 @@ public final class NiuServerFixture extends ExternalResource {
         NiuLocalStorage.setNiuColdTime(0L);
         NiuLocalStorage.setDeviceErrorCode(0);
         NiuLocalStorage.setDeviceErrorBean("");
+    }
+
+    /** Fetches the data file's settings through the SDK's settings request and waits until they are stored. */
+    public void fetchSettings() throws InterruptedException {
+        NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_FIRST_REQ);
+        for (int i = 0; i < 300 && NiuServerStorage.getVersion() != 3; i++) {
+            Thread.sleep(10);
+        }
     }
 
     /** Runs the main looper until the reference is set (callbacks arrive there). */

@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity;
+import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
 import com.bytedance.ug.sdk.niu.base.device.DeviceManager;
+import com.bytedance.ug.sdk.niu.base.device.DeviceNetApi;
 import com.bytedance.ug.sdk.niu.base.device.PassportDialogInfo;
+import com.bytedance.ug.sdk.niu.base.network.BaseCallback;
+import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
+import com.bytedance.ug.sdk.niu.base.network.NiuApiFactory;
 import com.bytedance.ug.sdk.niu.base.network.NiuServerFixture;
 import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
+import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
+import com.bytedance.ug.sdk.niu.impl.task.TaskTimerGoldManager;
 import com.example.niuserver.NiuActivityServer;
 import com.ss.android.ugc.aweme.niu.R;
-
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,8 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
- * J26: the second-hand number dialog's confirm starts the rebind and tells the server.
+ * J15: a niu_union schema's act_hash against the local one; J26: err_no 103/104 queues the account
+ * dialog, whose confirm starts the rebind and tells the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest {
@@ -52,5 +63,51 @@ public class AccountDialogsTest {
         assertNotNull(rebind);
         assertEquals("1", rebind.query.get("ignore_second_phn"));
         assertEquals(0, DeviceManager.getInstance().getDeviceErrorCode());
+    }
+
+    @Test
+    public void unionSchemaWithAnotherActHashQueuesTheConflictDialog() {
+        DialogActivityManager.removeDialog(AccountConflictDialog.class);
+        NetworkManager.getInstance().setNiuActHash("hash-local");
+        DeviceDialogManager.getInstance().checkAccountConflict(
+                "sslocal://niu2021/niu_union?act_hash=hash-other&from_aid=1128&from_name=Lite");
+        // shown once the feed is
+        DeviceDialogManager.getInstance().onReady();
+        assertTrue(DialogActivityManager.hasDialog(AccountConflictDialog.class));
+    }
+
+    @Test
+    public void unionSchemaWithoutActHashStoresFromAid() throws Exception {
+        niu.fetchSettings();
+        TaskTimerGoldManager.getInstance().onSettingsUpdate(null);
+        NetworkManager.getInstance().setNiuActHash("hash-local");
+        DeviceDialogManager.getInstance().checkAccountConflict("sslocal://niu2021/niu_union?from_aid=1128&device_token=t");
+        assertEquals(1128, NiuLocalStorage.getTaskTimerGoldFromAid());
+    }
+
+    @Test
+    public void secondHandNumberReplyQueuesTheAccountDialogOnTheNiuPage() throws Exception {
+        niu.fetchSettings();
+        DialogActivityManager.removeDialog(AccountCommonDialog.class);
+        DeviceDialogManager.getInstance();
+        Intent page = new Intent().putExtra(LuckyCatBrowserActivity.EXTRA_URL, "https://web.cdn.example/niu2021/activity/main");
+        LifeCycleManager.getInstance().onActivityResumed(Robolectric.buildActivity(LuckyCatBrowserActivity.class, page).setup().get());
+        niu.server.flagSecondHandNumber(103);
+
+        final AtomicReference<Integer> code = new AtomicReference<>();
+        NiuApiFactory.createService(DeviceNetApi.class).refreshActHash(new HashMap<String, Object>()).enqueue(new BaseCallback<Void>() {
+            @Override
+            public void onSuccess(Void data) {
+                code.set(0);
+            }
+
+            @Override
+            public void onError(Throwable t, int errCode, String msg) {
+                code.set(errCode);
+            }
+        });
+        assertEquals(103, (int) NiuServerFixture.await(code));
+        assertTrue(DialogActivityManager.hasDialog(AccountCommonDialog.class)
+                || AccountCommonDialog.class.getName().equals(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName()));
     }
 }
