@@ -29,23 +29,6 @@ public class BaseCallbackTest {
     @Rule
     public final NiuServerFixture niu = new NiuServerFixture();
 
-    private static <T> int errorOf(Call<NiuResponse<T>> call, final AtomicReference<Throwable> failure) throws Exception {
-        final AtomicReference<Integer> code = new AtomicReference<>();
-        call.enqueue(new BaseCallback<T>() {
-            @Override
-            public void onSuccess(T data) {
-                code.set(0);
-            }
-
-            @Override
-            public void onError(Throwable t, int errCode, String msg) {
-                failure.set(t);
-                code.set(errCode);
-            }
-        });
-        return NiuServerFixture.await(code);
-    }
-
     private static Call<NiuResponse<Void>> refresh() {
         return NiuApiFactory.createService(DeviceNetApi.class).refreshActHash(new HashMap<String, Object>());
     }
@@ -60,7 +43,7 @@ public class BaseCallbackTest {
             }
         });
         niu.server.restrictDevice(true);
-        assertEquals(6, errorOf(refresh(), new AtomicReference<Throwable>()));
+        assertEquals(6, NiuServerFixture.errorOf(refresh(), new AtomicReference<Throwable>()));
         assertEquals(6, DeviceManager.getInstance().getDeviceErrorCode());
         assertNotNull(NiuServerFixture.await(event));
     }
@@ -75,7 +58,7 @@ public class BaseCallbackTest {
             }
         });
         niu.server.flagSecondHandNumber(104);
-        int code = errorOf(refresh(), new AtomicReference<Throwable>());
+        int code = NiuServerFixture.errorOf(refresh(), new AtomicReference<Throwable>());
         assertEquals(104, code);
         assertEquals(104, DeviceManager.getInstance().getDeviceErrorCode());
         assertEquals(104, NiuServerFixture.await(dialog).getErrorCode());
@@ -88,7 +71,7 @@ public class BaseCallbackTest {
         // the port is closed now
         System.setProperty(HttpTransport.REDIRECT_PROPERTY, niu.server.origin());
         AtomicReference<Throwable> failure = new AtomicReference<>();
-        assertEquals(-10000, errorOf(refresh(), failure));
+        assertEquals(-10000, NiuServerFixture.errorOf(refresh(), failure));
         assertTrue(failure.get() instanceof java.io.IOException);
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.HttpTransport;
 import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
@@ -78,5 +79,23 @@ public final class NiuServerFixture extends ExternalResource {
             Thread.sleep(10);
         }
         return ref.get();
+    }
+
+    /** Enqueues the call with a BaseCallback; the code it reports (0 for success), the failure into failure. */
+    public static <T> int errorOf(Call<NiuResponse<T>> call, final AtomicReference<Throwable> failure) throws Exception {
+        final AtomicReference<Integer> code = new AtomicReference<>();
+        call.enqueue(new BaseCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                code.set(0);
+            }
+
+            @Override
+            public void onError(Throwable t, int errCode, String msg) {
+                failure.set(t);
+                code.set(errCode);
+            }
+        });
+        return await(code);
     }
 }

@@ -13,7 +13,6 @@ import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
 import com.bytedance.ug.sdk.niu.base.device.DeviceManager;
 import com.bytedance.ug.sdk.niu.base.device.DeviceNetApi;
 import com.bytedance.ug.sdk.niu.base.device.PassportDialogInfo;
-import com.bytedance.ug.sdk.niu.base.network.BaseCallback;
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
 import com.bytedance.ug.sdk.niu.base.network.NiuApiFactory;
 import com.bytedance.ug.sdk.niu.base.network.NiuServerFixture;
@@ -94,19 +93,8 @@ public class AccountDialogsTest {
         LifeCycleManager.getInstance().onActivityResumed(Robolectric.buildActivity(LuckyCatBrowserActivity.class, page).setup().get());
         niu.server.flagSecondHandNumber(103);
 
-        final AtomicReference<Integer> code = new AtomicReference<>();
-        NiuApiFactory.createService(DeviceNetApi.class).refreshActHash(new HashMap<String, Object>()).enqueue(new BaseCallback<Void>() {
-            @Override
-            public void onSuccess(Void data) {
-                code.set(0);
-            }
-
-            @Override
-            public void onError(Throwable t, int errCode, String msg) {
-                code.set(errCode);
-            }
-        });
-        assertEquals(103, (int) NiuServerFixture.await(code));
+        assertEquals(103, NiuServerFixture.errorOf(NiuApiFactory.createService(DeviceNetApi.class)
+                .refreshActHash(new HashMap<String, Object>()), new AtomicReference<Throwable>()));
         assertTrue(DialogActivityManager.hasDialog(AccountCommonDialog.class)
                 || AccountCommonDialog.class.getName().equals(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName()));
     }
