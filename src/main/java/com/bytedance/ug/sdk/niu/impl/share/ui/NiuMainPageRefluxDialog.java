@@ -150,7 +150,7 @@ public class NiuMainPageRefluxDialog extends BaseDialogActivity implements Token
                         // means false.
                         Object preferDownloader = StorageUtil.getConfig("downloader", "prefer_downloader", null);
                         boolean isPreferDownloader = preferDownloader instanceof Boolean ? (Boolean) preferDownloader : false;
-                        NiuFlexibleDialogManager.openFallback(NiuMainPageRefluxDialog.this, isPreferDownloader, 2329, 7, null);
+                        NiuFlexibleDialogManager.openTargetApp(NiuMainPageRefluxDialog.this, isPreferDownloader, 2329, 7, null);
                     }
 
                     // The Douyin task path always closes here and never reaches the invite or
