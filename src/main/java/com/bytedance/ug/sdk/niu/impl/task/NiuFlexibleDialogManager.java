@@ -26,7 +26,7 @@ import com.bytedance.ug.sdk.niu.base.settings.PopupModel;
 import com.bytedance.ug.sdk.niu.base.time.TimeManager;
 import com.bytedance.ug.sdk.niu.dataunion.impl.DataUnionFacade;
 import com.bytedance.ug.sdk.niu.dataunion.impl.utils.UnionValueFetcher;
-import com.bytedance.ug.sdk.niu.impl.bullet.appmarket.MarketLauncherKt;
+import com.bytedance.ug.sdk.niu.impl.bullet.appmarket.MarketLauncher;
 import com.bytedance.ug.sdk.niu.impl.bullet.appmarket.VisibilityListener;
 import com.bytedance.ug.sdk.niu.impl.dialog.BaseDialogActivity;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
@@ -268,7 +268,7 @@ public class NiuFlexibleDialogManager {
             NiuSDK.openSchema(context, String.format("sslocal://niu2021/proxy?settings_key=rain_fallback&url_params=target_aid%%3D%s%%26from%%3d%s", targetAppId, from));
         } else {
             DataUnionFacade.syncToClipboard();
-            MarketLauncherKt.launchMarket(context, getPackageNameByAid(targetAppId), from, new VisibilityListener() {
+            MarketLauncher.launchMarket(context, getPackageNameByAid(targetAppId), from, new VisibilityListener() {
                 @Override
                 public void onVisibilityChanged(boolean isShowToast) {
                     // When the listener reports false, the same rain_fallback page opens
