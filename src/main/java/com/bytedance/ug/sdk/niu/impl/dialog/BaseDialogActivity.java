@@ -16,7 +16,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Base of the SDK's dialogs shown as activities: the layout of getContentView() sits in a full-screen
- * frame and is kept as mLayoutContent. While one is open, isDialogShowing() is true.
+ * frame and is kept as mLayoutContent. While one is open, isDialogShowing() is true; its opening and
+ * closing are told to the dialog queue, which then shows the next one.
  */
 public abstract class BaseDialogActivity extends Activity {
 
@@ -41,6 +42,7 @@ public abstract class BaseDialogActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sShowing = new WeakReference<>(this);
+        DialogActivityManager.onDialogShow();
         initWindow(getWindow());
         FrameLayout root = new FrameLayout(this);
         mLayoutContent = LayoutInflater.from(this).inflate(getContentView(), root, false);
@@ -100,6 +102,8 @@ public abstract class BaseDialogActivity extends Activity {
         super.onDestroy();
         if (sShowing != null && sShowing.get() == this) {
             sShowing = null;
+            DialogActivityManager.onDialogDismiss();
+            DialogActivityManager.tryShowDialog();
         }
     }
 }
