@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
 import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
@@ -18,8 +19,10 @@ import com.ss.android.ugc.aweme.niu.NiuAppConfig;
 import com.ss.android.ugc.aweme.niu.NiuDialogConfig;
 import com.ss.android.ugc.aweme.niu.NiuEventConfig;
 import com.ss.android.ugc.aweme.niu.NiuStatusManager;
+import com.ss.android.ugc.aweme.niu.SpringSetting;
 
 import com.bytedance.ug.sdk.niu.base.device.DeviceManager;
+import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
 import com.bytedance.ug.sdk.niu.base.network.NiuApiFactory;
 import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage;
 import com.bytedance.ug.sdk.niu.base.settings.NiuSettingsManager;
@@ -87,8 +90,10 @@ public final class DialogHarness {
      * more settings, and the settings fetched from it.
      */
     public static NiuActivityServer startServer(JSONArray popupWindows, JSONObject moreSettings) throws Exception {
+        // one above what the SDK holds, so these settings are taken
+        int version = Math.max(NiuServerStorage.getVersion(), NetworkManager.getInstance().getServerSettingVersion()) + 1;
         JSONObject settings = moreSettings != null ? moreSettings : new JSONObject();
-        settings.put("version", 1).put("passport", new JSONObject().put("enable_apply_token", true))
+        settings.put("version", version).put("passport", new JSONObject().put("enable_apply_token", true))
                 .put("task", new JSONObject().put("popup", new JSONObject()
                         .put("start_time_ms", 0L).put("end_time_ms", 4_102_444_800_000L)));
         JSONObject data = new JSONObject().put("settings", settings).put("popup_windows", popupWindows);
@@ -100,12 +105,20 @@ public final class DialogHarness {
         NiuActivityServer server = NiuActivityServer.start(file).pointClient();
         NiuApiFactory.registerInterceptors();
         NiuSettingsManager.init(app);
-        NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_FIRST_REQ);
-        for (int i = 0; i < 300 && NiuServerStorage.getTaskModel() == null; i++) {
+        NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_OTHER_REQ);
+        for (int i = 0; i < 300 && NiuServerStorage.getVersion() != version; i++) {
             idle(10);
             Thread.sleep(10);
         }
+        // a token this server knows
+        String before = DeviceManager.getInstance().getDeviceToken2();
         DeviceManager.getInstance().init(app);
+        DeviceManager.getInstance().refreshToken();
+        for (int i = 0; i < 300 && (TextUtils.isEmpty(DeviceManager.getInstance().getDeviceToken2())
+                || DeviceManager.getInstance().getDeviceToken2().equals(before)); i++) {
+            idle(10);
+            Thread.sleep(10);
+        }
         return server;
     }
 
@@ -149,5 +162,10 @@ public final class DialogHarness {
         }
         OPEN.clear();
         idle(3000);
+        DialogActivityManager.preparing = false;
+        SpringSetting.update(null);
+        synchronized (ExampleHost.HOST) {
+            ExampleHost.HOST.opened.clear();
+        }
     }
 }

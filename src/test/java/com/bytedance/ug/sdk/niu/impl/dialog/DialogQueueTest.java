@@ -84,10 +84,10 @@ public class DialogQueueTest {
     @Test
     public void sceneExpiryAndHostRefusal() {
         Activity host = DialogHarness.startHost();
-        TimeManager.getInstance().updateTime(1_700_000_000_000L, SystemClock.elapsedRealtime());
+        TimeManager.getInstance().updateTime(System.currentTimeMillis(), SystemClock.elapsedRealtime());
         NiuStatusManager.feedTaskRun = false;
         Bundle expired = scene(0);
-        expired.putLong("key_expire_time_ms", 1_700_000_000_000L - 1000L);
+        expired.putLong("key_expire_time_ms", System.currentTimeMillis() - 60_000L);
         DialogActivityManager.enqueueDialog(NiuFlexibleDialog.class, expired);
         // waits until the Niu page is on top, which it is not
         DialogActivityManager.enqueueDialog(NiuGoldShrinkDialog.class, scene(2));

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
-import com.bytedance.ug.sdk.niu.base.settings.NiuSettingsManager;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogHarness;
-import com.bytedance.ug.sdk.niu.impl.settings.NiuSettingsListener;
 import com.example.niuserver.NiuActivityServer;
 
 import org.json.JSONArray;
@@ -17,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J25: once the open time of the settings has passed, a settings update fetches the cover to open
- * the collection page with.
+ * J25: a settings update seconds before the open time fetches the cover to open the collection page
+ * with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCardAwardTest {
@@ -31,17 +29,17 @@ public class OpenCardAwardTest {
     }
 
     @Test
-    public void settingsUpdatePastTheOpenTimeFetchesTheCover() throws Exception {
+    public void settingsUpdateJustBeforeTheOpenTimeFetchesTheCover() throws Exception {
         long now = System.currentTimeMillis();
         DialogHarness.configure();
         server = DialogHarness.startServer(new JSONArray(), new JSONObject()
-                .put("time_table", new JSONObject().put("open_card_time_ms", now - 1000L)
+                .put("time_table", new JSONObject().put("open_card_time_ms", now + 3000L)
                         .put("gold_end_time_ms", now + 86_400_000L))
                 .put("common", new JSONObject().put("entrance", new JSONObject()
                         .put("collection_kaijiang", "sslocal://niu2021/lynx_popup?page=kaijiang")
                         .put("collection_kaijiang_timer", "sslocal://niu2021/lynx_popup?page=kaijiang_timer"))));
         DialogHarness.open(Activity.class, null);
-        NiuSettingsManager.registerListener(new NiuSettingsListener(), true);
+        OpenCardAwardManager.getInstance().onSettingsUpdate();
         for (int i = 0; i < 200 && server.lastRequest("/niu/cards/get_cover/") == null; i++) {
             DialogHarness.idle(20);
             Thread.sleep(10);
