@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.bytedance.ug.sdk.niu.base.log.UrlParams;
 import com.bytedance.ug.sdk.niu.base.time.TimeManager;
 import com.example.niuserver.NiuActivityServer;
 import com.google.gson.JsonObject;
@@ -51,10 +52,16 @@ public class NiuRequestParamsTest {
         NiuActivityServer.Recorded get = niu.server.lastRequest("/niu/task/popup_windows/");
         assertEquals("hash-x", get.header("x-niu-act-hash"));
         assertEquals("base-x", get.header("x-niu-base"));
+        // the same values on a page URL
+        String page = UrlParams.buildCommonUrl("https://web.cdn.example/niu2021/activity?a=1");
+        assertTrue(page.startsWith("https://web.cdn.example/niu2021/activity?a=1&niu_act_token="));
+        assertTrue(page.contains("&niu_act_hash=hash-x&niu_base=base-x&"));
     }
 
     @Test
     public void coolingHeadersHoldBackTheNextNiuRequest() throws Exception {
+        // the first reply sets the server clock, the second one the cooling
+        NetworkWrapper.executePostJson("https://api.example/niu/task/popup_windows/", new JSONObject());
         niu.server.setCooling(1, 60_000);
         NetworkWrapper.executePostJson("https://api.example/niu/task/popup_windows/", new JSONObject());
         try {
@@ -63,6 +70,6 @@ public class NiuRequestParamsTest {
         } catch (java.io.IOException expected) {
             // refused by the cookie interceptor
         }
-        assertEquals(1, niu.server.requests().size());
+        assertEquals(2, niu.server.requests().size());
     }
 }
