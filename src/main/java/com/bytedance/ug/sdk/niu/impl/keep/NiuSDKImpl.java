@@ -82,7 +82,7 @@ import com.bytedance.ug.sdk.niu.impl.device.score.DevicePerfScorer;
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
 import com.bytedance.ug.sdk.niu.impl.settings.NiuSettingsListener;
 import com.bytedance.ug.sdk.niu.impl.utils.ActivityUtils;
-import com.bytedance.ug.sdk.niu.impl.utils.SchemaUtils;
+import com.bytedance.ug.sdk.niu.impl.util.SchemaUtils;
 import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuConfig;
 import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuConfigImpl;
 import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuStatusManager;
@@ -98,7 +98,7 @@ import com.bytedance.ug.sdk.niu.impl.task.LanternNotificationTask;
 import com.bytedance.ug.sdk.niu.impl.task.TaskTimerCardManager;
 import com.bytedance.ug.sdk.niu.impl.task.TaskTimerGoldManager;
 import com.bytedance.ug.sdk.niu.impl.task.UploadAppsStatusManager;
-import com.bytedance.ug.sdk.niu.impl.storage.StorageUtil;
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -715,7 +715,7 @@ public class NiuSDKImpl implements INiuSDKApi {
                     }
                     DeviceDialogManager.getInstance().checkAccountConflict(schema);
                     return;
-                } else if (SchemaUtils.canChangeTaskTab(schema) && !canGoToTaskTabTab) {
+                } else if (SchemaUtils.canGoToTaskTab(schema) && !canGoToTaskTabTab) {
                     NiuLogger.debug(TAG, "canChangeTaskTab() is true; goToTaskTab()");
                     String enterFrom = uri.getQueryParameter("enter_from");
                     NiuSDKConfigManager.getInstance().goToTaskTab(LifeCycleManager.getInstance().getTopActivity(), enterFrom);
@@ -770,7 +770,7 @@ public class NiuSDKImpl implements INiuSDKApi {
                     String realOpenSchema = builder.build().toString();
                     NiuLogger.debug("open_schema", realOpenSchema);
                     // The schema is not opened again if it is already the current page.
-                    if (LuckyCatNiuStatusManager.instance.isSchemaForCurrentPage(realOpenSchema)) {
+                    if (LuckyCatNiuStatusManager.INSTANCE.isSchemaForCurrentPage(realOpenSchema)) {
                         return;
                     }
                     LuckyCatSDK.openSchema(context, realOpenSchema);
@@ -920,7 +920,7 @@ public class NiuSDKImpl implements INiuSDKApi {
 
     private void trySaveSchema(String schema) {
         try {
-            StorageUtil.saveValue("niu_sdk_enter_from", (Object) schema);
+            StorageUtil.putStorage("niu_sdk_enter_from", schema);
         } catch (Throwable throwable) {
             NiuLogger.logError(TAG, throwable.getMessage(), throwable);
         }
@@ -1060,7 +1060,7 @@ public class NiuSDKImpl implements INiuSDKApi {
             NiuLogger.debug(TAG, "decodeHiddenMark is called, but sdk hadn't init");
             return false;
         }
-        return StorageUtil.isLowEndDevice();
+        return StorageUtil.isLowPhone();
     }
 
     @Override
