@@ -48,7 +48,7 @@ public class BulletNiuConnector implements IBulletNiuConnector {
 
     @Override
     public boolean isNewYearMode() {
-        return NiuSDKConfigManager.getInstance().isNewYearMode2();
+        return NiuSDKConfigManager.getInstance().isNewYearMode();
     }
 
     @Override
