@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.HttpTransport;
 import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
+import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage;
+import com.bytedance.ug.sdk.niu.base.settings.NiuSettingsManager;
 import com.example.niuserver.NiuActivityServer;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
 import com.ss.android.ugc.aweme.niu.NiuAccountConfig;
@@ -61,6 +64,14 @@ public final class NiuServerFixture extends ExternalResource {
         NiuLocalStorage.setDeviceErrorBean("");
     }
 
+    /** Fetches the data file's settings through the SDK's settings request and waits until they are stored. */
+    public void fetchSettings() throws InterruptedException {
+        NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_FIRST_REQ);
+        for (int i = 0; i < 300 && NiuServerStorage.getVersion() != 3; i++) {
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs the main looper until the reference is set (callbacks arrive there). */
     public static <T> T await(AtomicReference<T> ref) throws InterruptedException {
         for (int i = 0; i < 500 && ref.get() == null; i++) {
@@ -68,5 +79,23 @@ public final class NiuServerFixture extends ExternalResource {
             Thread.sleep(10);
         }
         return ref.get();
+    }
+
+    /** Enqueues the call with a BaseCallback; the code it reports (0 for success), the failure into failure. */
+    public static <T> int errorOf(Call<NiuResponse<T>> call, final AtomicReference<Throwable> failure) throws Exception {
+        final AtomicReference<Integer> code = new AtomicReference<>();
+        call.enqueue(new BaseCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                code.set(0);
+            }
+
+            @Override
+            public void onError(Throwable t, int errCode, String msg) {
+                failure.set(t);
+                code.set(errCode);
+            }
+        });
+        return await(code);
     }
 }
