@@ -7,7 +7,6 @@ import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
 import com.bytedance.ug.sdk.niu.base.network.BaseCallback;
 import com.bytedance.ug.sdk.niu.base.network.NiuApiFactory;
-import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
 import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage;
 import com.bytedance.ug.sdk.niu.base.settings.RainModel;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
@@ -17,8 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Queues the rain's alert dialog once the server confirms it was not shown yet, and the rain's
- * preview as a top pop window.
+ * Queues the rain's alert dialog once the server confirms it was not set for the rain yet, then
+ * sets it there; and the rain's preview as a top pop window.
  */
 public class RainDialogHelper {
     private static final String TAG = "RainDialogHelper";
@@ -47,7 +46,6 @@ public class RainDialogHelper {
             public void onSuccess(AlertStatusModel data) {
                 if (data.isAlerted()) {
                     NiuLogger.info(TAG, "showAlertDialog() rainId = " + rainId + " already alerted");
-                    NiuLocalStorage.setFinishAlertRainId(rainId);
                     return;
                 }
                 enqueueAlert(isCountDown, rainsBean);
@@ -63,6 +61,9 @@ public class RainDialogHelper {
 
     private void enqueueAlert(boolean isCountDown, RainModel.RainsBean rainsBean) {
         final int rainId = rainsBean.getRain_id();
+        if (DialogActivityManager.hasDialog(NiuRedPacketRainDialog.class) || DialogActivityManager.hasDialog(NewYearRainDialog.class)) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("rain_id", rainId);
         bundle.putBoolean("is_count_down", isCountDown);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -37,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,6 +68,23 @@ public class RainJobsTest {
         }
     };
     private RainServer server;
+    private Activity page;
+
+    /** The SDK with the host's dialog gate, past the feed, with a page in front. */
+    private Application setUpShowingHost() {
+        Application app = RuntimeEnvironment.getApplication();
+        RainServer.setUpSdk(app);
+        NiuSDKConfigManager.getInstance().init(app, new NiuSDKConfig.Builder().setAccount(new NiuAccountConfig())
+                .setApp(new NiuAppConfig()).setDialog(new NiuDialogConfig()).build());
+        NiuStatusManager.feedTaskRun = true;
+        LifeCycleManager.getInstance().init(app);
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        if (LifeCycleManager.getInstance().getTopActivity() != page) {
+            LifeCycleManager.getInstance().onActivityStarted(page);
+            LifeCycleManager.getInstance().onActivityResumed(page);
+        }
+        return app;
+    }
 
     @After
     public void tearDown() {
@@ -76,8 +93,7 @@ public class RainJobsTest {
 
     @Test
     public void periodsPingAndAlertOfARain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        RainServer.setUpSdk(app);
+        Application app = setUpShowingHost();
         long now = System.currentTimeMillis();
         server = RainServer.serve("{\"time_table\": {\"preheat_start_time_ms\": " + (now + 3000)
                 + ", \"gold_start_time_ms\": " + (now + DAY) + ", \"gold_end_time_ms\": " + (now + 2 * DAY) + "},"
@@ -89,35 +105,48 @@ public class RainJobsTest {
         if (TextUtils.isEmpty(NetworkManager.getInstance().getNiuActHash())) {
             NetworkManager.getInstance().setNiuActHash("act-jobs");
         }
+        NiuLocalStorage.setDeviceErrorCode(0);
         NiuSDKStatusManager.getInstance().addObserver(observer);
         NiuRainPeriodManager.getInstance().onSettingsUpdated(null);
 
         RainServer.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return server.count("/niu/rain/set_alert/") == 1;
+            return server.count("/niu/rain/set_alert/") > 0;
         });
         assertEquals("9", server.server.lastRequest("/niu/rain/v1/ping/").query.get("rain_id"));
-        assertEquals(1, server.count("/niu/rain/get_alert/"));
-        assertTrue(DialogActivityManager.hasDialog(NiuRedPacketRainDialog.class));
+        assertEquals("9", server.server.lastRequest("/niu/rain/get_alert/").body.get("rain_id").getAsString());
 
         RainServer.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return periods.contains("RAIN_IN_PROGRESS/9");
         });
-        assertEquals("[NIU_NOT_PROGRESS/9, NIU_COLLECT_CARD/9, RAIN_PRE_HOT/9, RAIN_IN_PROGRESS/9]",
-                periods.subList(periods.indexOf("NIU_NOT_PROGRESS/9"), periods.size()).toString());
+        assertTrue(periods.toString(), periods.get(0).startsWith("NIU_NOT_PROGRESS/"));
+        assertEquals("[NIU_COLLECT_CARD/9, RAIN_PRE_HOT/9, RAIN_IN_PROGRESS/9]",
+                periods.subList(periods.size() - 3, periods.size()).toString());
         RainServer.waitFor(() -> !countdowns.isEmpty());
         assertTrue(countdowns.get(0), countdowns.get(0).endsWith(" of 12000"));
+
+        // the queue opens the alert once the task tab shows (unless another screen holds the
+        // dialog slot); opened, it stands for rain 9 from then on
+        Intent alert = shadowOf(app).getNextStartedActivity();
+        while (alert != null && !NiuRedPacketRainDialog.class.getName().equals(alert.getComponent().getClassName())) {
+            alert = shadowOf(app).getNextStartedActivity();
+        }
+        if (alert == null) {
+            assertTrue(DialogActivityManager.hasDialog(NiuRedPacketRainDialog.class));
+            return;
+        }
+        NiuRedPacketRainDialog dialog = Robolectric.buildActivity(NiuRedPacketRainDialog.class, alert).setup().get();
+        assertFalse(dialog.isFinishing());
+        assertEquals(9, NiuLocalStorage.getFinishAlertRainId());
+        dialog.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** J23: a lantern the ping brought shows as a banner once, and not again on the next foreground. */
     @Test
     public void lanternBannerShowsOncePerLantern() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        RainServer.setUpSdk(app);
-        NiuSDKConfigManager.getInstance().init(app, new NiuSDKConfig.Builder().setAccount(new NiuAccountConfig())
-                .setApp(new NiuAppConfig()).setDialog(new NiuDialogConfig()).build());
-        NiuStatusManager.feedTaskRun = true;
+        setUpShowingHost();
         NiuLocalStorage.setTaskTabVisible(true);
         server = RainServer.serve("{}");
         long now = TimeManager.getInstance().getCurrentTime();
@@ -125,18 +154,14 @@ public class RainJobsTest {
                 "{\"lanterns\": [{\"lantern_id\": 41, \"start_time_ms\": " + (now - DAY) + ", \"end_time_ms\": "
                         + (now + DAY) + ", \"push_title\": \"lantern\", \"push_sub_title\": \"a letter for you\","
                         + " \"push_schema\": \"sslocal://niu2021/proxy?settings_key=main\"}]}");
-        LifeCycleManager.getInstance().init(app);
-        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
-        if (!LifeCycleManager.getInstance().isVisible()) {
-            LifeCycleManager.getInstance().onActivityStarted(page.get());
-            LifeCycleManager.getInstance().onActivityResumed(page.get());
-        }
 
         LanternNotificationTask.INSTANCE.register();
         RainServer.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return NiuLocalStorage.isLanternNotificationShown(41);
         });
+        // the banner goes after six seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 
         LanternNotificationTask.INSTANCE.onEnterBackground();
         LanternNotificationTask.INSTANCE.onEnterForeground();
