@@ -1,7 +1,10 @@
 package com.ss.android.ugc.aweme.niu;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import com.bytedance.android.livesdkapi.service.ILiveService;
 import com.bytedance.ies.ugc.appcontext.AppContextManager;
@@ -62,11 +65,33 @@ public final class ExampleHost implements INiuHostDepend, IPolarisAdapterApi, IL
         }
     }
 
+    private static NiuActivityServer server;
+
+    /**
+     * The host's start, once per process: the server, the services, the host settings and the Niu
+     * init task through Lego; then waits (up to 5 s) for onInitFinish.
+     */
+    public static synchronized NiuActivityServer start(Application app) throws Exception {
+        if (server == null) {
+            server = startServer(app);
+            install(app);
+            INiuService niu = ServiceManager.get().getService(INiuService.class);
+            niu.updateSettings(new JSONObject().put("sdk_key_NiuSDK", new JSONObject()
+                    .put("niu_sdk_enable", true).put("niu_sdk_is_new_year_mode", false)));
+            Lego.taskTransaction().addTask(niu.getNiuInitTask()).commit();
+        }
+        for (int i = 0; i < 250 && !NiuStatusManager.isInit(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return server;
+    }
+
     /**
      * The activity server on loopback, its settings in the card-collecting period: it began an hour
      * ago, gold starts in a day.
      */
-    public static NiuActivityServer startServer(Context context) throws Exception {
+    private static NiuActivityServer startServer(Context context) throws Exception {
         long now = System.currentTimeMillis();
         JSONObject data = new JSONObject().put("settings", new JSONObject().put("version", 1)
                 .put("time_table", new JSONObject()

@@ -11,7 +11,6 @@ import com.bytedance.ug.sdk.niu.api.model.NiuPeriod;
 import com.bytedance.ug.sdk.niu.api.model.StatusResourceModel;
 import com.example.niuserver.NiuActivityServer;
 import com.ss.android.ugc.aweme.framework.services.ServiceManager;
-import com.ss.android.ugc.aweme.lego.Lego;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,7 +29,6 @@ public class NiuStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        NiuActivityServer server = ExampleHost.startServer(app);
         ExampleHost.install(app);
         INiuService niu = ServiceManager.get().getService(INiuService.class);
         niu.registerNiuPeriodListener(new INiuSDKStatusObserver() {
@@ -43,17 +41,14 @@ public class NiuStart {
             public void updateRainCountDown(String countDown, long countDownMs, long totalMs, JSONObject extra) {
             }
         });
-        niu.updateSettings(new JSONObject().put("sdk_key_NiuSDK", new JSONObject()
-                .put("niu_sdk_enable", true).put("niu_sdk_is_new_year_mode", false)));
-        Lego.taskTransaction().addTask(niu.getNiuInitTask()).commit();
-        for (int i = 0; i < 100 && (!NiuStatusManager.isInit() || niu.getCurrentNiuPeriod() == null); i++) {
+        NiuActivityServer server = ExampleHost.start(app);
+        for (int i = 0; i < 100 && niu.getCurrentNiuPeriod() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         System.out.println("onInitFinish: " + NiuStatusManager.isInit());
         System.out.println("current period: " + niu.getCurrentNiuPeriod());
         System.out.println("server saw: " + server.requests());
-        server.stop();
         assertTrue(NiuStatusManager.getDoInit());
     }
 }
