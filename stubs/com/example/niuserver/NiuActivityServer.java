@@ -50,6 +50,7 @@ public final class NiuActivityServer {
     private long coldTimeMs;
     private long clockOffsetMs;
     private volatile boolean stopped;
+    private String previousRedirect;
 
     /** One request as the server received it. */
     public static final class Recorded {
@@ -119,15 +120,21 @@ public final class NiuActivityServer {
         return "http://127.0.0.1:" + port();
     }
 
-    /** Sends the network client's requests for every named host to this server. */
+    /** Sends the network client's requests for every named host to this server, until stop. */
     public NiuActivityServer pointClient() {
+        previousRedirect = System.getProperty(HttpTransport.REDIRECT_PROPERTY);
         System.setProperty(HttpTransport.REDIRECT_PROPERTY, origin());
         return this;
     }
 
+    /** Stops; the client goes back to where it pointed before pointClient. */
     public void stop() {
         if (origin().equals(System.getProperty(HttpTransport.REDIRECT_PROPERTY))) {
-            System.clearProperty(HttpTransport.REDIRECT_PROPERTY);
+            if (previousRedirect == null) {
+                System.clearProperty(HttpTransport.REDIRECT_PROPERTY);
+            } else {
+                System.setProperty(HttpTransport.REDIRECT_PROPERTY, previousRedirect);
+            }
         }
         if (!stopped) {
             stopped = true;

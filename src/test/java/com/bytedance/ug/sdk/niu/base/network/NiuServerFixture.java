@@ -6,7 +6,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.bytedance.retrofit2.Call;
-import com.bytedance.retrofit2.HttpTransport;
 import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
@@ -57,7 +56,6 @@ public final class NiuServerFixture extends ExternalResource {
     /** Stops the server and clears what the replies left in the SDK's stores. */
     private static void stop(NiuActivityServer server) {
         server.stop();
-        System.clearProperty(HttpTransport.REDIRECT_PROPERTY);
         NiuLocalStorage.setNiuRateLimit(0);
         NiuLocalStorage.setNiuColdTime(0L);
         NiuLocalStorage.setDeviceErrorCode(0);
