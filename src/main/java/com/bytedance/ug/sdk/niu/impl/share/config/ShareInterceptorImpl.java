@@ -45,7 +45,7 @@ public class ShareInterceptorImpl implements ShareDelegate {
         try {
             // The body is the JSON as converted by CardMapParser. A response with a nonzero
             // "err_no" is still returned unchanged; the user only sees its "err_tips" as a toast.
-            result = NetworkWrapper.executePostJson(api, CardMapParser.parse(jsonObject));
+            result = NetworkWrapper.executePostJson(api, new JSONObject(CardMapParser.toMap(jsonObject)));
             if (!TextUtils.isEmpty(result)) {
                 JSONObject jsonObject1 = new JSONObject(result);
                 if (jsonObject1.optInt("err_no") != 0) {
