@@ -16,13 +16,12 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
-import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
 import com.bytedance.ug.sdk.niu.api.model.NiuShareTokenType;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.network.NiuApiFactory;
 import com.bytedance.ug.sdk.niu.impl.share.utils.ShareTokenUtils;
-import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
+import com.bytedance.ug.sdk.niu.impl.dialog.DialogHarness;
 import com.bytedance.ug.sdk.niu.impl.share.ui.ImageShareDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuMainPageRefluxDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuRecognizeTokenDialog;
@@ -34,7 +33,6 @@ import com.ss.android.ugc.aweme.niu.NiuAppConfig;
 import com.ss.android.ugc.aweme.niu.NiuDialogConfig;
 import com.ss.android.ugc.aweme.niu.NiuEventConfig;
 import com.ss.android.ugc.aweme.niu.NiuShareConfig;
-import com.ss.android.ugc.aweme.niu.NiuStatusManager;
 import com.ss.android.ugc.aweme.niu.R;
 
 import org.json.JSONArray;
@@ -43,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,26 +62,29 @@ public class NiuShareJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = ShareServerFront.start();
-        ExampleHost.install(app);
         ExampleHost.HOST.teenMode = false;
     }
 
     @After
     public void tearDown() {
+        DialogHarness.finish(NiuRecognizeTokenDialog.class, NiuMainPageRefluxDialog.class);
         server.stop();
     }
 
     /**
-     * What the SDK's start does for sharing: activity tracking and the host's configs, then
-     * NiuShareManager.init.
+     * What the SDK's start does for sharing (the host's configs, then NiuShareManager.init), with
+     * the dialog gate open; returns the page the shares start from.
      */
-    private void startShare() {
-        LifeCycleManager.getInstance().init(app);
+    private Activity startShare() {
+        DialogHarness.configure();
         NiuSDKConfigManager.getInstance().init(app, new NiuSDKConfig.Builder().setAccount(new NiuAccountConfig())
                 .setApp(new NiuAppConfig()).setEvent(new NiuEventConfig()).setShare(new NiuShareConfig())
                 .setDialog(new NiuDialogConfig()).build());
         NiuApiFactory.registerInterceptors();
         NiuShareManager.getInstance().init(app);
+        // init runs once a process; each test has a new application
+        NiuShareManager.getInstance().initHostShare(app);
+        return DialogHarness.open(Activity.class, null);
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -126,19 +126,15 @@ public class NiuShareJobsTest {
 
     @Test
     public void aRecognisedTokenOpensTheDialogOfItsType() throws Exception {
-        startShare();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = startShare();
         recognise(tokenInfo(31, new JSONObject().put("share_id", 77).put("card_ids", new JSONArray().put(3).put(5))));
-        idleUntil(() -> DialogActivityManager.hasDialog(NiuRecognizeTokenDialog.class));
+        idleUntil(() -> DialogActivityManager.hasDialog(NiuRecognizeTokenDialog.class)
+                || shadowOf(activity).peekNextStartedActivity() != null);
 
-        // Shown once the host lets dialogs show; its button exchanges the cards of the share.
-        NiuLocalStorage.setTaskTabVisible(true);
-        NiuStatusManager.feedTaskRun = true;
-        DialogActivityManager.tryShowDialog();
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        // The queue shows it; its button exchanges the cards of the share.
+        Intent intent = DialogHarness.nextStarted(activity);
         assertEquals(NiuRecognizeTokenDialog.class.getName(), intent.getComponent().getClassName());
-        Activity dialog = Robolectric.buildActivity(NiuRecognizeTokenDialog.class, intent).setup().get();
+        Activity dialog = DialogHarness.open(NiuRecognizeTokenDialog.class, intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         dialog.findViewById(R.id.btn_confirm).performClick();
         idleUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("/niu/cards/exchange/")));
@@ -173,9 +169,8 @@ public class NiuShareJobsTest {
 
     @Test
     public void aPageShareAnswersByStrategy() throws Exception {
-        startShare();
+        Activity activity = startShare();
         installWeChat(app);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         AtomicInteger token = share(activity, "weixin", "token");
         shownDialog(TokenShareDialog.class).findViewById(R.id.btn_to_paste).performClick();
