@@ -1,0 +1,88 @@
+package com.bytedance.ug.sdk.niu.impl.luckycat
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import com.bytedance.ug.sdk.luckycat.api.LuckyCatSDK
+import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatPage
+import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig
+import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager
+import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager
+import com.bytedance.ug.sdk.niu.base.network.NetworkManager
+import com.bytedance.ug.sdk.niu.base.time.TimeManager
+import com.ss.android.ugc.aweme.niu.ExampleHost
+import com.ss.android.ugc.aweme.niu.NiuAccountConfig
+import com.ss.android.ugc.aweme.niu.NiuAppConfig
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Web pages in the container call the handlers the SDK's hooks register by page name (J33, J35,
+ * J37), and the hooks shape the page's address (J38).
+ */
+@RunWith(RobolectricTestRunner::class)
+class LuckyCatBridgeTest {
+
+    private lateinit var page: LuckyCatPage
+    private val config = LuckyCatNiuConfigImpl()
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        ExampleHost.install(app)
+        NiuSDKConfigManager.getInstance().init(
+            app, NiuSDKConfig.Builder().setAccount(NiuAccountConfig()).setApp(NiuAppConfig()).build()
+        )
+        NiuSDKApiManager.getInstance().application = app
+        NetworkManager.getInstance().setNiuActHash("act7")
+        TimeManager.getInstance().updateTime(1_700_000_000_000L, SystemClock.elapsedRealtime())
+        LuckyCatSDK.setLuckyCatNiuConfig(config)
+        page = LuckyCatPage(Robolectric.buildActivity(Activity::class.java).setup().get())
+    }
+
+    /** Sends one page message and returns the reply the page gets back. */
+    private fun call(func: String, params: JSONObject): JSONObject {
+        page.onPageMessage(JSONObject().put("__msg_type", "call").put("__callback_id", "cb_$func").put("func", func).put("params", params).toString())
+        shadowOf(Looper.getMainLooper()).idle()
+        val js = shadowOf(page.webView).lastEvaluatedJavascript
+        val reply = JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')))
+        assertEquals("cb_$func", reply.getString("__callback_id"))
+        return reply.getJSONObject("__params")
+    }
+
+    @Test
+    fun pageHandlersAnswerByName() {
+        assertEquals(1, call("niuSetStorageItem", JSONObject().put("key", "niu_rain").put("value", "r1").put("is_bind_actID", true)).getInt("code"))
+        assertEquals("r1", call("niuGetStorageItem", JSONObject().put("key", "niu_rain").put("is_bind_actID", true)).getJSONObject("data").getString("storage_value"))
+        assertEquals("act7", call("niuGetUnionInfo", JSONObject()).getJSONObject("data").getString("act_id"))
+        assertTrue(call("niuGetCurrentTime", JSONObject()).getJSONObject("data").getLong("ctime") >= 1_700_000_000_000L)
+
+        val noKey = call("niuGetSettingsInfo", JSONObject())
+        assertEquals(0, noKey.getInt("code"))
+        assertEquals("key_is_null", noKey.getString("msg"))
+    }
+
+    @Test
+    fun permissionHandlerReadsTheGrant() {
+        assertEquals(0, call("niuStoragePermission", JSONObject()).getJSONObject("data").getInt("permission"))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        assertEquals(1, call("niuStoragePermission", JSONObject()).getJSONObject("data").getInt("permission"))
+    }
+
+    @Test
+    fun hooksRecogniseAndMarkNiuPages() {
+        assertTrue(config.isNiuPage("https://web.cdn.example/niu2021/activity/main.html"))
+        assertFalse(config.isNiuPage("https://web.cdn.example/other/main.html"))
+        assertEquals("230016", android.net.Uri.parse(config.filterNiuUrl("https://web.cdn.example/niu2021/activity/main.html")).getQueryParameter("niu_sdk_version_code"))
+    }
+}
