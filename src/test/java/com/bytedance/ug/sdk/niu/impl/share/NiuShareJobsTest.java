@@ -172,6 +172,11 @@ public class NiuShareJobsTest {
         Activity activity = startShare();
         installWeChat(app);
 
+        // Without share info the share fails and the next one is not taken as still sharing.
+        AtomicInteger refused = share(activity, "weixin", "refused");
+        idleUntil(() -> refused.get() != -1);
+        assertEquals(1, refused.get());
+
         AtomicInteger token = share(activity, "weixin", "token");
         shownDialog(TokenShareDialog.class).findViewById(R.id.btn_to_paste).performClick();
         idleUntil(() -> token.get() != -1);

@@ -25,8 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The share server's paths for tests: POST /share/share/ answers the panel's strategy (the panel
- * id names it), POST /share/reflex/ recognises the tokens a test registered, /share/img/ serves an
- * image; every other request goes on to the activity server replacement.
+ * id names it; "refused" is refused), POST /share/reflex/ recognises the tokens a test registered,
+ * /share/img/ serves an image; every other request goes on to the activity server replacement.
  */
 final class ShareServerFront {
     static final String TOKEN = "\u20acabc\u20ac12345678\u20ac";
@@ -91,6 +91,9 @@ final class ShareServerFront {
 
     private JSONObject shareInfo(JSONObject request) throws Exception {
         String strategy = request.optString("share_panel_id");
+        if (strategy.equals("refused")) {
+            return new JSONObject().put("err_no", 1).put("err_tips", "panel closed");
+        }
         JSONObject size = new JSONObject();
         JSONObject extra = new JSONObject().put("share_strategy", strategy)
                 .put("image_extra", size.put("base_image_url", origin() + "/share/img/bg.png").put("image_size", "300.400"))
