@@ -193,7 +193,8 @@ public class ScreenLayoutsTest {
         String base = "com/bytedance/ug/sdk/niu/impl/dialog/BaseDialogActivity.class";
         String path = getClass().getClassLoader().getResource(base).getPath();
         Path root = Paths.get(path.substring(0, path.length() - base.length()));
-        try (Stream<Path> files = Files.walk(root.resolve("com/bytedance/ug/sdk/niu"))) {
+        try (Stream<Path> files = Stream.concat(Files.walk(root.resolve("com/bytedance/ug/sdk/niu")),
+                Files.walk(root.resolve("com/bytedance/ug/sdk/luckycat")))) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 String name = root.relativize(file).toString().replace('/', '.');
                 if (!name.endsWith(".class") || name.contains("$")) {
