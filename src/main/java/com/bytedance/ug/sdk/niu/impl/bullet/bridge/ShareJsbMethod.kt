@@ -59,7 +59,7 @@ class ShareJsbMethod : ShareBridgeMethod() {
                     val result = StatusResult()
                     result.status = code
                     result.desc = desc.orEmpty()
-                    callback.onResult(result)
+                    callback.onSuccess(result)
                 }
             })
     }
