@@ -24,10 +24,6 @@ public class ShareModel {
     private ShareCheckCallback shareInterceptor;
     private ShareRequest request;
 
-    public Context getContext() {
-        return context;
-    }
-
     public ShareContent getShareContent() {
         return shareContent;
     }

@@ -42,10 +42,6 @@ public class ShareContent {
         return shareChanelType;
     }
 
-    public ShareChannelType getFromChannel() {
-        return fromChannel;
-    }
-
     public void setFromChannel(ShareChannelType fromChannel) {
         this.fromChannel = fromChannel;
     }
@@ -80,10 +76,6 @@ public class ShareContent {
 
     public void setShareStrategy(ShareStrategy shareStrategy) {
         this.shareStrategy = shareStrategy;
-    }
-
-    public ShareContentType getShareContentType() {
-        return shareContentType;
     }
 
     public void setShareContentType(ShareContentType shareContentType) {

@@ -1,7 +1,5 @@
 package com.bytedance.ug.sdk.share.api.model;
 
 public enum ShareContentType {
-    TEXT,
-    IMAGE,
-    VIDEO
+    IMAGE
 }

@@ -1,7 +1,8 @@
 package com.bytedance.ug.sdk.share.api.model;
 
+/**
+ * What happened to a share dialog.
+ */
 public enum ShareEvent {
-    SHOW,
-    CONFIRM,
     DISMISS
 }
