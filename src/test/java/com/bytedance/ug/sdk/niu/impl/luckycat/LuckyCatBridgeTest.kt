@@ -85,4 +85,14 @@ class LuckyCatBridgeTest {
         assertFalse(config.isNiuPage("https://web.cdn.example/other/main.html"))
         assertEquals("230016", android.net.Uri.parse(config.filterNiuUrl("https://web.cdn.example/niu2021/activity/main.html")).getQueryParameter("niu_sdk_version_code"))
     }
+
+    @Test
+    fun pagesAskingWithoutWhatTheHandlerNeedsAreRefused() {
+        val market = call("luckycatOpenAppMarketV2", JSONObject())
+        assertEquals(0, market.getInt("code"))
+        assertEquals("pkg name is null", market.getString("msg"))
+        assertEquals("panelId is null", call("niuGetShareChannel", JSONObject()).getString("msg"))
+        assertEquals("niuPreload schema not wallet or profits",
+            call("niuPreload", JSONObject().put("schema", "sslocal://polaris?url=https%3A%2F%2Fweb.cdn.example%2Fniu2021%2Factivity%2Fmain.html")).getString("msg"))
+    }
 }
