@@ -24,8 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J11 rules: the watch time goes up once it reaches the interval the server gave, a failed upload
- * keeps the time and moves the threshold one interval further, the gold time needs a from-aid.
+ * J11 rules: the watch time, from the running timer or handed in, goes up once it reaches the
+ * interval the server gave; a failed upload keeps the time and moves the threshold one interval
+ * further; the gold time goes with the day's from-aid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTimerRulesTest {
@@ -94,6 +95,17 @@ public class TaskTimerRulesTest {
         server.settle();
         assertEquals(acks + 2, server.count("/niu/read/ack_card/"));
         assertEquals("120", server.server.lastRequest("/niu/read/ack_card/").body.get("current_ack_time").getAsString());
+
+        // the running timer adds 2 s a tick: 58 s held go up with the first tick
+        RainServer.waitFor(() -> NiuLocalStorage.getTaskTimerCardDuration() == 0);
+        card.addConsumeDuration(58);
+        card.start();
+        try {
+            RainServer.waitFor(() -> server.count("/niu/read/ack_card/") == acks + 3);
+        } finally {
+            card.stop();
+        }
+        assertEquals("60", server.server.lastRequest("/niu/read/ack_card/").body.get("current_ack_time").getAsString());
     }
 
     @Test
