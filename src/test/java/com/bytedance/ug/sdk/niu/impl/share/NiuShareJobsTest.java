@@ -100,8 +100,10 @@ public class NiuShareJobsTest {
     }
 
     @Test
-    public void shareTokensMatchTheNiuRulesAndMatchingOnesAreSentToBeRecognised() throws Exception {
+    public void theShareSetupTakesThePanelsAndMatchingTokensAreSentToBeRecognised() throws Exception {
         startShare();
+        idleUntil(() -> NiuShareManager.getInstance().getShareChannels("niu_panel").length == 2);
+        assertEquals("weixin", NiuShareManager.getInstance().getShareChannels("niu_panel")[0]);
         assertTrue(ShareTokenUtils.hasMatchingToken("look " + ShareServerFront.TOKEN + " here", NiuShareTokenType.TYPE_TEXT_TOKEN));
         assertFalse(ShareTokenUtils.hasMatchingToken("\u20acab\u20ac1234\u20ac", NiuShareTokenType.TYPE_TEXT_TOKEN));
         assertTrue(ShareTokenUtils.hasMatchingToken("00012345678901", NiuShareTokenType.TYPE_PIC_TOKEN));

@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The share server's paths for tests: POST /share/share/ answers the panel's strategy (the panel
  * id names it; "refused" is refused), POST /share/reflex/ recognises the tokens a test registered,
- * /share/img/ serves an image; every other request goes on to the activity server replacement.
+ * /share/img/ serves an image, share_strategy/v2/init/ one panel; every other request goes on to
+ * the activity server replacement.
  */
 final class ShareServerFront {
     static final String TOKEN = "\u20acabc\u20ac12345678\u20ac";
@@ -71,6 +72,10 @@ final class ShareServerFront {
                 JSONObject info = tokens.get(new JSONObject(new String(body, StandardCharsets.UTF_8)).optString("token"));
                 reply = new JSONObject().put("err_no", info == null ? 1 : 0).put("err_tips", info == null ? "unknown token" : "")
                         .put("data", info).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/share_strategy/v2/init/")) {
+                JSONObject panel = new JSONObject().put("panel_id", "niu_panel").put("channel_list", new JSONArray().put("weixin").put("qq"));
+                reply = new JSONObject().put("err_no", 0).put("data", new JSONObject().put("panel_list", new JSONArray().put(panel)))
+                        .toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/share/img/")) {
                 reply = png();
             } else if (path.startsWith("/share/")) {
