@@ -1060,7 +1060,7 @@ public class NiuSDKImpl implements INiuSDKApi {
             NiuLogger.debug(TAG, "decodeHiddenMark is called, but sdk hadn't init");
             return false;
         }
-        return StorageUtil.isLowPhone();
+        return "low".equals(DevicePerfScorer.getInstance().getLevel(DevicePerfScorer.SCORE_TYPE));
     }
 
     @Override
