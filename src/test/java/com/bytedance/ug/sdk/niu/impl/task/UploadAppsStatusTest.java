@@ -1,7 +1,6 @@
 package com.bytedance.ug.sdk.niu.impl.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -61,7 +60,7 @@ public class UploadAppsStatusTest {
         assertEquals("[1]", server.server.lastRequest("/niu/task/ack_install/").body.get("task_ids").toString());
         assertEquals("[2,3]", server.server.lastRequest("/niu/task/ack_install/").body.get("not_completed_task_ids").toString());
         assertEquals("app", server.server.lastRequest("/niu/task/ack_install/").body.get("from").getAsString());
-        assertFalse(NiuLocalStorage.getNeedUploadApps());
+        RainServer.waitFor(() -> !NiuLocalStorage.getNeedUploadApps());
 
         uploads.tryUploadAppsStatus("web");
         server.settle();
