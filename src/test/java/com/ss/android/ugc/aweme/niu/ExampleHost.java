@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.bytedance.android.livesdkapi.service.ILiveService;
 import com.bytedance.ies.ugc.appcontext.AppContextManager;
+import com.bytedance.ug.sdk.niu.api.NiuSDK;
 import com.example.niuserver.NiuActivityServer;
 import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.ugc.aweme.bullet.INiuBulletService;
@@ -69,7 +70,7 @@ public final class ExampleHost implements INiuHostDepend, IPolarisAdapterApi, IL
 
     /**
      * The host's start, once per process: the server, the services, the host settings and the Niu
-     * init task through Lego; then waits (up to 5 s) for onInitFinish.
+     * init task through Lego; then waits (up to 5 s) for the SDK to be inited.
      */
     public static synchronized NiuActivityServer start(Application app) throws Exception {
         if (server == null) {
@@ -80,7 +81,7 @@ public final class ExampleHost implements INiuHostDepend, IPolarisAdapterApi, IL
                     .put("niu_sdk_enable", true).put("niu_sdk_is_new_year_mode", false)));
             Lego.taskTransaction().addTask(niu.getNiuInitTask()).commit();
         }
-        for (int i = 0; i < 250 && !NiuStatusManager.isInit(); i++) {
+        for (int i = 0; i < 250 && !NiuSDK.isNiuSDKInited(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
