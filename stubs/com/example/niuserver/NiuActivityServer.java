@@ -3,8 +3,9 @@
  * that answers the /niu/..., /luckycat/... and /share_strategy/... paths the SDK calls, in the NiuResponse shape
  * (err_no, err_tips, data, common), computed from each request and what earlier requests stored.
  * The data file is a JSON object: "settings" (served by niu/settings/, its "version" is the settings version),
- * optional "popup_windows" (tasks offered by niu/task/popup_windows/ until acked), "route_domain", and
- * optional "share_strategy" / "luckycat_task_page" objects for those paths.
+ * optional "popup_windows" (tasks offered by niu/task/popup_windows/ until acked), "route_domain",
+ * optional "share_strategy" / "luckycat_task_page" objects for those paths, and for the rain ping optional
+ * "pre_ctx" (pre-context string by rain id) and "lantern" (the lanterns object, {"lanterns": [...]}).
  * Use: NiuActivityServer s = NiuActivityServer.start(file); s.pointClient(); ... s.stop();
  */
 package com.example.niuserver;
@@ -395,10 +396,19 @@ public final class NiuActivityServer {
                 JsonObject stored = alerts.get(token + "#" + str(body, "rain_id"));
                 return reply(0, "", stored == null ? d : stored.deepCopy(), acc);
             }
-            case "/niu/rain/v1/ping/":
-                d.addProperty("rain_id", parseInt(query.get("rain_id")));
+            case "/niu/rain/v1/ping/": {
+                String rainId = String.valueOf(parseInt(query.get("rain_id")));
+                d.addProperty("rain_id", parseInt(rainId));
                 d.addProperty("ping_time_ms", System.currentTimeMillis());
+                JsonObject preCtx = section("pre_ctx");
+                if (preCtx.has(rainId)) {
+                    d.addProperty("pre_ctx", str(preCtx, rainId));
+                }
+                if (data.has("lantern")) {
+                    d.add("lantern", section("lantern"));
+                }
                 return reply(0, "", d, acc);
+            }
             default:
                 if (p.startsWith("/share_strategy/")) {
                     return reply(0, "", section("share_strategy"), acc);

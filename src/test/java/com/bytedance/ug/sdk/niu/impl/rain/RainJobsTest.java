@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.bytedance.news.common.settings.IndividualManager;
 import com.bytedance.ug.sdk.niu.api.callback.INiuSDKStatusObserver;
 import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
 import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
@@ -20,9 +19,7 @@ import com.bytedance.ug.sdk.niu.api.model.StatusResourceModel;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKStatusManager;
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
-import com.bytedance.ug.sdk.niu.base.settings.NiuLocalSettings;
 import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
-import com.bytedance.ug.sdk.niu.base.time.TimeManager;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
 import com.bytedance.ug.sdk.niu.impl.rain.inapp.LanternNotificationActivity;
 import com.bytedance.ug.sdk.niu.impl.task.LanternNotificationTask;
@@ -88,6 +85,7 @@ public class RainJobsTest {
 
     @After
     public void tearDown() {
+        PreConnector.getInstance().updatePingStatus(false, -1);
         server.stop();
     }
 
@@ -100,7 +98,7 @@ public class RainJobsTest {
                 + " \"rain\": {\"rains\": [{\"rain_id\": 9, \"ping_time_ms\": " + (now - 1000)
                 + ", \"alert_time_ms\": " + (now - 500) + ", \"preview_time_ms\": " + (now + 6000)
                 + ", \"start_time_ms\": " + (now + 8000) + ", \"end_time_ms\": " + (now + 20000)
-                + ", \"start_title\": \"rain at eight\"}]}}");
+                + ", \"start_title\": \"rain at eight\"}]}}", "{\"pre_ctx\": {\"9\": \"ctx of nine\"}}");
         server.applyToken(app);
         if (TextUtils.isEmpty(NetworkManager.getInstance().getNiuActHash())) {
             NetworkManager.getInstance().setNiuActHash("act-jobs");
@@ -114,6 +112,8 @@ public class RainJobsTest {
             return server.count("/niu/rain/set_alert/") > 0;
         });
         assertEquals("9", server.server.lastRequest("/niu/rain/v1/ping/").query.get("rain_id"));
+        RainServer.waitFor(() -> PreConnector.getInstance().getPreCtxBean().getRainId() == 9);
+        assertEquals("ctx of nine", PreConnector.getInstance().getPreCtxBean().getPreCtx());
         assertEquals("9", server.server.lastRequest("/niu/rain/get_alert/").body.get("rain_id").getAsString());
 
         RainServer.waitFor(() -> {
@@ -143,19 +143,25 @@ public class RainJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** J23: a lantern the ping brought shows as a banner once, and not again on the next foreground. */
+    /** J23: a lantern the global ping brings shows as a banner once, and not again on the next foreground. */
     @Test
     public void lanternBannerShowsOncePerLantern() throws Exception {
         setUpShowingHost();
         NiuLocalStorage.setTaskTabVisible(true);
-        server = RainServer.serve("{}");
-        long now = TimeManager.getInstance().getCurrentTime();
-        IndividualManager.obtainManager("niu_settings_2021").obtain(NiuLocalSettings.class).setGlobalPingLantern(
-                "{\"lanterns\": [{\"lantern_id\": 41, \"start_time_ms\": " + (now - DAY) + ", \"end_time_ms\": "
-                        + (now + DAY) + ", \"push_title\": \"lantern\", \"push_sub_title\": \"a letter for you\","
-                        + " \"push_schema\": \"sslocal://niu2021/proxy?settings_key=main\"}]}");
+        long now = System.currentTimeMillis();
+        server = RainServer.serve("{\"rain\": {\"global_ping_start_ms\": " + (now - DAY) + ", \"global_ping_end_ms\": "
+                + (now + DAY) + ", \"rains\": []}}", "{\"lantern\": {\"lanterns\": [{\"lantern_id\": 41, \"start_time_ms\": "
+                + (now - DAY) + ", \"end_time_ms\": " + (now + DAY) + ", \"push_title\": \"lantern\","
+                + " \"push_sub_title\": \"a letter for you\", \"push_schema\": \"sslocal://niu2021/proxy?settings_key=main\"}]}}");
+        NetworkManager.getInstance().setNiuActHash("act-lantern");
+        NiuLocalStorage.setDeviceErrorCode(0);
+        NiuRainPeriodManager.getInstance().onSettingsUpdated(null);
+        RainServer.waitFor(() -> server.count("/niu/rain/v1/ping/") > 0);
+        server.settle();
+        assertEquals("8899", server.server.lastRequest("/niu/rain/v1/ping/").query.get("rain_id"));
 
-        LanternNotificationTask.INSTANCE.register();
+        LanternNotificationTask.INSTANCE.onEnterBackground();
+        LanternNotificationTask.INSTANCE.onEnterForeground();
         RainServer.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return NiuLocalStorage.isLanternNotificationShown(41);

@@ -68,15 +68,20 @@ public final class RainServer {
         settle();
     }
 
-    /** Serves settingsJson (without version) and fetches it into the SDK's settings. */
     public static RainServer serve(String settingsJson) throws Exception {
+        return serve(settingsJson, "{}");
+    }
+
+    /** Serves settingsJson (without version) beside the data file's other sections, and fetches it into the SDK's settings. */
+    public static RainServer serve(String settingsJson, String sectionsJson) throws Exception {
         // one above what the SDK holds, so this file's settings are taken
         final int v = Math.max(NiuServerStorage.getVersion(), NetworkManager.getInstance().getServerSettingVersion()) + 1;
         File file = File.createTempFile("niu-rain", ".json");
         file.deleteOnExit();
         String settings = "{\"version\": " + v + ", \"passport\": {\"enable_apply_token\": true, \"enable_refresh_act_id\": true}"
                 + (settingsJson.length() > 2 ? ", " + settingsJson.substring(1) : "}");
-        Files.write(file.toPath(), ("{\"settings\": " + settings + "}").getBytes(StandardCharsets.UTF_8));
+        String data = "{\"settings\": " + settings + (sectionsJson.length() > 2 ? ", " + sectionsJson.substring(1) : "}");
+        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
         RainServer s = new RainServer(NiuActivityServer.start(file).pointClient());
         NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_OTHER_REQ);
         waitFor(() -> NiuServerStorage.getVersion() == v);
