@@ -90,11 +90,12 @@ public final class ExampleHost implements INiuHostDepend, IPolarisAdapterApi, IL
 
     /**
      * The activity server on loopback, its settings in the card-collecting period: it began an hour
-     * ago, gold starts in a day.
+     * ago, gold starts in a day; the device applies for a token and refreshes its act hash.
      */
     private static NiuActivityServer startServer(Context context) throws Exception {
         long now = System.currentTimeMillis();
         JSONObject data = new JSONObject().put("settings", new JSONObject().put("version", 1)
+                .put("passport", new JSONObject().put("enable_apply_token", true).put("enable_refresh_act_id", true))
                 .put("time_table", new JSONObject()
                         .put("preheat_start_time_ms", now - 3_600_000L)
                         .put("gold_start_time_ms", now + 86_400_000L)

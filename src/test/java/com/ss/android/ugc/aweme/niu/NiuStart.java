@@ -9,6 +9,9 @@ import android.os.Looper;
 import com.bytedance.ug.sdk.niu.api.callback.INiuSDKStatusObserver;
 import com.bytedance.ug.sdk.niu.api.model.NiuPeriod;
 import com.bytedance.ug.sdk.niu.api.model.StatusResourceModel;
+import com.bytedance.ug.sdk.niu.base.callback.EventListener;
+import com.bytedance.ug.sdk.niu.base.callback.NiuEventBus;
+import com.bytedance.ug.sdk.niu.base.event.CommonParamsFirstSuccessEvent;
 import com.example.niuserver.NiuActivityServer;
 import com.ss.android.ugc.aweme.framework.services.ServiceManager;
 
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The example host: starts the activity server on loopback with a card-collecting period that began
@@ -41,13 +46,21 @@ public class NiuStart {
             public void updateRainCountDown(String countDown, long countDownMs, long totalMs, JSONObject extra) {
             }
         });
+        final AtomicInteger firstSuccess = new AtomicInteger();
+        NiuEventBus.register(new EventListener<CommonParamsFirstSuccessEvent>() {
+            @Override
+            public void onCall(CommonParamsFirstSuccessEvent event) {
+                firstSuccess.incrementAndGet();
+            }
+        });
         NiuActivityServer server = ExampleHost.start(app);
-        for (int i = 0; i < 100 && niu.getCurrentNiuPeriod() == null; i++) {
+        for (int i = 0; i < 250 && !niu.isNiuPeriodShowing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         System.out.println("onInitFinish: " + NiuStatusManager.isInit());
         System.out.println("current period: " + niu.getCurrentNiuPeriod());
+        System.out.println("CommonParamsFirstSuccessEvent: " + firstSuccess.get());
         System.out.println("server saw: " + server.requests());
         assertTrue(NiuStatusManager.getDoInit());
     }

@@ -14,6 +14,7 @@ import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
 import com.bytedance.ug.sdk.niu.base.log.SdkInfo;
 import com.bytedance.ug.sdk.niu.base.log.UrlParams;
 import com.bytedance.ug.sdk.niu.base.event.CommonParamsFirstSuccessEvent;
+import com.bytedance.ug.sdk.niu.base.event.UpdateNiuPeriodEvent;
 import com.bytedance.ug.sdk.niu.base.network.BaseCallback;
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
 import com.bytedance.ug.sdk.niu.base.network.NiuApiFactory;
@@ -180,6 +181,8 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
         if (!isFirstCommonParams) {
             isFirstCommonParams = true;
             NiuEventBus.post(new CommonParamsFirstSuccessEvent());
+            // The period is held at NOT_PROGRESS until there is an act hash: it is worked out again now.
+            NiuEventBus.post(new UpdateNiuPeriodEvent());
         }
     }
 
