@@ -4,7 +4,9 @@
  * (err_no, err_tips, data, common), computed from each request and what earlier requests stored.
  * The data file is a JSON object: "settings" (served by niu/settings/, its "version" is the settings version),
  * optional "popup_windows" (tasks offered by niu/task/popup_windows/ until acked), "route_domain", and
- * optional "share_strategy" / "luckycat_task_page" objects for those paths.
+ * optional "share_strategy" / "luckycat_task_page" objects for those paths. A "share_strategy" panel_list entry's
+ * "share_type" (token, image or video; token when absent) is how /share/share/ shares on that panel; each share issues
+ * a token, which /share/reflex/ then recognises, and the share's images are served under /share/img/.
  * Use: NiuActivityServer s = NiuActivityServer.start(file); s.pointClient(); ... s.stop();
  */
 package com.example.niuserver;
@@ -42,6 +44,8 @@ public final class NiuActivityServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> tokenByDevice = new HashMap<>();
     private final Map<String, JsonObject> alerts = new HashMap<>();
+    private final AtomicLong shareSeq = new AtomicLong();
+    private final Map<String, JsonObject> shareTokens = new HashMap<>();
     private final List<Recorded> requests = new ArrayList<>();
     private final Set<String> blockedTokens = new HashSet<>();
     private int secondHandErrNo;
@@ -201,10 +205,10 @@ public final class NiuActivityServer {
         JsonObject reply;
         synchronized (this) {
             requests.add(new Recorded(ex.getRequestMethod(), path, query, new HashMap<>(ex.getRequestHeaders()), body));
-            reply = answer(path, query, body, token);
+            reply = path.startsWith("/share/img/") ? null : answer(path, query, body, token);
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply == null ? shareImage() : reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", reply == null ? "image/png" : "application/json; charset=utf-8");
         ex.getResponseHeaders().add("X-Bdn-Timestamp", String.valueOf(System.currentTimeMillis() + clockOffsetMs));
         String env = ex.getRequestHeaders().getFirst("X-Bdn-Env");
         ex.getResponseHeaders().add("X-Bdn-Env", env == null || env.isEmpty() ? "prod" : env);
@@ -399,6 +403,12 @@ public final class NiuActivityServer {
                 d.addProperty("rain_id", parseInt(query.get("rain_id")));
                 d.addProperty("ping_time_ms", System.currentTimeMillis());
                 return reply(0, "", d, acc);
+            case "/share/share/":
+                return share(body, acc);
+            case "/share/reflex/": {
+                JsonObject info = shareTokens.get(str(body, "token"));
+                return info == null ? reply(1, "unknown token", null, acc) : reply(0, "", info.deepCopy(), acc);
+            }
             default:
                 if (p.startsWith("/share_strategy/")) {
                     return reply(0, "", section("share_strategy"), acc);
@@ -408,6 +418,82 @@ public final class NiuActivityServer {
                 }
                 return reply(404, "unknown path " + p, null, acc);
         }
+    }
+
+    /**
+     * One share on a configured panel: a new share id and token, the token's recognition stored for /share/reflex/
+     * (the request's token type, its client extra with the share's id, channel, strategy and sharer added).
+     */
+    private JsonObject share(JsonObject body, Account acc) {
+        JsonObject panel = null;
+        JsonObject strategy = section("share_strategy");
+        if (strategy.has("panel_list")) {
+            for (JsonElement e : strategy.getAsJsonArray("panel_list")) {
+                if (str(e.getAsJsonObject(), "panel_id").equals(str(body, "share_panel_id"))) {
+                    panel = e.getAsJsonObject();
+                }
+            }
+        }
+        if (panel == null) {
+            return reply(1, "share panel closed", null, acc);
+        }
+        String type = panel.has("share_type") ? str(panel, "share_type") : "token";
+        long shareId = shareSeq.incrementAndGet();
+        String code = hash(shareId + "#" + System.nanoTime());
+        String token = "\u20ac" + code.substring(0, 3) + "\u20ac" + code.substring(3, 11) + "\u20ac";
+        JsonObject clientExtra = new JsonObject();
+        try {
+            clientExtra = JsonParser.parseString(str(body, "client_extra")).getAsJsonObject();
+        } catch (RuntimeException notJson) {
+            // a share without client extra
+        }
+        JsonObject shareType = new JsonObject();
+        shareType.addProperty("share_type", type);
+        clientExtra.addProperty("share_id", shareId);
+        clientExtra.addProperty("share_platform", str(body, "channel"));
+        clientExtra.addProperty("share_strategy", shareType.toString());
+        clientExtra.addProperty("inviter_data", "inviter-" + hash(acc == null ? "share" + shareId : acc.token).substring(0, 8));
+        JsonObject recognised = new JsonObject();
+        recognised.addProperty("token_type", parseInt(str(body, "token_type")));
+        recognised.addProperty("title", "share " + shareId);
+        recognised.addProperty("description", "shared on " + str(body, "channel"));
+        recognised.addProperty("button_text", "open");
+        recognised.addProperty("open_url", "sslocal://niu2021/proxy?settings_key=main");
+        recognised.addProperty("client_extra", clientExtra.toString());
+        shareTokens.put(token, recognised);
+
+        JsonObject tokenInfo = new JsonObject();
+        tokenInfo.addProperty("title", "share " + shareId);
+        tokenInfo.addProperty("sub_title", "paste it in the app");
+        tokenInfo.addProperty("content", token);
+        JsonObject image = new JsonObject();
+        image.addProperty("base_image_url", origin() + "/share/img/" + shareId + ".png");
+        image.addProperty("image_size", "300.400");
+        JsonObject video = new JsonObject();
+        video.addProperty("cover_url", origin() + "/share/img/" + shareId + "-cover.png");
+        video.addProperty("cover_size", "300.400");
+        JsonObject extra = new JsonObject();
+        extra.addProperty("share_strategy", type);
+        extra.add("image_extra", image);
+        extra.add("video_extra", video);
+        JsonObject info = new JsonObject();
+        info.addProperty("channel", str(body, "channel"));
+        info.addProperty("share_type", type);
+        info.add("token_info", tokenInfo);
+        info.addProperty("share_url", "https://cdn.example/share/s/" + shareId);
+        info.addProperty("extra", extra.toString());
+        JsonArray list = new JsonArray();
+        list.add(info);
+        JsonObject d = new JsonObject();
+        d.add("share_info_list", list);
+        return reply(0, "", d, acc);
+    }
+
+    /** A blank 30 by 40 PNG, the share's background or cover. */
+    private static byte[] shareImage() throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 
     private JsonObject reply(int errNo, String tips, JsonObject d, Account acc) {

@@ -19,6 +19,7 @@ import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
 import com.bytedance.ug.sdk.niu.api.model.NiuShareTokenType;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.network.NiuApiFactory;
+import com.bytedance.ug.sdk.niu.base.network.NiuServerFixture;
 import com.bytedance.ug.sdk.niu.impl.share.utils.ShareTokenUtils;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogHarness;
@@ -34,11 +35,11 @@ import com.ss.android.ugc.aweme.niu.NiuDialogConfig;
 import com.ss.android.ugc.aweme.niu.NiuEventConfig;
 import com.ss.android.ugc.aweme.niu.NiuShareConfig;
 import com.ss.android.ugc.aweme.niu.R;
+import com.example.niuserver.NiuActivityServer;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -55,20 +57,23 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NiuShareJobsTest {
-    private ShareServerFront server;
+    private static final String TOKEN = "\u20acabc\u20ac12345678\u20ac";
+
+    @Rule
+    public final NiuServerFixture niu = new NiuServerFixture();
+    private NiuActivityServer server;
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = ShareServerFront.start();
+        server = niu.server;
         ExampleHost.HOST.teenMode = false;
     }
 
     @After
     public void tearDown() {
         DialogHarness.finish(NiuRecognizeTokenDialog.class, NiuMainPageRefluxDialog.class);
-        server.stop();
     }
 
     /**
@@ -95,8 +100,8 @@ public class NiuShareJobsTest {
         assertTrue("condition not reached", done.getAsBoolean());
     }
 
-    private long reflexRequests() {
-        return server.requests.stream().filter(r -> r.startsWith("/share/reflex/")).count();
+    private int requests(String path) {
+        return Collections.frequency(server.requests(), path);
     }
 
     @Test
@@ -104,32 +109,35 @@ public class NiuShareJobsTest {
         startShare();
         idleUntil(() -> NiuShareManager.getInstance().getShareChannels("niu_panel").length == 2);
         assertEquals("weixin", NiuShareManager.getInstance().getShareChannels("niu_panel")[0]);
-        assertTrue(ShareTokenUtils.hasMatchingToken("look " + ShareServerFront.TOKEN + " here", NiuShareTokenType.TYPE_TEXT_TOKEN));
+        assertTrue(ShareTokenUtils.hasMatchingToken("look " + TOKEN + " here", NiuShareTokenType.TYPE_TEXT_TOKEN));
         assertFalse(ShareTokenUtils.hasMatchingToken("\u20acab\u20ac1234\u20ac", NiuShareTokenType.TYPE_TEXT_TOKEN));
         assertTrue(ShareTokenUtils.hasMatchingToken("00012345678901", NiuShareTokenType.TYPE_PIC_TOKEN));
 
         ShareTokenUtils.uploadToken("no token here", NiuShareTokenType.TYPE_TEXT_TOKEN);
-        ShareTokenUtils.uploadToken(ShareServerFront.TOKEN, NiuShareTokenType.TYPE_TEXT_TOKEN);
-        idleUntil(() -> reflexRequests() > 0);
+        ShareTokenUtils.uploadToken(TOKEN, NiuShareTokenType.TYPE_TEXT_TOKEN);
+        idleUntil(() -> requests("/share/reflex/") > 0);
         Thread.sleep(100);
-        assertEquals(1, reflexRequests());
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/share/reflex/") && r.contains("12345678")));
+        assertEquals(1, requests("/share/reflex/"));
+        assertEquals(TOKEN, server.lastRequest("/share/reflex/").body.get("token").getAsString());
     }
 
-    private static JSONObject tokenInfo(int type, JSONObject clientExtra) throws Exception {
-        return new JSONObject().put("token_type", type).put("title", "you got a card").put("description", "open it")
-                .put("button_text", "open").put("open_url", "sslocal://niu2021/main").put("client_extra", clientExtra.toString());
-    }
-
-    private void recognise(JSONObject info) throws Exception {
-        server.tokens.put(ShareServerFront.TOKEN, info);
-        ShareTokenUtils.uploadToken(ShareServerFront.TOKEN, NiuShareTokenType.TYPE_TEXT_TOKEN);
+    /** Shares on the token panel with the token type; the token the share put on the clipboard. */
+    private String shareToken(Activity activity, int tokenType) throws Exception {
+        installWeChat(app);
+        AtomicInteger status = share(activity, "weixin", "niu_panel", tokenType);
+        shownDialog(TokenShareDialog.class).findViewById(R.id.btn_to_paste).performClick();
+        idleUntil(() -> status.get() != -1);
+        assertEquals(0, status.get());
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     @Test
     public void aRecognisedTokenOpensTheDialogOfItsType() throws Exception {
         Activity activity = startShare();
-        recognise(tokenInfo(31, new JSONObject().put("share_id", 77).put("card_ids", new JSONArray().put(3).put(5))));
+        String card = shareToken(activity, 31);
+        shadowOf(activity).getNextStartedActivity(); // WeChat, opened by the share
+        ShareTokenUtils.uploadToken(card, NiuShareTokenType.TYPE_TEXT_TOKEN);
         idleUntil(() -> DialogActivityManager.hasDialog(NiuRecognizeTokenDialog.class)
                 || shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -139,10 +147,11 @@ public class NiuShareJobsTest {
         Activity dialog = DialogHarness.open(NiuRecognizeTokenDialog.class, intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         dialog.findViewById(R.id.btn_confirm).performClick();
-        idleUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("/niu/cards/exchange/")));
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/niu/cards/exchange/") && r.contains("77")));
+        idleUntil(() -> requests("/niu/cards/exchange/") > 0);
+        // the id of the share that issued the token, this server's first
+        assertEquals(1, server.lastRequest("/niu/cards/exchange/").body.get("share_id").getAsLong());
 
-        recognise(tokenInfo(36, new JSONObject().put("inviter_data", "inviter-1")));
+        ShareTokenUtils.uploadToken(shareToken(activity, 36), NiuShareTokenType.TYPE_TEXT_TOKEN);
         idleUntil(() -> DialogActivityManager.hasDialog(NiuMainPageRefluxDialog.class));
     }
 
@@ -162,9 +171,9 @@ public class NiuShareJobsTest {
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
-    private AtomicInteger share(Activity activity, String channel, String strategy) {
+    private AtomicInteger share(Activity activity, String channel, String panel, int tokenType) {
         AtomicInteger status = new AtomicInteger(-1);
-        NiuShareManager.getInstance().doExposedShare2(activity, channel, strategy, 31, new String[]{"1", "2"}, "card",
+        NiuShareManager.getInstance().doExposedShare2(activity, channel, panel, tokenType, new String[]{"1", "2"}, "card",
                 (code, msg) -> status.set(code));
         return status;
     }
@@ -174,25 +183,23 @@ public class NiuShareJobsTest {
         Activity activity = startShare();
         installWeChat(app);
 
-        // Without share info the share fails and the next one is not taken as still sharing.
-        AtomicInteger refused = share(activity, "weixin", "refused");
+        // The server gives no share info for an unknown panel: the share fails and the next one is
+        // not taken as still sharing.
+        AtomicInteger refused = share(activity, "weixin", "closed_panel", 31);
         idleUntil(() -> refused.get() != -1);
         assertEquals(1, refused.get());
+        assertEquals(1, requests("/share/share/"));
 
-        AtomicInteger token = share(activity, "weixin", "token");
-        shownDialog(TokenShareDialog.class).findViewById(R.id.btn_to_paste).performClick();
-        idleUntil(() -> token.get() != -1);
-        assertEquals(0, token.get());
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(ShareServerFront.TOKEN, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        String token = shareToken(activity, 31);
+        assertTrue(ShareTokenUtils.hasMatchingToken(token, NiuShareTokenType.TYPE_TEXT_TOKEN));
         assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 
-        AtomicInteger image = share(activity, "weixin", "image");
+        AtomicInteger image = share(activity, "weixin", "niu_image_panel", 31);
         shownDialog(ImageShareDialog.class).findViewById(R.id.img_close).performClick();
         idleUntil(() -> image.get() != -1);
         assertEquals(2, image.get());
 
-        AtomicInteger video = share(activity, "image_share", "video");
+        AtomicInteger video = share(activity, "image_share", "niu_video_panel", 31);
         shownDialog(VideoShareDialog.class).findViewById(R.id.btn_to_save_and_share).performClick();
         idleUntil(() -> video.get() != -1);
         assertEquals(1, video.get());
