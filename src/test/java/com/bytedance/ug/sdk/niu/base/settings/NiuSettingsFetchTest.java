@@ -56,12 +56,16 @@ public class NiuSettingsFetchTest {
         }
     };
     private NiuActivityServer server;
+    private float deviceScore;
 
     @Before
     public void setUp() {
         ExampleHost.install(app);
         ExampleHost.HOST.teenMode = false;
         NiuSDKConfigManager.getInstance().init(app, new NiuSDKConfig.Builder().setApp(new NiuAppConfig()).build());
+        // a mid device, whatever this machine scores
+        deviceScore = HostAppConfig.getDeviceScore();
+        HostAppConfig.setDeviceScore(3);
         NiuResponse<Object> noVersion = new NiuResponse<>();
         noVersion.common = new NiuCommonData();
         NetworkManager.getInstance().applySettings(noVersion);
@@ -72,6 +76,7 @@ public class NiuSettingsFetchTest {
     public void tearDown() {
         NiuEventBus.unregister(recorder);
         ExampleHost.HOST.teenMode = false;
+        HostAppConfig.setDeviceScore(deviceScore);
         if (server != null) {
             server.stop();
         }
@@ -136,19 +141,27 @@ public class NiuSettingsFetchTest {
     }
 
     @Test
-    public void pollingStopsInTeenModeAndOnABlockedDevice() throws Exception {
+    public void pollingStopsInTeenModeOnABlockedDeviceAndALowDevice() throws Exception {
+        // the low-device check asks the started SDK
+        server = ExampleHost.start(app);
+        settle();
         serve("{\"version\": 1}");
         int before = settingsRequests();
         ExampleHost.HOST.teenMode = true;
+        // a poll the start planned finds teen mode and asks nothing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3600));
         NiuSettingsManager.repeatUpdate();
         ExampleHost.HOST.teenMode = false;
         NiuLocalStorage.setDeviceErrorCode(6);
+        NiuSettingsManager.repeatUpdate();
+        NiuLocalStorage.setDeviceErrorCode(0);
+        HostAppConfig.setDeviceScore(1);
         NiuSettingsManager.repeatUpdate();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3600));
         Thread.sleep(200);
         assertEquals(before, settingsRequests());
 
-        NiuLocalStorage.setDeviceErrorCode(0);
+        HostAppConfig.setDeviceScore(3);
         NiuSettingsManager.repeatUpdate();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3600));
         assertEquals("4", nextSettingsRequest(before).query.get("scene"));
@@ -175,17 +188,11 @@ public class NiuSettingsFetchTest {
 
     private NiuActivityServer.Recorded nextSettingsRequest(int before) throws Exception {
         waitFor(() -> settingsRequests() > before);
-        return server.lastRequest("/niu/settings/");
+        return server.requestsTo("/niu/settings/").get(before);
     }
 
     private int settingsRequests() {
-        int n = 0;
-        for (String path : server.requests()) {
-            if (path.endsWith("/niu/settings/")) {
-                n++;
-            }
-        }
-        return n;
+        return server.requestsTo("/niu/settings/").size();
     }
 
     private NiuSettingsUpdateEvent lastUpdate() {
