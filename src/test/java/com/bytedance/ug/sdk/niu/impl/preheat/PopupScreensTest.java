@@ -17,6 +17,7 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogHarness;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuInviteSucceedDialog;
 import com.bytedance.ug.sdk.niu.impl.task.NiuGoldAddMoneyDialog;
@@ -39,14 +40,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
 /**
  * J21/J24/J25/J27/J28: each pop-up the server offers opens its screen with the texts it sent, and the
- * screen's buttons ack the task or open the page the code names.
+ * screen's buttons ack the task or open the page the code names. The SDK some of them start stays
+ * in a sandbox of this class's own (a package list no other class names), out of the other classes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.bytedance.ug.sdk.niu.impl.preheat.started")
 public class PopupScreensTest {
     private static final String TAB = "aweme://main/tab?tab=task";
     private NiuActivityServer server;
@@ -63,8 +67,12 @@ public class PopupScreensTest {
 
     /** The server offers this one window; the screen its answer queues is opened. */
     private <T extends Activity> T popup(JSONObject window, Class<T> screen) throws Exception {
+        return popup(window, screen, null);
+    }
+
+    private <T extends Activity> T popup(JSONObject window, Class<T> screen, JSONObject settings) throws Exception {
         DialogHarness.configure();
-        server = DialogHarness.startServer(new JSONArray().put(window), null);
+        server = DialogHarness.startServer(new JSONArray().put(window), settings);
         SpringSetting.update(new JSONObject().put("tab_url", TAB));
         Field shown = PopupWindowsManager.class.getDeclaredField("springRedPacketShown");
         shown.setAccessible(true);
@@ -76,6 +84,21 @@ public class PopupScreensTest {
         assertNotNull("nothing launched for task " + window.get("task_id"), intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return DialogHarness.open(screen, intent);
+    }
+
+    /** The SDK started by the host, inside the preheat window, so it opens its web pages. */
+    private static JSONObject inPreheat() throws Exception {
+        ExampleHost.start(RuntimeEnvironment.getApplication());
+        return new JSONObject().put("time_table", new JSONObject().put("preheat_start_time_ms", 0L)
+                .put("gold_start_time_ms", 4_102_444_800_000L).put("gold_end_time_ms", 4_102_444_800_000L));
+    }
+
+    /** The web page the SDK opened next, within a few seconds. */
+    private static String pageOpened(Activity host) {
+        Intent intent = DialogHarness.nextStarted(host);
+        assertNotNull("no page opened", intent);
+        assertEquals(LuckyCatBrowserActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra(LuckyCatBrowserActivity.EXTRA_URL);
     }
 
     private static String text(Activity a, int id) {
@@ -238,10 +261,12 @@ public class PopupScreensTest {
     public void inviteSuccessShowsItsTextsAndItsButtonOpensItsSchema() throws Exception {
         String url = "sslocal://niu2021/webview?url=https%3A%2F%2Fe.example%2Finvite";
         NiuInviteSucceedDialog dialog = popup(new JSONObject().put("task_id", 16003).put("title", "Friend joined")
-                .put("sub_title", "you both win").put("action_desc", "See").put("url", url), NiuInviteSucceedDialog.class);
+                .put("sub_title", "you both win").put("action_desc", "See").put("url", url), NiuInviteSucceedDialog.class,
+                inPreheat());
         assertEquals("Friend joined", text(dialog, R.id.tv_title));
         assertEquals("you both win", text(dialog, R.id.tv_subtitle));
         click(dialog, R.id.btn_confirm);
+        assertEquals("https://e.example/invite", pageOpened(dialog));
         assertTrue(dialog.isFinishing());
     }
 
@@ -249,7 +274,7 @@ public class PopupScreensTest {
     public void settingsPopupShowsItsRewardAndItsButtonAcksAndOpensItsSchema() throws Exception {
         String schema = "sslocal://niu2021/webview?url=https%3A%2F%2Fe.example%2Fgift";
         DialogHarness.configure();
-        server = DialogHarness.startServer(new JSONArray(), new JSONObject().put("popup", new JSONObject().put("popup_id", 5).put("title", "A gift")
+        server = DialogHarness.startServer(new JSONArray(), inPreheat().put("popup", new JSONObject().put("popup_id", 5).put("title", "A gift")
                 .put("text", "for you").put("button", "Take").put("amount", 66).put("type", "gold")
                 .put("schema", schema).put("ack_token", "t5").put("ts_show_ms", 1L).put("ts_expire_ms", 4_102_444_800_000L)));
         Activity host = DialogHarness.open(Activity.class, null);
@@ -262,6 +287,7 @@ public class PopupScreensTest {
         assertEquals("66", text(dialog, R.id.tv_amount));
         click(dialog, R.id.tv_confirm);
         assertEquals("t5", awaitRequest("/niu/task/ack_settings_popup/").get("ack_token").getAsString());
+        assertEquals("https://e.example/gift", pageOpened(host));
         assertTrue(dialog.isFinishing());
     }
 }
