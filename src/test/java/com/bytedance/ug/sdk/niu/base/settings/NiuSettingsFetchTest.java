@@ -16,6 +16,7 @@ import com.bytedance.ug.sdk.niu.base.event.NiuSettingsUpdateEvent;
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
 import com.bytedance.ug.sdk.niu.base.network.NiuCommonData;
 import com.bytedance.ug.sdk.niu.base.network.NiuResponse;
+import com.bytedance.ug.sdk.niu.impl.rain.RainServer;
 import com.example.niuserver.NiuActivityServer;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
 import com.ss.android.ugc.aweme.niu.NiuAppConfig;
@@ -166,6 +167,7 @@ public class NiuSettingsFetchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3600));
         assertEquals("4", nextSettingsRequest(before).query.get("scene"));
         settle();
+        RainServer.forgetDevice();
     }
 
     /** Lets the listeners take the last delivery and waits until no request is on its way. */

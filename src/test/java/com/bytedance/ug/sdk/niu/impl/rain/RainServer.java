@@ -111,12 +111,14 @@ public final class RainServer {
         } while (seen != server.requests().size());
     }
 
-    /**
-     * Stops the server. The device token, act hash and union token lookup are left as a fresh
-     * process has them, for the tests after.
-     */
+    /** Stops the server and forgets the device, for the tests after. */
     public void stop() {
         server.stop();
+        forgetDevice();
+    }
+
+    /** The device token, act hash and union token lookup as a fresh process has them. */
+    public static void forgetDevice() {
         ReflectionHelpers.setField(DataUnionHelper.getInstance(), "isCallbackDone", false);
         for (String flag : new String[] {"isInit", "isInitToken", "isInitHash", "isFirstCommonParams"}) {
             ReflectionHelpers.setField(DeviceManager.getInstance(), flag, false);
