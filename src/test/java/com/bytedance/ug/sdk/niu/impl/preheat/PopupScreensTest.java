@@ -1,6 +1,7 @@
 package com.bytedance.ug.sdk.niu.impl.preheat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.bytedance.ug.sdk.niu.impl.task.NiuGoldTopLimitDialog;
 import com.bytedance.ug.sdk.niu.impl.task.NiuProfitDailyDialog;
 import com.example.niuserver.NiuActivityServer;
 import com.google.gson.JsonObject;
+import com.ss.android.ugc.aweme.account.AccountProxyService;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
 import com.ss.android.ugc.aweme.niu.R;
 import com.ss.android.ugc.aweme.niu.SpringSetting;
@@ -57,6 +59,7 @@ public class PopupScreensTest {
 
     @After
     public void tearDown() {
+        AccountProxyService.userService().logOut();
         DialogHarness.finish(CardCollectOrderDialog.class, SpringRedPacketDialog.class,
                 SpringGoldRedPacketDialog.class, NiuGoldShrinkDialog.class, NiuGoldTopLimitDialog.class,
                 NiuProfitDailyDialog.class, NiuGoldAddMoneyDialog.class, NiuInviteSucceedDialog.class);
@@ -183,7 +186,7 @@ public class PopupScreensTest {
     }
 
     @Test
-    public void moneyPacketShowsItsTextsAndClosingAcksAsShutdown() throws Exception {
+    public void moneyPacketShowsItsTextsClosingAcksAsShutdownAndOpeningLeadsToThePacketPage() throws Exception {
         SpringRedPacketDialog dialog = popup(new JSONObject().put("task_id", 10008).put("title", "A gives you")
                 .put("sub_title", "a spring packet").put("rewards", new JSONArray()
                         .put(new JSONObject().put("type", "rmb").put("amount", 1.5))), SpringRedPacketDialog.class);
@@ -193,6 +196,20 @@ public class PopupScreensTest {
         JsonObject ack = awaitRequest("/niu/task/ack/");
         assertEquals(10008, ack.get("task_id").getAsInt());
         assertTrue(ack.get("extra").getAsString().contains("is_shutdown"));
+
+        // shown again to a signed-in user: opening leads to the packet page, which acks the task
+        AccountProxyService.userService().logIn(new AccountProxyService.User("42", "sec42", "n", "", ""));
+        SpringRedPacketDialog again = DialogHarness.open(SpringRedPacketDialog.class, dialog.getIntent());
+        click(again, R.id.iv_open);
+        Intent page = DialogHarness.nextStarted(again);
+        assertEquals(NiuRedPacketActivity.class.getName(), page.getComponent().getClassName());
+        DialogHarness.open(NiuRedPacketActivity.class, page);
+        for (int i = 0; i < 200 && ack.has("extra"); i++) {
+            Thread.sleep(10);
+            ack = awaitRequest("/niu/task/ack/");
+        }
+        assertFalse(ack.has("extra"));
+        assertEquals(10008, ack.get("task_id").getAsInt());
     }
 
     @Test
