@@ -1,0 +1,171 @@
+package com.bytedance.ug.sdk.niu.impl.keep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity;
+import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
+import com.bytedance.ug.sdk.niu.base.callback.NiuEventBus;
+import com.bytedance.ug.sdk.niu.base.event.CommonParamsFirstSuccessEvent;
+import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
+import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
+import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage;
+import com.bytedance.ug.sdk.niu.base.settings.NiuSettingsManager;
+import com.bytedance.ug.sdk.niu.impl.device.AccountConflictDialog;
+import com.bytedance.ug.sdk.niu.impl.device.DeviceDialogManager;
+import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
+import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuConfigImpl;
+import com.example.niuserver.NiuActivityServer;
+import com.ss.android.ugc.aweme.framework.services.ServiceManager;
+import com.ss.android.ugc.aweme.niu.ExampleHost;
+import com.ss.android.ugc.aweme.niu.INiuService;
+import com.ss.android.ugc.aweme.niu.SpringSetting;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/**
+ * J7: the host's schemas through NiuServiceImpl, after the SDK's start, each to its target.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SchemaRouterTest {
+    private static final String WALLET = "https://web.cdn.example/niu2021/wallet.html";
+    private static final String MAIN = "https://web.cdn.example/niu2021/activity/main.html";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private INiuService niu;
+    private NiuActivityServer settingsServer;
+
+    @Before
+    public void setUp() throws Exception {
+        ExampleHost.start(app);
+        niu = ServiceManager.get().getService(INiuService.class);
+        Activity top = Robolectric.buildActivity(Activity.class).setup().get();
+        LifeCycleManager.getInstance().onActivityResumed(top);
+        SpringSetting.update(new JSONObject().put("tab_url", "aweme://task_tab"));
+        NetworkManager.getInstance().setNiuActHash("hash-local");
+        synchronized (ExampleHost.HOST) {
+            ExampleHost.HOST.opened.clear();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (settingsServer != null) {
+            settingsServer.stop();
+        }
+        SpringSetting.update(null);
+        NetworkManager.getInstance().setNiuActHash("");
+    }
+
+    /** Serves these settings (entrances by key, the preheat window on or past) and fetches them. */
+    private void serve(boolean inWindow, JSONObject entrance, JSONObject perfSwitch) throws Exception {
+        final int v = Math.max(NiuServerStorage.getVersion(), NetworkManager.getInstance().getServerSettingVersion()) + 1;
+        long now = System.currentTimeMillis();
+        long end = inWindow ? now + 86_400_000L : now - 60_000L;
+        JSONObject settings = new JSONObject().put("version", v)
+                .put("time_table", new JSONObject().put("preheat_start_time_ms", now - 3_600_000L)
+                        .put("gold_start_time_ms", end - 60_000L).put("gold_end_time_ms", end))
+                .put("common", new JSONObject().put("entrance", entrance))
+                .put("perf_switch", perfSwitch);
+        File file = new File(app.getCacheDir(), "router-settings.json");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new JSONObject().put("settings", settings).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (settingsServer != null) {
+            settingsServer.stop();
+        }
+        settingsServer = NiuActivityServer.start(file).pointClient();
+        NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_OTHER_REQ);
+        for (int i = 0; i < 500 && NiuServerStorage.getVersion() != v; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(v, NiuServerStorage.getVersion());
+    }
+
+    private static String page(String url) {
+        return "sslocal://niu2021/webview?url=" + Uri.encode(url);
+    }
+
+    /** The page the web container was started with, or null when none was started. */
+    private Uri startedPage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        assertEquals(LuckyCatBrowserActivity.class.getName(), intent.getComponent().getClassName());
+        return Uri.parse(intent.getStringExtra(LuckyCatBrowserActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void eachSchemaKindReachesItsTarget() throws Exception {
+        serve(true, new JSONObject().put("wallet", page(WALLET)), new JSONObject());
+        assertTrue(niu.isNiuSchema("sslocal://niu2021/lynx_page?channel=rain"));
+        assertTrue(niu.isNiuSchema("https://web.cdn.example/niu2021/activity/main.html"));
+        assertFalse(niu.isNiuSchema("https://web.cdn.example/feed"));
+        assertFalse(niu.isNiuSchema("aweme://feed"));
+
+        niu.openNiuSchema(app, "sslocal://niu2021/proxy?settings_key=wallet&url_params=enter_from%3Dtask");
+        Uri wallet = startedPage();
+        assertEquals("/niu2021/wallet.html", wallet.getPath());
+        assertEquals("task", wallet.getQueryParameter("enter_from"));
+        niu.openNiuSchema(app, page(MAIN));
+        assertEquals("/niu2021/activity/main.html", startedPage().getPath());
+
+        // the conflict dialog stays queued: no dialog shows while the task tab is hidden
+        NiuLocalStorage.setTaskTabVisible(false);
+        DialogActivityManager.removeDialog(AccountConflictDialog.class);
+        niu.openNiuSchema(app, "sslocal://niu2021/lynx_page?channel=rain");
+        niu.openNiuSchema(app, "sslocal://niu2021/niu_union?target_page=aweme%3A%2F%2Fmall&act_hash=hash-other");
+        niu.openNiuSchema(app, "sslocal://niu2021/proxy?settings_key=main&url_params=enter_from%3Dpush");
+        niu.openNiuSchema(app, "aweme://feed");
+        assertEquals("[bullet:sslocal://niu2021/lynx_page?channel=rain, host:aweme://mall, host:aweme://task_tab, host:aweme://feed]",
+                ExampleHost.HOST.opened.toString());
+        DeviceDialogManager.getInstance().onReady();
+        assertTrue(DialogActivityManager.hasDialog(AccountConflictDialog.class));
+        DialogActivityManager.removeDialog(AccountConflictDialog.class);
+    }
+
+    @Test
+    public void queuedBeforeInitBlockingAndTheExpiredWindow() throws Exception {
+        serve(true, new JSONObject(), new JSONObject().put("niu_block_time", 3000));
+        new NiuSDKImpl().openSchema(app, "aweme://later");
+        assertTrue(ExampleHost.HOST.opened.isEmpty());
+        NiuEventBus.post(new CommonParamsFirstSuccessEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[host:aweme://later]", ExampleHost.HOST.opened.toString());
+
+        LuckyCatNiuConfigImpl container = new LuckyCatNiuConfigImpl();
+        niu.openNiuSchema(app, page(MAIN) + "&niu_block_request=1");
+        assertTrue(container.getNiuBlockRequest());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertFalse(container.getNiuBlockRequest());
+        startedPage();
+
+        serve(false, new JSONObject().put("main", page(MAIN)).put("wallet", page(WALLET)), new JSONObject());
+        niu.openNiuSchema(app, "sslocal://niu2021/proxy?settings_key=wallet");
+        Uri expired = startedPage();
+        assertEquals("/niu2021/activity/main.html", expired.getPath());
+        assertEquals("expired", expired.getQueryParameter("enter_from"));
+    }
+}
