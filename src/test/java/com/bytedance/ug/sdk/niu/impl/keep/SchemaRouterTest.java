@@ -16,6 +16,7 @@ import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
 import com.bytedance.ug.sdk.niu.base.callback.NiuEventBus;
 import com.bytedance.ug.sdk.niu.base.event.CommonParamsFirstSuccessEvent;
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
+import com.bytedance.ug.sdk.niu.base.settings.HostAppConfig;
 import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
 import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage;
 import com.bytedance.ug.sdk.niu.base.settings.NiuSettingsManager;
@@ -75,6 +76,8 @@ public class SchemaRouterTest {
         }
         SpringSetting.update(null);
         NetworkManager.getInstance().setNiuActHash("");
+        // the device as a fresh process has it, unscored, for the tests after
+        HostAppConfig.setDeviceScore(0);
     }
 
     /** Serves these settings (entrances by key, the preheat window on or past) and fetches them. */
