@@ -18,13 +18,11 @@ import com.bytedance.ug.sdk.niu.base.event.CommonParamsFirstSuccessEvent;
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
 import com.bytedance.ug.sdk.niu.base.settings.HostAppConfig;
 import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
-import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage;
-import com.bytedance.ug.sdk.niu.base.settings.NiuSettingsManager;
 import com.bytedance.ug.sdk.niu.impl.device.AccountConflictDialog;
 import com.bytedance.ug.sdk.niu.impl.device.DeviceDialogManager;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
 import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuConfigImpl;
-import com.example.niuserver.NiuActivityServer;
+import com.bytedance.ug.sdk.niu.impl.rain.RainServer;
 import com.ss.android.ugc.aweme.framework.services.ServiceManager;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
 import com.ss.android.ugc.aweme.niu.INiuService;
@@ -39,9 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
@@ -54,7 +49,7 @@ public class SchemaRouterTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private INiuService niu;
-    private NiuActivityServer settingsServer;
+    private RainServer settingsServer;
 
     @Before
     public void setUp() throws Exception {
@@ -82,27 +77,16 @@ public class SchemaRouterTest {
 
     /** Serves these settings (entrances by key, the preheat window on or past) and fetches them. */
     private void serve(boolean inWindow, JSONObject entrance, JSONObject perfSwitch) throws Exception {
-        final int v = Math.max(NiuServerStorage.getVersion(), NetworkManager.getInstance().getServerSettingVersion()) + 1;
-        long now = System.currentTimeMillis();
-        long end = inWindow ? now + 86_400_000L : now - 60_000L;
-        JSONObject settings = new JSONObject().put("version", v)
-                .put("time_table", new JSONObject().put("preheat_start_time_ms", now - 3_600_000L)
-                        .put("gold_start_time_ms", end - 60_000L).put("gold_end_time_ms", end))
-                .put("common", new JSONObject().put("entrance", entrance))
-                .put("perf_switch", perfSwitch);
-        File file = new File(app.getCacheDir(), "router-settings.json");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new JSONObject().put("settings", settings).toString().getBytes(StandardCharsets.UTF_8));
-        }
         if (settingsServer != null) {
             settingsServer.stop();
         }
-        settingsServer = NiuActivityServer.start(file).pointClient();
-        NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_OTHER_REQ);
-        for (int i = 0; i < 500 && NiuServerStorage.getVersion() != v; i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(v, NiuServerStorage.getVersion());
+        long now = System.currentTimeMillis();
+        long end = inWindow ? now + 86_400_000L : now - 60_000L;
+        settingsServer = RainServer.serve(new JSONObject()
+                .put("time_table", new JSONObject().put("preheat_start_time_ms", now - 3_600_000L)
+                        .put("gold_start_time_ms", end - 60_000L).put("gold_end_time_ms", end))
+                .put("common", new JSONObject().put("entrance", entrance))
+                .put("perf_switch", perfSwitch).toString());
     }
 
     private static String page(String url) {
