@@ -19,6 +19,7 @@ import com.bytedance.ug.sdk.niu.base.network.NiuResponse;
 import com.bytedance.ug.sdk.niu.impl.rain.RainServer;
 import com.example.niuserver.NiuActivityServer;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
+import com.ss.android.ugc.aweme.niu.NiuAccountConfig;
 import com.ss.android.ugc.aweme.niu.NiuAppConfig;
 
 import org.junit.After;
@@ -63,7 +64,8 @@ public class NiuSettingsFetchTest {
     public void setUp() {
         ExampleHost.install(app);
         ExampleHost.HOST.teenMode = false;
-        NiuSDKConfigManager.getInstance().init(app, new NiuSDKConfig.Builder().setApp(new NiuAppConfig()).build());
+        NiuSDKConfigManager.getInstance().init(app, new NiuSDKConfig.Builder().setAccount(new NiuAccountConfig())
+                .setApp(new NiuAppConfig()).build());
         // a mid device, whatever this machine scores
         deviceScore = HostAppConfig.getDeviceScore();
         HostAppConfig.setDeviceScore(3);

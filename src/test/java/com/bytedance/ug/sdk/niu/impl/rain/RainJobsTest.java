@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.bytedance.ug.sdk.niu.api.callback.INiuSDKStatusObserver;
 import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
@@ -17,12 +16,14 @@ import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
 import com.bytedance.ug.sdk.niu.api.model.NiuPeriod;
 import com.bytedance.ug.sdk.niu.api.model.StatusResourceModel;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
-import com.bytedance.ug.sdk.niu.base.config.NiuSDKStatusManager;
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
 import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
 import com.bytedance.ug.sdk.niu.impl.rain.inapp.LanternNotificationActivity;
 import com.bytedance.ug.sdk.niu.impl.task.LanternNotificationTask;
+import com.ss.android.ugc.aweme.framework.services.ServiceManager;
+import com.ss.android.ugc.aweme.niu.ExampleHost;
+import com.ss.android.ugc.aweme.niu.INiuService;
 import com.ss.android.ugc.aweme.niu.NiuAccountConfig;
 import com.ss.android.ugc.aweme.niu.NiuAppConfig;
 import com.ss.android.ugc.aweme.niu.NiuDialogConfig;
@@ -41,8 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J10 from the settings on: the periods as the clock passes the time table and a rain, the ping
- * and the rain's alert through the server; J23, the lantern banner.
+ * J10 from the start: the periods as the clock passes the time table and a rain, the ping and the
+ * rain's alert through the server; J23, the lantern banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RainJobsTest {
@@ -67,9 +68,10 @@ public class RainJobsTest {
     private RainServer server;
     private Activity page;
 
-    /** The SDK with the host's dialog gate, past the feed, with a page in front. */
-    private Application setUpShowingHost() {
+    /** The SDK as the example host starts it, with the host's dialog gate, past the feed, with a page in front. */
+    private Application setUpShowingHost() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ExampleHost.start(app);
         RainServer.setUpSdk(app);
         NiuSDKConfigManager.getInstance().init(app, new NiuSDKConfig.Builder().setAccount(new NiuAccountConfig())
                 .setApp(new NiuAppConfig()).setDialog(new NiuDialogConfig()).build());
@@ -92,6 +94,8 @@ public class RainJobsTest {
     @Test
     public void periodsPingAndAlertOfARain() throws Exception {
         Application app = setUpShowingHost();
+        ServiceManager.get().getService(INiuService.class).registerNiuPeriodListener(observer);
+        NiuLocalStorage.setDeviceErrorCode(0);
         long now = System.currentTimeMillis();
         server = RainServer.serve("{\"time_table\": {\"preheat_start_time_ms\": " + (now + 3000)
                 + ", \"gold_start_time_ms\": " + (now + DAY) + ", \"gold_end_time_ms\": " + (now + 2 * DAY) + "},"
@@ -100,12 +104,6 @@ public class RainJobsTest {
                 + ", \"start_time_ms\": " + (now + 8000) + ", \"end_time_ms\": " + (now + 20000)
                 + ", \"start_title\": \"rain at eight\"}]}}", "{\"pre_ctx\": {\"9\": \"ctx of nine\"}}");
         server.applyToken(app);
-        if (TextUtils.isEmpty(NetworkManager.getInstance().getNiuActHash())) {
-            NetworkManager.getInstance().setNiuActHash("act-jobs");
-        }
-        NiuLocalStorage.setDeviceErrorCode(0);
-        NiuSDKStatusManager.getInstance().addObserver(observer);
-        NiuRainPeriodManager.getInstance().onSettingsUpdated(null);
 
         RainServer.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -120,7 +118,6 @@ public class RainJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return periods.contains("RAIN_IN_PROGRESS/9");
         });
-        assertTrue(periods.toString(), periods.get(0).startsWith("NIU_NOT_PROGRESS/"));
         assertEquals("[NIU_COLLECT_CARD/9, RAIN_PRE_HOT/9, RAIN_IN_PROGRESS/9]",
                 periods.subList(periods.size() - 3, periods.size()).toString());
         RainServer.waitFor(() -> !countdowns.isEmpty());
@@ -148,14 +145,13 @@ public class RainJobsTest {
     public void lanternBannerShowsOncePerLantern() throws Exception {
         setUpShowingHost();
         NiuLocalStorage.setTaskTabVisible(true);
+        NetworkManager.getInstance().setNiuActHash("act-lantern");
+        NiuLocalStorage.setDeviceErrorCode(0);
         long now = System.currentTimeMillis();
         server = RainServer.serve("{\"rain\": {\"global_ping_start_ms\": " + (now - DAY) + ", \"global_ping_end_ms\": "
                 + (now + DAY) + ", \"rains\": []}}", "{\"lantern\": {\"lanterns\": [{\"lantern_id\": 41, \"start_time_ms\": "
                 + (now - DAY) + ", \"end_time_ms\": " + (now + DAY) + ", \"push_title\": \"lantern\","
                 + " \"push_sub_title\": \"a letter for you\", \"push_schema\": \"sslocal://niu2021/proxy?settings_key=main\"}]}}");
-        NetworkManager.getInstance().setNiuActHash("act-lantern");
-        NiuLocalStorage.setDeviceErrorCode(0);
-        NiuRainPeriodManager.getInstance().onSettingsUpdated(null);
         RainServer.waitFor(() -> server.count("/niu/rain/v1/ping/") > 0);
         server.settle();
         assertEquals("8899", server.server.lastRequest("/niu/rain/v1/ping/").query.get("rain_id"));

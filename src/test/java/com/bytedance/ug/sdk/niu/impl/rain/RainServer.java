@@ -20,12 +20,14 @@ import com.bytedance.ug.sdk.niu.base.network.NiuApiFactory;
 import com.bytedance.ug.sdk.niu.base.network.NiuCookieInterceptor;
 import com.bytedance.ug.sdk.niu.base.settings.NiuServerStorage;
 import com.bytedance.ug.sdk.niu.base.settings.NiuSettingsManager;
+import com.bytedance.ug.sdk.niu.dataunion.api.DataUnionSettings;
 import com.bytedance.ug.sdk.niu.dataunion.impl.DataUnionHelper;
 import com.example.niuserver.NiuActivityServer;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
 import com.ss.android.ugc.aweme.niu.NiuAccountConfig;
 import com.ss.android.ugc.aweme.niu.NiuAppConfig;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -59,12 +61,11 @@ public final class RainServer {
 
     /** A device token from this server, which the SDK's requests then carry. */
     public void applyToken(Application app) throws Exception {
-        final String before = DeviceManager.getInstance().getDeviceToken2();
+        final int applied = count("/niu/passport/apply_token/");
         DeviceManager.getInstance().init(app);
         DeviceManager.getInstance().refreshToken();
-        waitFor(() -> count("/niu/passport/apply_token/") > 0
-                && !TextUtils.isEmpty(DeviceManager.getInstance().getDeviceToken2())
-                && !DeviceManager.getInstance().getDeviceToken2().equals(before));
+        waitFor(() -> count("/niu/passport/apply_token/") > applied
+                && !TextUtils.isEmpty(DeviceManager.getInstance().getDeviceToken2()));
         settle();
     }
 
@@ -119,6 +120,7 @@ public final class RainServer {
 
     /** The device token, act hash and union token lookup as a fresh process has them. */
     public static void forgetDevice() {
+        DataUnionSettings.getInstance(RuntimeEnvironment.getApplication()).setUnionValue(null);
         ReflectionHelpers.setField(DataUnionHelper.getInstance(), "isCallbackDone", false);
         for (String flag : new String[] {"isInit", "isInitToken", "isInitHash", "isFirstCommonParams"}) {
             ReflectionHelpers.setField(DeviceManager.getInstance(), flag, false);

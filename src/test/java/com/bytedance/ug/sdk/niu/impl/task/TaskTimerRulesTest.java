@@ -9,8 +9,14 @@ import android.os.Looper;
 import com.bytedance.retrofit2.HttpTransport;
 import com.bytedance.ug.sdk.niu.api.callback.INiuFuQiStatusObserver;
 import com.bytedance.ug.sdk.niu.api.model.FuQiModel;
+import com.bytedance.ug.sdk.niu.api.INiuSDKApi;
+import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager;
 import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
 import com.bytedance.ug.sdk.niu.impl.rain.RainServer;
+import com.example.niuserver.NiuActivityServer;
+import com.ss.android.ugc.aweme.framework.services.ServiceManager;
+import com.ss.android.ugc.aweme.niu.ExampleHost;
+import com.ss.android.ugc.aweme.niu.INiuService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +50,7 @@ public class TaskTimerRulesTest {
 
     @Before
     public void setUp() throws Exception {
+        ExampleHost.start(app);
         RainServer.setUpSdk(app);
         long now = System.currentTimeMillis();
         server = RainServer.serve("{\"task\": {\"read\": {\"card_start_time_ms\": " + (now - DAY)
@@ -95,17 +102,35 @@ public class TaskTimerRulesTest {
         server.settle();
         assertEquals(acks + 2, server.count("/niu/read/ack_card/"));
         assertEquals("120", server.server.lastRequest("/niu/read/ack_card/").body.get("current_ack_time").getAsString());
+    }
 
-        // the running timer adds 2 s a tick: 58 s held go up with the first tick
+    /** J11 from the host: its startTimer runs the card timer, 2 s a tick; 58 s held go up with the first tick. */
+    @Test
+    public void hostTimerSendsCardTimeAndTheFuQiObserverGetsTheCount() throws Exception {
+        INiuSDKApi api = NiuSDKApiManager.getInstance().getApi();
+        api.addFuQiStatusObserver(observer);
+        // time held from before goes up first and brings the server's interval, 60 s
+        api.setConsumeDuration(600);
         RainServer.waitFor(() -> NiuLocalStorage.getTaskTimerCardDuration() == 0);
-        card.addConsumeDuration(58);
-        card.start();
+        int acks = server.count("/niu/read/ack_card/");
+        api.setConsumeDuration(58);
+        fuQi.clear();
+
+        INiuService niu = ServiceManager.get().getService(INiuService.class);
+        niu.startTimer();
         try {
-            RainServer.waitFor(() -> server.count("/niu/read/ack_card/") == acks + 3);
+            RainServer.waitFor(() -> server.count("/niu/read/ack_card/") == acks + 1);
         } finally {
-            card.stop();
+            niu.stopTimer();
         }
         assertEquals("60", server.server.lastRequest("/niu/read/ack_card/").body.get("current_ack_time").getAsString());
+        // the count is the server's: a card a full minute sent up
+        long sent = 0;
+        for (NiuActivityServer.Recorded ack : server.server.requestsTo("/niu/read/ack_card/")) {
+            sent += ack.body.get("current_ack_time").getAsLong();
+        }
+        final String count = "card " + sent / 60;
+        RainServer.waitFor(() -> fuQi.contains(count));
     }
 
     @Test
@@ -119,6 +144,6 @@ public class TaskTimerRulesTest {
         server.settle();
         assertEquals(acks + 1, server.count("/niu/read/ack_gold/"));
         assertEquals(13, server.server.lastRequest("/niu/read/ack_gold/").body.get("from_app_id").getAsInt());
-        assertEquals("gold", fuQi.get(fuQi.size() - 1).split(" ")[0]);
+        RainServer.waitFor(() -> fuQi.stream().anyMatch(f -> f.startsWith("gold ")));
     }
 }

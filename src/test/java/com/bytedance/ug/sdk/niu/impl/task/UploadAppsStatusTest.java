@@ -36,16 +36,17 @@ public class UploadAppsStatusTest {
     public void installedAppsGoUpOnceAfterTheFeedShows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RainServer.setUpSdk(app);
+        // the feed not shown yet, before the act hash comes and asks for the upload too
+        UploadAppsStatusManager uploads = UploadAppsStatusManager.getInstance();
+        Field feedShown = UploadAppsStatusManager.class.getDeclaredField("mIsOnFeedShow");
+        feedShown.setAccessible(true);
+        feedShown.set(uploads, false);
         long now = System.currentTimeMillis();
         server = RainServer.serve("{\"time_table\": {\"preheat_start_time_ms\": " + (now - DAY)
                 + ", \"gold_start_time_ms\": " + now + ", \"gold_end_time_ms\": " + (now + DAY) + "},"
                 + " \"task\": {\"tasks\": [{\"task_id\": 1, \"name\": \"" + app.getPackageName() + "\"},"
                 + " {\"task_id\": 2, \"name\": \"com.example.absent\"}, {\"task_id\": 3, \"name\": \"\"}]}}");
         server.applyToken(app);
-        UploadAppsStatusManager uploads = UploadAppsStatusManager.getInstance();
-        Field feedShown = UploadAppsStatusManager.class.getDeclaredField("mIsOnFeedShow");
-        feedShown.setAccessible(true);
-        feedShown.set(uploads, false);
 
         uploads.tryUploadAppsStatus("app");
         server.settle();
