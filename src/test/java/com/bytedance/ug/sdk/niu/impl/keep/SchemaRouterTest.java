@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity;
+import com.bytedance.ug.sdk.niu.api.INiuSDKApi;
+import com.bytedance.ug.sdk.niu.api.bullet.IBulletPluginDepend;
+import com.bytedance.ug.sdk.niu.api.bullet.IBulletPluginLoadStatus;
+import com.bytedance.ug.sdk.niu.api.bullet.NiuBulletEnv;
 import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
+import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager;
 import com.bytedance.ug.sdk.niu.base.callback.NiuEventBus;
 import com.bytedance.ug.sdk.niu.base.event.CommonParamsFirstSuccessEvent;
+import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
 import com.bytedance.ug.sdk.niu.base.settings.HostAppConfig;
 import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
@@ -36,11 +44,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * J7: the host's schemas through NiuServiceImpl, after the SDK's start, each to its target.
+ * J7: the host's schemas through NiuServiceImpl, after the SDK's start, each to its target; J8: the
+ * Lynx pages among them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemaRouterTest {
@@ -71,6 +84,8 @@ public class SchemaRouterTest {
         }
         SpringSetting.update(null);
         NetworkManager.getInstance().setNiuActHash("");
+        NiuBulletEnv.INSTANCE.setDepend(null);
+        ReflectionHelpers.setField(NiuSDKConfigManager.getInstance(), "bulletDepend", null);
         // the device as a fresh process has it, unscored, for the tests after
         HostAppConfig.setDeviceScore(0);
     }
@@ -154,5 +169,49 @@ public class SchemaRouterTest {
         Uri expired = startedPage();
         assertEquals("/niu2021/activity/main.html", expired.getPath());
         assertEquals("expired", expired.getQueryParameter("enter_from"));
+    }
+
+    /** J8: Lynx pages open at once when the plugin is ready, else once it loads under the loading dialog. */
+    @Test
+    public void lynxPagesWaitForTheBulletPlugin() throws Exception {
+        serve(true, new JSONObject(), new JSONObject());
+        INiuSDKApi api = NiuSDKApiManager.getInstance().getApi();
+        assertTrue(api.isNiuBulletSchema("sslocal://niu2021/lynx_popup?id=1"));
+        assertFalse(api.isNiuBulletSchema("sslocal://niu2021/webview?url=x"));
+        assertFalse(api.isNiuBulletSchema("sslocal://polaris/lynx_page"));
+
+        final boolean[] ready = {true};
+        final List<IBulletPluginLoadStatus> loads = new ArrayList<>();
+        NiuBulletEnv.INSTANCE.setDepend(() -> new IBulletPluginDepend() {
+            @Override
+            public boolean isBulletPluginReady(Context context) {
+                return ready[0];
+            }
+
+            @Override
+            public void loadBulletPlugin(Context context, IBulletPluginLoadStatus status) {
+                loads.add(status);
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        niu.openNiuSchema(activity, "sslocal://niu2021/lynx_popup?id=1");
+        ready[0] = false;
+        niu.openNiuSchema(activity, "sslocal://niu2021/lynx_page?id=2");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertEquals("[bullet:sslocal://niu2021/lynx_popup?id=1]", ExampleHost.HOST.opened.toString());
+        loads.get(0).onLoadSuccess();
+        assertFalse(loading.isShowing());
+
+        // closed by the user before the plugin came, or the plugin failed: nothing opens
+        niu.openNiuSchema(activity, "sslocal://niu2021/lynx_page?id=3");
+        ShadowDialog.getLatestDialog().cancel();
+        loads.get(1).onLoadSuccess();
+        niu.openNiuSchema(activity, "sslocal://niu2021/lynx_page?id=4");
+        loading = ShadowDialog.getLatestDialog();
+        loads.get(2).onLoadFailed();
+        assertFalse(loading.isShowing());
+        assertEquals("[bullet:sslocal://niu2021/lynx_popup?id=1, bullet:sslocal://niu2021/lynx_page?id=2]",
+                ExampleHost.HOST.opened.toString());
     }
 }
