@@ -2,6 +2,7 @@ package com.bytedance.ug.sdk.niu.impl.keep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,23 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.bytedance.ug.sdk.luckycat.api.LuckyCatSDK;
 import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity;
+import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatPage;
 import com.bytedance.ug.sdk.niu.api.INiuSDKApi;
 import com.bytedance.ug.sdk.niu.api.bullet.IBulletPluginDepend;
 import com.bytedance.ug.sdk.niu.api.bullet.IBulletPluginLoadStatus;
 import com.bytedance.ug.sdk.niu.api.bullet.NiuBulletEnv;
 import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
 import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager;
+import com.bytedance.ug.sdk.niu.api.view.CachedMoneyStubFragment;
 import com.bytedance.ug.sdk.niu.base.callback.NiuEventBus;
 import com.bytedance.ug.sdk.niu.base.event.CommonParamsFirstSuccessEvent;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
@@ -30,8 +39,10 @@ import com.bytedance.ug.sdk.niu.impl.device.AccountConflictDialog;
 import com.bytedance.ug.sdk.niu.impl.device.DeviceDialogManager;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
 import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuConfigImpl;
+import com.bytedance.ug.sdk.niu.impl.luckycat.ui.CachedMoneyFragment;
 import com.bytedance.ug.sdk.niu.impl.rain.RainServer;
 import com.ss.android.ugc.aweme.framework.services.ServiceManager;
+import com.ss.android.ugc.aweme.main.IMainActivity;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
 import com.ss.android.ugc.aweme.niu.INiuService;
 import com.ss.android.ugc.aweme.niu.SpringSetting;
@@ -53,7 +64,7 @@ import java.util.List;
 
 /**
  * J7: the host's schemas through NiuServiceImpl, after the SDK's start, each to its target; J8: the
- * Lynx pages among them.
+ * Lynx pages among them; J9: the task page made ahead in the host's main activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemaRouterTest {
@@ -90,18 +101,24 @@ public class SchemaRouterTest {
         HostAppConfig.setDeviceScore(0);
     }
 
-    /** Serves these settings (entrances by key, the preheat window on or past) and fetches them. */
-    private void serve(boolean inWindow, JSONObject entrance, JSONObject perfSwitch) throws Exception {
+    /** Serves these settings, with the preheat window on or past, and fetches them. */
+    private void serve(boolean inWindow, JSONObject settings) throws Exception {
         if (settingsServer != null) {
             settingsServer.stop();
         }
         long now = System.currentTimeMillis();
         long end = inWindow ? now + 86_400_000L : now - 60_000L;
-        settingsServer = RainServer.serve(new JSONObject()
-                .put("time_table", new JSONObject().put("preheat_start_time_ms", now - 3_600_000L)
-                        .put("gold_start_time_ms", end - 60_000L).put("gold_end_time_ms", end))
-                .put("common", new JSONObject().put("entrance", entrance))
-                .put("perf_switch", perfSwitch).toString());
+        settingsServer = RainServer.serve(settings.put("time_table", new JSONObject()
+                .put("preheat_start_time_ms", now - 3_600_000L)
+                .put("gold_start_time_ms", end - 60_000L).put("gold_end_time_ms", end)).toString());
+    }
+
+    private static JSONObject entrances(String... keyAndPage) throws Exception {
+        JSONObject entrance = new JSONObject();
+        for (int i = 0; i < keyAndPage.length; i += 2) {
+            entrance.put(keyAndPage[i], page(keyAndPage[i + 1]));
+        }
+        return new JSONObject().put("common", new JSONObject().put("entrance", entrance));
     }
 
     private static String page(String url) {
@@ -121,7 +138,7 @@ public class SchemaRouterTest {
 
     @Test
     public void eachSchemaKindReachesItsTarget() throws Exception {
-        serve(true, new JSONObject().put("wallet", page(WALLET)), new JSONObject());
+        serve(true, entrances("wallet", WALLET));
         assertTrue(niu.isNiuSchema("sslocal://niu2021/lynx_page?channel=rain"));
         assertTrue(niu.isNiuSchema("https://web.cdn.example/niu2021/activity/main.html"));
         assertFalse(niu.isNiuSchema("https://web.cdn.example/feed"));
@@ -150,7 +167,7 @@ public class SchemaRouterTest {
 
     @Test
     public void queuedBeforeInitBlockingAndTheExpiredWindow() throws Exception {
-        serve(true, new JSONObject(), new JSONObject().put("niu_block_time", 3000));
+        serve(true, new JSONObject().put("perf_switch", new JSONObject().put("niu_block_time", 3000)));
         new NiuSDKImpl().openSchema(app, "aweme://later");
         assertTrue(ExampleHost.HOST.opened.isEmpty());
         NiuEventBus.post(new CommonParamsFirstSuccessEvent());
@@ -164,7 +181,7 @@ public class SchemaRouterTest {
         assertFalse(container.getNiuBlockRequest());
         startedPage();
 
-        serve(false, new JSONObject().put("main", page(MAIN)).put("wallet", page(WALLET)), new JSONObject());
+        serve(false, entrances("main", MAIN, "wallet", WALLET));
         niu.openNiuSchema(app, "sslocal://niu2021/proxy?settings_key=wallet");
         Uri expired = startedPage();
         assertEquals("/niu2021/activity/main.html", expired.getPath());
@@ -174,7 +191,7 @@ public class SchemaRouterTest {
     /** J8: Lynx pages open at once when the plugin is ready, else once it loads under the loading dialog. */
     @Test
     public void lynxPagesWaitForTheBulletPlugin() throws Exception {
-        serve(true, new JSONObject(), new JSONObject());
+        serve(true, new JSONObject());
         INiuSDKApi api = NiuSDKApiManager.getInstance().getApi();
         assertTrue(api.isNiuBulletSchema("sslocal://niu2021/lynx_popup?id=1"));
         assertFalse(api.isNiuBulletSchema("sslocal://niu2021/webview?url=x"));
@@ -213,5 +230,63 @@ public class SchemaRouterTest {
         assertFalse(loading.isShowing());
         assertEquals("[bullet:sslocal://niu2021/lynx_popup?id=1, bullet:sslocal://niu2021/lynx_page?id=2]",
                 ExampleHost.HOST.opened.toString());
+    }
+
+    /** The host's main activity, with the view its cached task page goes into. */
+    public static class MainActivity extends FragmentActivity implements IMainActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout cached = new FrameLayout(this);
+            cached.setId(View.generateViewId());
+            cached.setTag("niu_cached_content");
+            setContentView(cached);
+        }
+    }
+
+    /** Sends one page message and returns the code of the reply. */
+    private static int call(LuckyCatPage page, String func, JSONObject params) throws Exception {
+        page.onPageMessage(new JSONObject().put("__msg_type", "call").put("__callback_id", func)
+                .put("func", func).put("params", params).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(page.getWebView()).getLastEvaluatedJavascript();
+        return new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'))).getJSONObject("__params").getInt("code");
+    }
+
+    /** J9: the task page made ahead in the main activity, shown by its schema, hidden by back. */
+    @Test
+    public void taskPageIsMadeAheadAndShownFromTheMainActivity() throws Exception {
+        serve(true, entrances().put("perf_switch", new JSONObject().put("enable_preload_webview", true))
+                .put("secondary_perf_switch", new JSONObject().put("enable_secondary_preload_webview", true))
+                .put("secondary_keep_alive", new JSONObject().put("enable_keep_alive", true)));
+        NetworkManager.getInstance().setNiuActHash("");
+        assertFalse(niu.enablePreCreateTaskTab());
+        NetworkManager.getInstance().setNiuActHash("hash-local");
+        assertTrue(niu.enablePreCreateTaskTab());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LifeCycleManager.getInstance().onActivityResumed(main);
+        LuckyCatNiuConfigImpl container = new LuckyCatNiuConfigImpl();
+        LuckyCatSDK.setLuckyCatNiuConfig(container);
+        LuckyCatPage page = new LuckyCatPage(main);
+        assertEquals(1, call(page, "niuPreload", new JSONObject().put("schema", page(WALLET))));
+        CachedMoneyStubFragment cached = (CachedMoneyStubFragment) main.getSupportFragmentManager().findFragmentByTag("niu_cached_content");
+        assertTrue(cached.isHidden());
+        assertTrue(cached.getRealFragment() instanceof CachedMoneyFragment);
+
+        niu.openNiuSchema(app, page(WALLET));
+        assertFalse(cached.isHidden());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // an open drawer takes the first back press
+        call(page, "niuNotifyDrawerStatus", new JSONObject().put("isOpen", true));
+        assertTrue(niu.onBackPressPreloadFragment());
+        assertFalse(cached.isHidden());
+        assertTrue(niu.onBackPressPreloadFragment());
+        assertTrue(cached.isHidden());
+        assertFalse(niu.onBackPressPreloadFragment());
+
+        niu.openNiuSchema(app, page(WALLET));
+        assertEquals(1, call(page, "niuHide", new JSONObject()));
+        assertTrue(cached.isHidden());
     }
 }
