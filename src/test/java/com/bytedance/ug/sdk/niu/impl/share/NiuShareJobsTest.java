@@ -2,6 +2,7 @@ package com.bytedance.ug.sdk.niu.impl.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.bytedance.ug.sdk.niu.api.INiuSDKApi;
 import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
 import com.bytedance.ug.sdk.niu.api.model.NiuShareTokenType;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
@@ -27,8 +30,12 @@ import com.bytedance.ug.sdk.niu.impl.share.ui.ImageShareDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuMainPageRefluxDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuRecognizeTokenDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.TokenShareDialog;
+import com.bytedance.ug.sdk.niu.impl.keep.NiuSDKImpl;
 import com.bytedance.ug.sdk.niu.impl.share.ui.VideoShareDialog;
+import com.bytedance.ug.sdk.share.utils.image.BitmapEncoder;
+import com.ss.android.ugc.aweme.framework.services.ServiceManager;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
+import com.ss.android.ugc.aweme.niu.INiuService;
 import com.ss.android.ugc.aweme.niu.NiuAccountConfig;
 import com.ss.android.ugc.aweme.niu.NiuAppConfig;
 import com.ss.android.ugc.aweme.niu.NiuDialogConfig;
@@ -46,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -119,6 +127,28 @@ public class NiuShareJobsTest {
         Thread.sleep(100);
         assertEquals(1, requests("/share/reflex/"));
         assertEquals(TOKEN, server.lastRequest("/share/reflex/").body.get("token").getAsString());
+    }
+
+    /**
+     * J16: the host's hidden-mark reads reach the mark reader once the SDK is inited. Before, they
+     * answer nothing: a new implementation stands for the SDK before init, as the process's own
+     * stays inited once any test started it.
+     */
+    @Test
+    public void hiddenMarksAreReadOnlyAfterInit() throws Exception {
+        Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ByteBuffer frame = ByteBuffer.allocateDirect(24);
+        int reads = BitmapEncoder.readCount();
+        INiuSDKApi beforeInit = new NiuSDKImpl();
+        assertNull(beforeInit.decodeImageHiddenMark(image));
+        assertNull(beforeInit.decodeVideoHiddenMark(frame, 4, 4));
+        assertEquals(reads, BitmapEncoder.readCount());
+
+        ExampleHost.start(app);
+        INiuService host = ServiceManager.get().getService(INiuService.class);
+        assertNull(host.decodeHiddenMark(image));
+        assertNull(host.decodeVideoHiddenMark(frame, 4, 4));
+        assertEquals(reads + 2, BitmapEncoder.readCount());
     }
 
     /** Shares on the token panel with the token type; the token the share put on the clipboard. */
