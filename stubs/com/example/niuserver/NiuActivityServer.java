@@ -3,10 +3,12 @@
  * that answers the /niu/..., /luckycat/... and /share_strategy/... paths the SDK calls, in the NiuResponse shape
  * (err_no, err_tips, data, common), computed from each request and what earlier requests stored.
  * The data file is a JSON object: "settings" (served by niu/settings/, its "version" is the settings version),
- * optional "popup_windows" (tasks offered by niu/task/popup_windows/ until acked), "route_domain", and
- * optional "share_strategy" / "luckycat_task_page" objects for those paths. A "share_strategy" panel_list entry's
- * "share_type" (token, image or video; token when absent) is how /share/share/ shares on that panel; each share issues
- * a token, which /share/reflex/ then recognises, and the share's images are served under /share/img/.
+ * optional "popup_windows" (tasks offered by niu/task/popup_windows/ until acked), "route_domain",
+ * optional "share_strategy" / "luckycat_task_page" objects for those paths, and for the rain ping optional
+ * "pre_ctx" (pre-context string by rain id) and "lantern" (the lanterns object, {"lanterns": [...]}).
+ * A "share_strategy" panel_list entry's "share_type" (token, image or video; token when absent) is how /share/share/
+ * shares on that panel; each share issues a token, which /share/reflex/ then recognises, and the share's images are
+ * served under /share/img/.
  * Use: NiuActivityServer s = NiuActivityServer.start(file); s.pointClient(); ... s.stop();
  */
 package com.example.niuserver;
@@ -399,10 +401,19 @@ public final class NiuActivityServer {
                 JsonObject stored = alerts.get(token + "#" + str(body, "rain_id"));
                 return reply(0, "", stored == null ? d : stored.deepCopy(), acc);
             }
-            case "/niu/rain/v1/ping/":
-                d.addProperty("rain_id", parseInt(query.get("rain_id")));
+            case "/niu/rain/v1/ping/": {
+                String rainId = String.valueOf(parseInt(query.get("rain_id")));
+                d.addProperty("rain_id", parseInt(rainId));
                 d.addProperty("ping_time_ms", System.currentTimeMillis());
+                JsonObject preCtx = section("pre_ctx");
+                if (preCtx.has(rainId)) {
+                    d.addProperty("pre_ctx", str(preCtx, rainId));
+                }
+                if (data.has("lantern")) {
+                    d.add("lantern", section("lantern"));
+                }
                 return reply(0, "", d, acc);
+            }
             case "/share/share/":
                 return share(body, acc);
             case "/share/reflex/": {
