@@ -1,24 +1,18 @@
 /*
  * Stands in for the hidden-mark reader of the share SDK (native code in the real SDK): it reads the
- * token the share server hides in a share image or a video frame. This stand-in decodes nothing hidden:
- * it answers that no mark was found, and counts the images it was handed.
+ * token the share server hides in a share image. This stand-in decodes nothing hidden: it answers that
+ * no mark was found, and counts the images it was handed.
  */
 package com.bytedance.ug.sdk.share.utils.image;
 
 import android.graphics.Bitmap;
 
-import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class BitmapEncoder {
     private static final AtomicInteger READS = new AtomicInteger();
 
     public static String encode(Bitmap bitmap) {
-        READS.incrementAndGet();
-        return null;
-    }
-
-    public static String encodeBuffer(ByteBuffer buffer, int width, int height) {
         READS.incrementAndGet();
         return null;
     }

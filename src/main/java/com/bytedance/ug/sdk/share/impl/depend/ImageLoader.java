@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.bytedance.ug.sdk.share.api.ShareConfig;
 import com.bytedance.ug.sdk.share.api.ShareDelegate;
+import com.bytedance.ug.sdk.share.api.WatermarkDecoder;
 import com.bytedance.ug.sdk.share.api.model.ShareContent;
 import com.bytedance.ug.sdk.share.api.model.VideoTimeRange;
 import com.bytedance.ug.sdk.share.api.panel.ShareChannelType;
@@ -14,7 +15,7 @@ import com.bytedance.ug.sdk.share.api.panel.request.ShareRequest;
 import com.bytedance.ug.sdk.share.api.ui.ImageTokenDialog;
 import com.bytedance.ug.sdk.share.callback.ImageShareCallback;
 import com.bytedance.ug.sdk.share.callback.ShareMarker;
-import com.bytedance.ug.sdk.share.utils.image.BitmapEncoder;
+import com.bytedance.ug.sdk.share.impl.utils.ShareLogger;
 import com.bytedance.ug.sdk.share.video.watermark.DecodeResult;
 import com.bytedance.ug.sdk.share.video.watermark.VideoWaterMarkReader;
 
@@ -133,8 +134,19 @@ public class ImageLoader {
         return result != null && result.code == 0 ? result.result : null;
     }
 
+    /**
+     * Reads the hidden mark of a video frame with the video watermark decoder, which lives under
+     * keep/impl and is found by name; null when there is none.
+     */
     public String encodeBuffer(ByteBuffer buffer, int width, int height) {
-        return BitmapEncoder.encodeBuffer(buffer, width, height);
+        try {
+            WatermarkDecoder decoder = (WatermarkDecoder) Class.forName(
+                    "com.bytedance.ug.sdk.share.keep.impl.VideoWatermarkConfigImpl").getConstructor().newInstance();
+            return decoder.decodeWatermarkWithFrame(buffer, width, height);
+        } catch (ReflectiveOperationException e) {
+            ShareLogger.info("ImageLoader", "no video watermark decoder: " + e);
+            return null;
+        }
     }
 
     public void execute(Runnable runnable) {

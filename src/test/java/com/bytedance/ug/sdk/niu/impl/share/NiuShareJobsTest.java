@@ -17,7 +17,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.bytedance.ug.sdk.niu.api.INiuSDKApi;
+import com.bytedance.retrofit2.HttpTransport;
+import com.bytedance.ug.sdk.niu.api.NiuSDK;
 import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
 import com.bytedance.ug.sdk.niu.api.model.NiuShareTokenType;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
@@ -30,7 +31,6 @@ import com.bytedance.ug.sdk.niu.impl.share.ui.ImageShareDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuMainPageRefluxDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuRecognizeTokenDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.TokenShareDialog;
-import com.bytedance.ug.sdk.niu.impl.keep.NiuSDKImpl;
 import com.bytedance.ug.sdk.niu.impl.share.ui.VideoShareDialog;
 import com.bytedance.ug.sdk.share.utils.image.BitmapEncoder;
 import com.ss.android.ugc.aweme.framework.services.ServiceManager;
@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
@@ -130,25 +131,32 @@ public class NiuShareJobsTest {
     }
 
     /**
-     * J16: the host's hidden-mark reads reach the mark reader once the SDK is inited. Before, they
-     * answer nothing: a new implementation stands for the SDK before init, as the process's own
-     * stays inited once any test started it.
+     * J16: the host's hidden-mark reads reach the mark readers once the SDK is inited, and answer
+     * nothing before. Robolectric stands in for the video reader's native library (its package
+     * instrumented), which also gives this test its own sandbox: the SDK starts fresh here, and its
+     * start stays out of the other tests.
      */
     @Test
+    @Config(instrumentedPackages = "com.bytedance.ug.sdk.share.video.watermark")
     public void hiddenMarksAreReadOnlyAfterInit() throws Exception {
         Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         ByteBuffer frame = ByteBuffer.allocateDirect(24);
-        int reads = BitmapEncoder.readCount();
-        INiuSDKApi beforeInit = new NiuSDKImpl();
-        assertNull(beforeInit.decodeImageHiddenMark(image));
-        assertNull(beforeInit.decodeVideoHiddenMark(frame, 4, 4));
-        assertEquals(reads, BitmapEncoder.readCount());
-
-        ExampleHost.start(app);
         INiuService host = ServiceManager.get().getService(INiuService.class);
+        int reads = BitmapEncoder.readCount();
+        assertFalse(NiuSDK.isNiuSDKInited());
         assertNull(host.decodeHiddenMark(image));
         assertNull(host.decodeVideoHiddenMark(frame, 4, 4));
-        assertEquals(reads + 2, BitmapEncoder.readCount());
+        assertEquals(reads, BitmapEncoder.readCount());
+
+        String redirect = System.getProperty(HttpTransport.REDIRECT_PROPERTY);
+        try {
+            ExampleHost.start(app);
+            assertNull(host.decodeHiddenMark(image));
+            assertNull(host.decodeVideoHiddenMark(frame, 4, 4));
+            assertEquals(reads + 1, BitmapEncoder.readCount());
+        } finally {
+            System.setProperty(HttpTransport.REDIRECT_PROPERTY, redirect);
+        }
     }
 
     /** Shares on the token panel with the token type; the token the share put on the clipboard. */
