@@ -1,6 +1,7 @@
 package com.bytedance.ug.sdk.niu.impl.preheat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogHarness;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuInviteSucceedDialog;
 import com.bytedance.ug.sdk.niu.impl.task.NiuGoldAddMoneyDialog;
@@ -27,6 +29,7 @@ import com.bytedance.ug.sdk.niu.impl.task.NiuGoldTopLimitDialog;
 import com.bytedance.ug.sdk.niu.impl.task.NiuProfitDailyDialog;
 import com.example.niuserver.NiuActivityServer;
 import com.google.gson.JsonObject;
+import com.ss.android.ugc.aweme.account.AccountProxyService;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
 import com.ss.android.ugc.aweme.niu.R;
 import com.ss.android.ugc.aweme.niu.SpringSetting;
@@ -39,20 +42,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
 /**
  * J21/J24/J25/J27/J28: each pop-up the server offers opens its screen with the texts it sent, and the
- * screen's buttons ack the task or open the page the code names.
+ * screen's buttons ack the task or open the page the code names. The SDK some of them start stays
+ * in a sandbox of this class's own (a package list no other class names), out of the other classes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.bytedance.ug.sdk.niu.impl.preheat.started")
 public class PopupScreensTest {
     private static final String TAB = "aweme://main/tab?tab=task";
     private NiuActivityServer server;
 
     @After
     public void tearDown() {
+        AccountProxyService.userService().logOut();
         DialogHarness.finish(CardCollectOrderDialog.class, SpringRedPacketDialog.class,
                 SpringGoldRedPacketDialog.class, NiuGoldShrinkDialog.class, NiuGoldTopLimitDialog.class,
                 NiuProfitDailyDialog.class, NiuGoldAddMoneyDialog.class, NiuInviteSucceedDialog.class);
@@ -63,8 +70,12 @@ public class PopupScreensTest {
 
     /** The server offers this one window; the screen its answer queues is opened. */
     private <T extends Activity> T popup(JSONObject window, Class<T> screen) throws Exception {
+        return popup(window, screen, null);
+    }
+
+    private <T extends Activity> T popup(JSONObject window, Class<T> screen, JSONObject settings) throws Exception {
         DialogHarness.configure();
-        server = DialogHarness.startServer(new JSONArray().put(window), null);
+        server = DialogHarness.startServer(new JSONArray().put(window), settings);
         SpringSetting.update(new JSONObject().put("tab_url", TAB));
         Field shown = PopupWindowsManager.class.getDeclaredField("springRedPacketShown");
         shown.setAccessible(true);
@@ -76,6 +87,21 @@ public class PopupScreensTest {
         assertNotNull("nothing launched for task " + window.get("task_id"), intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return DialogHarness.open(screen, intent);
+    }
+
+    /** The SDK started by the host, inside the preheat window, so it opens its web pages. */
+    private static JSONObject inPreheat() throws Exception {
+        ExampleHost.start(RuntimeEnvironment.getApplication());
+        return new JSONObject().put("time_table", new JSONObject().put("preheat_start_time_ms", 0L)
+                .put("gold_start_time_ms", 4_102_444_800_000L).put("gold_end_time_ms", 4_102_444_800_000L));
+    }
+
+    /** The web page the SDK opened next, within a few seconds. */
+    private static String pageOpened(Activity host) {
+        Intent intent = DialogHarness.nextStarted(host);
+        assertNotNull("no page opened", intent);
+        assertEquals(LuckyCatBrowserActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra(LuckyCatBrowserActivity.EXTRA_URL);
     }
 
     private static String text(Activity a, int id) {
@@ -160,7 +186,7 @@ public class PopupScreensTest {
     }
 
     @Test
-    public void moneyPacketShowsItsTextsAndClosingAcksAsShutdown() throws Exception {
+    public void moneyPacketShowsItsTextsClosingAcksAsShutdownAndOpeningLeadsToThePacketPage() throws Exception {
         SpringRedPacketDialog dialog = popup(new JSONObject().put("task_id", 10008).put("title", "A gives you")
                 .put("sub_title", "a spring packet").put("rewards", new JSONArray()
                         .put(new JSONObject().put("type", "rmb").put("amount", 1.5))), SpringRedPacketDialog.class);
@@ -170,6 +196,20 @@ public class PopupScreensTest {
         JsonObject ack = awaitRequest("/niu/task/ack/");
         assertEquals(10008, ack.get("task_id").getAsInt());
         assertTrue(ack.get("extra").getAsString().contains("is_shutdown"));
+
+        // shown again to a signed-in user: opening leads to the packet page, which acks the task
+        AccountProxyService.userService().logIn(new AccountProxyService.User("42", "sec42", "n", "", ""));
+        SpringRedPacketDialog again = DialogHarness.open(SpringRedPacketDialog.class, dialog.getIntent());
+        click(again, R.id.iv_open);
+        Intent page = DialogHarness.nextStarted(again);
+        assertEquals(NiuRedPacketActivity.class.getName(), page.getComponent().getClassName());
+        DialogHarness.open(NiuRedPacketActivity.class, page);
+        for (int i = 0; i < 200 && ack.has("extra"); i++) {
+            Thread.sleep(10);
+            ack = awaitRequest("/niu/task/ack/");
+        }
+        assertFalse(ack.has("extra"));
+        assertEquals(10008, ack.get("task_id").getAsInt());
     }
 
     @Test
@@ -238,10 +278,12 @@ public class PopupScreensTest {
     public void inviteSuccessShowsItsTextsAndItsButtonOpensItsSchema() throws Exception {
         String url = "sslocal://niu2021/webview?url=https%3A%2F%2Fe.example%2Finvite";
         NiuInviteSucceedDialog dialog = popup(new JSONObject().put("task_id", 16003).put("title", "Friend joined")
-                .put("sub_title", "you both win").put("action_desc", "See").put("url", url), NiuInviteSucceedDialog.class);
+                .put("sub_title", "you both win").put("action_desc", "See").put("url", url), NiuInviteSucceedDialog.class,
+                inPreheat());
         assertEquals("Friend joined", text(dialog, R.id.tv_title));
         assertEquals("you both win", text(dialog, R.id.tv_subtitle));
         click(dialog, R.id.btn_confirm);
+        assertEquals("https://e.example/invite", pageOpened(dialog));
         assertTrue(dialog.isFinishing());
     }
 
@@ -249,7 +291,7 @@ public class PopupScreensTest {
     public void settingsPopupShowsItsRewardAndItsButtonAcksAndOpensItsSchema() throws Exception {
         String schema = "sslocal://niu2021/webview?url=https%3A%2F%2Fe.example%2Fgift";
         DialogHarness.configure();
-        server = DialogHarness.startServer(new JSONArray(), new JSONObject().put("popup", new JSONObject().put("popup_id", 5).put("title", "A gift")
+        server = DialogHarness.startServer(new JSONArray(), inPreheat().put("popup", new JSONObject().put("popup_id", 5).put("title", "A gift")
                 .put("text", "for you").put("button", "Take").put("amount", 66).put("type", "gold")
                 .put("schema", schema).put("ack_token", "t5").put("ts_show_ms", 1L).put("ts_expire_ms", 4_102_444_800_000L)));
         Activity host = DialogHarness.open(Activity.class, null);
@@ -262,6 +304,7 @@ public class PopupScreensTest {
         assertEquals("66", text(dialog, R.id.tv_amount));
         click(dialog, R.id.tv_confirm);
         assertEquals("t5", awaitRequest("/niu/task/ack_settings_popup/").get("ack_token").getAsString());
+        assertEquals("https://e.example/gift", pageOpened(host));
         assertTrue(dialog.isFinishing());
     }
 }
