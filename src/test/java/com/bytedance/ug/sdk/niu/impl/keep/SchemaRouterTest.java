@@ -19,6 +19,9 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bytedance.ies.xbridge.XBridge;
+import com.bytedance.ies.xbridge.XBridgeMethod;
+import com.bytedance.ies.xbridge.XBridgePlatformType;
 import com.bytedance.ug.sdk.luckycat.api.LuckyCatSDK;
 import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity;
 import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatPage;
@@ -30,8 +33,8 @@ import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
 import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager;
 import com.bytedance.ug.sdk.niu.api.view.CachedMoneyStubFragment;
 import com.bytedance.ug.sdk.niu.base.callback.NiuEventBus;
-import com.bytedance.ug.sdk.niu.base.event.CommonParamsFirstSuccessEvent;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
+import com.bytedance.ug.sdk.niu.base.event.CommonParamsFirstSuccessEvent;
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
 import com.bytedance.ug.sdk.niu.base.settings.HostAppConfig;
 import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
@@ -41,6 +44,7 @@ import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
 import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuConfigImpl;
 import com.bytedance.ug.sdk.niu.impl.luckycat.ui.CachedMoneyFragment;
 import com.bytedance.ug.sdk.niu.impl.rain.RainServer;
+import com.example.niuserver.NiuActivityServer;
 import com.ss.android.ugc.aweme.framework.services.ServiceManager;
 import com.ss.android.ugc.aweme.main.IMainActivity;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
@@ -60,11 +64,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
 
 /**
  * J7: the host's schemas through NiuServiceImpl, after the SDK's start, each to its target; J8: the
- * Lynx pages among them; J9: the task page made ahead in the host's main activity.
+ * Lynx pages among them; J9: the task page made ahead in the host's main activity; the Lynx fetch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemaRouterTest {
@@ -288,5 +298,39 @@ public class SchemaRouterTest {
         niu.openNiuSchema(app, page(WALLET));
         assertEquals(1, call(page, "niuHide", new JSONObject()));
         assertTrue(cached.isHidden());
+    }
+
+    /** Calls the Lynx method by name, as a page in the activity does, and waits for its reply. */
+    private static Map<String, Object> lynxCall(Activity activity, String name, JSONObject params) throws Exception {
+        AtomicReference<Map<String, Object>> reply = new AtomicReference<>();
+        XBridge.handleCall(name, params, XBridgePlatformType.LYNX, Collections.singletonList(activity), data -> {
+            reply.set(new HashMap<>(data));
+            return Unit.INSTANCE;
+        });
+        for (int i = 0; i < 500 && reply.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return reply.get();
+    }
+
+    /** J34: a Lynx page's fetch, among the methods the SDK hands the container, reaches the server. */
+    @Test
+    public void lynxFetchReachesTheServerWithItsParamsAndHeaders() throws Exception {
+        serve(true, new JSONObject());
+        for (Class<?> method : NiuBulletEnv.INSTANCE.getSdkDepend().getNiuBridgeMethodClasses()) {
+            XBridge.registerMethod(method.asSubclass(XBridgeMethod.class));
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> reply = lynxCall(activity, "fetch", new JSONObject()
+                .put("url", "https://api.example/luckycat/aweme/v1/task/page").put("method", "get")
+                .put("params", new JSONObject().put("task_id", 7)).put("header", new JSONObject().put("x-page", "rain")));
+        assertEquals(1, reply.get("code"));
+        assertEquals(0, ((JSONObject) reply.get("response")).getInt("err_no"));
+        NiuActivityServer.Recorded request = settingsServer.server.lastRequest("/luckycat/aweme/v1/task/page");
+        assertEquals("7", request.query.get("task_id"));
+        assertEquals("rain", request.header("x-page"));
+
+        assertEquals(0, lynxCall(activity, "fetch", new JSONObject().put("method", "get")).get("code"));
     }
 }
