@@ -3,7 +3,6 @@ package com.bytedance.ug.sdk.niu.impl.luckycat
 import android.app.Activity
 import android.os.Looper
 import android.webkit.WebView
-import com.bytedance.retrofit2.HttpTransport
 import com.bytedance.sdk.bridge.js.JsBridgeManager
 import com.bytedance.sdk.bridge.model.BridgeResult
 import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig
@@ -52,7 +51,6 @@ class PageRequestTest {
     @After
     fun tearDown() {
         server.stop()
-        System.clearProperty(HttpTransport.REDIRECT_PROPERTY)
     }
 
     private fun <T> await(get: () -> T?): T {
