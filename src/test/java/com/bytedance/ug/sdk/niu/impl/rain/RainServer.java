@@ -59,13 +59,14 @@ public final class RainServer {
         NiuApiFactory.registerInterceptors();
     }
 
-    /** A device token from this server, which the SDK's requests then carry. */
+    /** A device token and act hash from this server, which the SDK's requests then carry, as a fresh device gets them. */
     public void applyToken(Application app) throws Exception {
         final int applied = count("/niu/passport/apply_token/");
+        forgetDevice();
         DeviceManager.getInstance().init(app);
-        DeviceManager.getInstance().refreshToken();
         waitFor(() -> count("/niu/passport/apply_token/") > applied
-                && !TextUtils.isEmpty(DeviceManager.getInstance().getDeviceToken2()));
+                && !TextUtils.isEmpty(DeviceManager.getInstance().getDeviceToken2())
+                && !TextUtils.isEmpty(NetworkManager.getInstance().getNiuActHash()));
         settle();
     }
 
