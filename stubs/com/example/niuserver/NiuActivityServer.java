@@ -155,6 +155,17 @@ public final class NiuActivityServer {
         return paths;
     }
 
+    /** The requests to the path so far, in order. */
+    public synchronized List<Recorded> requests(String path) {
+        List<Recorded> list = new ArrayList<>();
+        for (Recorded r : requests) {
+            if (r.path.equals(path)) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
     /** The latest request to the path, or null. */
     public synchronized Recorded lastRequest(String path) {
         for (int i = requests.size() - 1; i >= 0; i--) {

@@ -9,6 +9,17 @@ import android.os.Looper;
 import com.bytedance.android.livesdkapi.service.ILiveService;
 import com.bytedance.ies.ugc.appcontext.AppContextManager;
 import com.bytedance.ug.sdk.niu.api.NiuSDK;
+import com.bytedance.ug.sdk.niu.api.callback.INiuSDKStatusObserver;
+import com.bytedance.ug.sdk.niu.api.model.NiuPeriod;
+import com.bytedance.ug.sdk.niu.api.model.StatusResourceModel;
+import com.bytedance.ug.sdk.niu.base.callback.EventListener;
+import com.bytedance.ug.sdk.niu.base.callback.NiuEventBus;
+import com.bytedance.ug.sdk.niu.base.device.DeviceManager;
+import com.bytedance.ug.sdk.niu.base.device.DeviceTokenHelper;
+import com.bytedance.ug.sdk.niu.base.event.CommonParamsFirstSuccessEvent;
+import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
+import com.bytedance.ug.sdk.niu.dataunion.api.DataUnionSettings;
+import com.bytedance.ug.sdk.niu.dataunion.impl.DataUnionHelper;
 import com.example.niuserver.NiuActivityServer;
 import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.ugc.aweme.bullet.INiuBulletService;
@@ -17,12 +28,15 @@ import com.ss.android.ugc.aweme.lego.Lego;
 import com.ss.android.ugc.aweme.ug.polaris.IPolarisAdapterApi;
 
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The host app's side, as short as it goes: its services, bound once per process.
@@ -67,25 +81,91 @@ public final class ExampleHost implements INiuHostDepend, IPolarisAdapterApi, IL
     }
 
     private static NiuActivityServer server;
+    /** The periods the host's status listener got while the start ran, in order. */
+    public static final List<NiuPeriod> PERIODS = new CopyOnWriteArrayList<>();
+    /** How often CommonParamsFirstSuccessEvent came while the start ran. */
+    public static int firstSuccessEvents;
 
     /**
      * The host's start, once per process: the server, the services, the host settings and the Niu
-     * init task through Lego; then waits (up to 5 s) for the SDK to be inited.
+     * init task through Lego; then waits (up to 10 s) until the SDK is inited and its period has
+     * moved on from NIU_NOT_PROGRESS.
      */
     public static synchronized NiuActivityServer start(Application app) throws Exception {
         if (server == null) {
+            freshProcess(app);
             server = startServer(app);
             install(app);
             INiuService niu = ServiceManager.get().getService(INiuService.class);
+            INiuSDKStatusObserver periods = new INiuSDKStatusObserver() {
+                @Override
+                public void updateNiuPeriod(NiuPeriod period, StatusResourceModel model, int rainId) {
+                    PERIODS.add(period);
+                }
+
+                @Override
+                public void updateRainCountDown(String countDown, long countDownMs, long totalMs, JSONObject extra) {
+                }
+            };
+            niu.registerNiuPeriodListener(periods);
+            // not what an earlier test left in the host's dispatcher
+            PERIODS.clear();
+            final AtomicInteger events = new AtomicInteger();
+            EventListener<CommonParamsFirstSuccessEvent> counter = new EventListener<CommonParamsFirstSuccessEvent>() {
+                @Override
+                public void onCall(CommonParamsFirstSuccessEvent event) {
+                    events.incrementAndGet();
+                }
+            };
+            NiuEventBus.register(counter);
             niu.updateSettings(new JSONObject().put("sdk_key_NiuSDK", new JSONObject()
                     .put("niu_sdk_enable", true).put("niu_sdk_is_new_year_mode", false)));
             Lego.taskTransaction().addTask(niu.getNiuInitTask()).commit();
+            for (int i = 0; i < 500 && !periodOpened(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            // what the settings fetch after the first act hash brings in
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            NiuEventBus.unregister(counter);
+            niu.unregisterNiuPeriodObserver(periods);
+            firstSuccessEvents = events.get();
         }
         for (int i = 0; i < 250 && !NiuSDK.isNiuSDKInited(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         return server;
+    }
+
+    /** Whether the status listener got NIU_NOT_PROGRESS and then another period. */
+    public static boolean periodOpened() {
+        int closed = PERIODS.indexOf(NiuPeriod.NIU_NOT_PROGRESS);
+        for (int i = closed + 1; closed >= 0 && i < PERIODS.size(); i++) {
+            if (PERIODS.get(i) != null && PERIODS.get(i) != NiuPeriod.NIU_NOT_PROGRESS) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Tests before may have set the feed task, device token and act hash up by hand; a process starts without them. */
+    private static void freshProcess(Application app) {
+        NiuStatusManager.feedTaskRun = false;
+        DataUnionSettings.getInstance(app).setUnionValue(null);
+        NetworkManager.getInstance().setNiuActHash("");
+        DeviceManager.getInstance().setDeviceErrorCode(0);
+        for (String flag : new String[] {"isInit", "isInitToken", "isInitHash", "isFirstCommonParams"}) {
+            ReflectionHelpers.setField(DeviceManager.getInstance(), flag, false);
+        }
+        for (String flag : new String[] {"tokenResultReceived", "clipboardFinished", "commonFinishCalled", "finished", "initialized"}) {
+            ReflectionHelpers.setField(DeviceTokenHelper.getInstance(), flag, false);
+        }
+        ReflectionHelpers.setField(DeviceTokenHelper.getInstance(), "deviceToken", null);
+        ReflectionHelpers.setField(DataUnionHelper.getInstance(), "isCallbackDone", false);
     }
 
     /**

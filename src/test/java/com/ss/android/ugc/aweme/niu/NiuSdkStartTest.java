@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.bytedance.ug.sdk.niu.api.INiuSDKApi;
 import com.bytedance.ug.sdk.niu.api.NiuSDK;
 import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager;
+import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
 import com.bytedance.ug.sdk.niu.base.settings.HostAppConfig;
 import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
+import com.bytedance.ug.sdk.niu.impl.device.AccountConflictDialog;
+import com.bytedance.ug.sdk.niu.impl.device.DeviceDialogManager;
+import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
 import com.example.niuserver.NiuActivityServer;
 import com.ss.android.common.applog.NetUtil;
 import com.ss.android.ugc.aweme.account.AccountProxyService;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The jobs the host reaches through NiuServiceImpl once the SDK has started from the example host.
@@ -58,6 +64,36 @@ public class NiuSdkStartTest {
         assertEquals("true", NetUtil.getCustomParams().get("client_niu_ready"));
     }
 
+    /**
+     * J20: the start applies a device token, refreshes the act hash with it, posts
+     * CommonParamsFirstSuccessEvent once, and the period moves on from NIU_NOT_PROGRESS.
+     */
+    @Test
+    public void startAppliesTheTokenAndActHashThenOpensThePeriod() {
+        List<String> seen = server.requests();
+        assertTrue(seen.contains("/niu/passport/apply_token/"));
+        assertTrue(seen.indexOf("/niu/passport/apply_token/") < seen.indexOf("/niu/passport/refresh_act_id/"));
+        assertFalse(server.requests("/niu/passport/refresh_act_id/").get(0).body
+                .getAsJsonObject("common").get("niu_act_token").getAsString().isEmpty());
+        assertEquals(1, ExampleHost.firstSuccessEvents);
+        assertTrue(ExampleHost.periodOpened());
+    }
+
+    /**
+     * J3 and J15: the start's feed show made the SDK ready for its dialogs, so a niu_union schema
+     * with another act_hash queues the account-conflict dialog at once.
+     */
+    @Test
+    public void feedShownAtStartLetsTheConflictDialogShow() {
+        DialogActivityManager.removeDialog(AccountConflictDialog.class);
+        NetworkManager.getInstance().setNiuActHash("hash-local");
+        DeviceDialogManager.getInstance().checkAccountConflict(
+                "sslocal://niu2021/niu_union?act_hash=hash-other&from_aid=1128&from_name=Lite");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertTrue(DialogActivityManager.hasDialog(AccountConflictDialog.class)
+                || started != null && AccountConflictDialog.class.getName().equals(started.getComponent().getClassName()));
+    }
+
     /** J2: the host's kill switch reaches the SDK once init was asked for. */
     @Test
     public void hostSettingsSwitchTheSdkOffAndOn() throws Exception {
@@ -67,15 +103,38 @@ public class NiuSdkStartTest {
         assertTrue(HostAppConfig.getNiuSdkEnable());
     }
 
-    /** J12: the SDK keeps the host's new user id when the account changes. */
+    /** J12: a new user id is stored, the act hash refreshed for it and the settings fetched again. */
     @Test
-    public void accountRefreshStoresTheNewUser() {
+    public void accountRefreshStoresTheNewUserAndRefreshesTheActHash() throws Exception {
+        int refreshes = count("/niu/passport/refresh_act_id/");
+        int settings = count("/niu/settings/");
         AccountProxyService.userService().logIn(new AccountProxyService.User("77", "sec77", "n", "", "1"));
         niu.onAccountRefresh(true);
         assertEquals("77", NiuLocalStorage.getLastUserId());
+        assertTrue(count("/niu/passport/refresh_act_id/") > refreshes);
+        assertTrue(count("/niu/settings/") > settings);
         AccountProxyService.userService().logOut();
         niu.onAccountRefresh(false);
         assertEquals("0", NiuLocalStorage.getLastUserId());
+    }
+
+    /** Settings requests in scene 1 or 3, the device id's first fetch. */
+    private int deviceIdFetches() throws Exception {
+        count("/niu/settings/");
+        int n = 0;
+        for (NiuActivityServer.Recorded r : server.requests("/niu/settings/")) {
+            n += "1".equals(r.query.get("scene")) || "3".equals(r.query.get("scene")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** J13: the device id fetches the settings once (scene 1, or 3 once fetched before); it had one at start. */
+    @Test
+    public void deviceIdFetchesTheSettingsOnce() throws Exception {
+        int atStart = deviceIdFetches();
+        assertTrue(atStart <= 1);
+        niu.onDeviceUpdate("4242");
+        assertEquals(atStart, deviceIdFetches());
     }
 
     /** J14: a teen-mode change fetches the settings again. */

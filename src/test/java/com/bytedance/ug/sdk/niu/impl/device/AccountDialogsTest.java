@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J15: a niu_union schema's act_hash against the local one; J26: err_no 103/104 queues the account
+ * J15: a niu_union schema without act_hash stores from_aid (another act_hash: NiuSdkStartTest); J26: err_no 103/104 queues the account
  * dialog, whose confirm starts the rebind and tells the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,17 +62,6 @@ public class AccountDialogsTest {
         assertNotNull(rebind);
         assertEquals("1", rebind.query.get("ignore_second_phn"));
         assertEquals(0, DeviceManager.getInstance().getDeviceErrorCode());
-    }
-
-    @Test
-    public void unionSchemaWithAnotherActHashQueuesTheConflictDialog() {
-        DialogActivityManager.removeDialog(AccountConflictDialog.class);
-        NetworkManager.getInstance().setNiuActHash("hash-local");
-        DeviceDialogManager.getInstance().checkAccountConflict(
-                "sslocal://niu2021/niu_union?act_hash=hash-other&from_aid=1128&from_name=Lite");
-        // shown once the feed is
-        DeviceDialogManager.getInstance().onReady();
-        assertTrue(DialogActivityManager.hasDialog(AccountConflictDialog.class));
     }
 
     @Test
