@@ -2,6 +2,7 @@ package com.bytedance.ug.sdk.niu.impl.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.bytedance.retrofit2.HttpTransport;
+import com.bytedance.ug.sdk.niu.api.NiuSDK;
 import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
 import com.bytedance.ug.sdk.niu.api.model.NiuShareTokenType;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
@@ -28,7 +32,10 @@ import com.bytedance.ug.sdk.niu.impl.share.ui.NiuMainPageRefluxDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuRecognizeTokenDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.TokenShareDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.VideoShareDialog;
+import com.bytedance.ug.sdk.share.utils.image.BitmapEncoder;
+import com.ss.android.ugc.aweme.framework.services.ServiceManager;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
+import com.ss.android.ugc.aweme.niu.INiuService;
 import com.ss.android.ugc.aweme.niu.NiuAccountConfig;
 import com.ss.android.ugc.aweme.niu.NiuAppConfig;
 import com.ss.android.ugc.aweme.niu.NiuDialogConfig;
@@ -44,8 +51,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -119,6 +128,35 @@ public class NiuShareJobsTest {
         Thread.sleep(100);
         assertEquals(1, requests("/share/reflex/"));
         assertEquals(TOKEN, server.lastRequest("/share/reflex/").body.get("token").getAsString());
+    }
+
+    /**
+     * J16: the host's hidden-mark reads reach the mark readers once the SDK is inited, and answer
+     * nothing before. Robolectric stands in for the video reader's native library (its package
+     * instrumented), which also gives this test its own sandbox: the SDK starts fresh here, and its
+     * start stays out of the other tests.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.bytedance.ug.sdk.share.video.watermark")
+    public void hiddenMarksAreReadOnlyAfterInit() throws Exception {
+        Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ByteBuffer frame = ByteBuffer.allocateDirect(24);
+        INiuService host = ServiceManager.get().getService(INiuService.class);
+        int reads = BitmapEncoder.readCount();
+        assertFalse(NiuSDK.isNiuSDKInited());
+        assertNull(host.decodeHiddenMark(image));
+        assertNull(host.decodeVideoHiddenMark(frame, 4, 4));
+        assertEquals(reads, BitmapEncoder.readCount());
+
+        String redirect = System.getProperty(HttpTransport.REDIRECT_PROPERTY);
+        try {
+            ExampleHost.start(app);
+            assertNull(host.decodeHiddenMark(image));
+            assertNull(host.decodeVideoHiddenMark(frame, 4, 4));
+            assertEquals(reads + 1, BitmapEncoder.readCount());
+        } finally {
+            System.setProperty(HttpTransport.REDIRECT_PROPERTY, redirect);
+        }
     }
 
     /** Shares on the token panel with the token type; the token the share put on the clipboard. */
