@@ -36,7 +36,6 @@ import com.bytedance.ug.sdk.niu.base.callback.NiuEventBus;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.event.CommonParamsFirstSuccessEvent;
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
-import com.bytedance.ug.sdk.niu.base.settings.HostAppConfig;
 import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
 import com.bytedance.ug.sdk.niu.impl.device.AccountConflictDialog;
 import com.bytedance.ug.sdk.niu.impl.device.DeviceDialogManager;
@@ -107,8 +106,6 @@ public class SchemaRouterTest {
         NetworkManager.getInstance().setNiuActHash("");
         NiuBulletEnv.INSTANCE.setDepend(null);
         ReflectionHelpers.setField(NiuSDKConfigManager.getInstance(), "bulletDepend", null);
-        // the device as a fresh process has it, unscored, for the tests after
-        HostAppConfig.setDeviceScore(0);
     }
 
     /** Serves these settings, with the preheat window on or past, and fetches them. */

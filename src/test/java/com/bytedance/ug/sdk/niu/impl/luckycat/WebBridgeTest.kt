@@ -17,7 +17,6 @@ import com.bytedance.ug.sdk.niu.impl.bullet.bridge.GetStorageItemMethod
 import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.BatchStorageBridge
 import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.GetGeckoInfoBridge
 import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.StorageBridge
-import com.bytedance.ug.sdk.niu.impl.luckycat.config.GeckoHelper
 import com.ss.android.ugc.aweme.niu.ExampleHost
 import com.ss.android.ugc.aweme.niu.NiuAccountConfig
 import com.ss.android.ugc.aweme.niu.NiuAppConfig
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /**
@@ -55,8 +53,6 @@ class WebBridgeTest {
         NiuSDKApiManager.getInstance().application = app
         NetworkManager.getInstance().setNiuActHash("act7")
         TimeManager.getInstance().updateTime(System.currentTimeMillis(), SystemClock.elapsedRealtime())
-        // the Gecko client of an earlier test's application looks into that one's files
-        ReflectionHelpers.setStaticField(GeckoHelper::class.java, "client", null)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         webView = WebView(activity)
         listOf(StorageBridge(), BatchStorageBridge(), GetGeckoInfoBridge()).forEach {
