@@ -178,17 +178,6 @@ public final class NiuActivityServer {
         return null;
     }
 
-    /** The requests to the path received so far, in order. */
-    public synchronized List<Recorded> requestsTo(String path) {
-        List<Recorded> list = new ArrayList<>();
-        for (Recorded r : requests) {
-            if (r.path.equals(path)) {
-                list.add(r);
-            }
-        }
-        return list;
-    }
-
     /** Moves the server's clock (X-Bdn-Timestamp) away from this machine's. */
     public synchronized void setClockOffset(long offsetMs) {
         clockOffsetMs = offsetMs;

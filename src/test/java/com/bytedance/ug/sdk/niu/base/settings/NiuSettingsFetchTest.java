@@ -192,11 +192,11 @@ public class NiuSettingsFetchTest {
 
     private NiuActivityServer.Recorded nextSettingsRequest(int before) throws Exception {
         waitFor(() -> settingsRequests() > before);
-        return server.requestsTo("/niu/settings/").get(before);
+        return server.requests("/niu/settings/").get(before);
     }
 
     private int settingsRequests() {
-        return server.requestsTo("/niu/settings/").size();
+        return server.requests("/niu/settings/").size();
     }
 
     private NiuSettingsUpdateEvent lastUpdate() {

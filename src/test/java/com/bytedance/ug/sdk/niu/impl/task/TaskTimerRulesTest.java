@@ -126,7 +126,7 @@ public class TaskTimerRulesTest {
         assertEquals("60", server.server.lastRequest("/niu/read/ack_card/").body.get("current_ack_time").getAsString());
         // the count is the server's: a card a full minute sent up
         long sent = 0;
-        for (NiuActivityServer.Recorded ack : server.server.requestsTo("/niu/read/ack_card/")) {
+        for (NiuActivityServer.Recorded ack : server.server.requests("/niu/read/ack_card/")) {
             sent += ack.body.get("current_ack_time").getAsLong();
         }
         final String count = "card " + sent / 60;
