@@ -102,8 +102,6 @@ public class SchemaRouterTest {
         if (settingsServer != null) {
             settingsServer.stop();
         }
-        SpringSetting.update(null);
-        NetworkManager.getInstance().setNiuActHash("");
         NiuBulletEnv.INSTANCE.setDepend(null);
         ReflectionHelpers.setField(NiuSDKConfigManager.getInstance(), "bulletDepend", null);
     }
