@@ -42,17 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
 /**
  * J21/J24/J25/J27/J28: each pop-up the server offers opens its screen with the texts it sent, and the
- * screen's buttons ack the task or open the page the code names. The SDK some of them start stays
- * in a sandbox of this class's own (a package list no other class names), out of the other classes.
+ * screen's buttons ack the task or open the page the code names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.bytedance.ug.sdk.niu.impl.preheat.started")
 public class PopupScreensTest {
     private static final String TAB = "aweme://main/tab?tab=task";
     private NiuActivityServer server;
