@@ -9,11 +9,14 @@ import android.os.Looper;
 import com.bytedance.android.livesdkapi.service.ILiveService;
 import com.bytedance.ies.ugc.appcontext.AppContextManager;
 import com.bytedance.ug.sdk.niu.api.NiuSDK;
+import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
 import com.bytedance.ug.sdk.niu.api.callback.INiuSDKStatusObserver;
+import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager;
 import com.bytedance.ug.sdk.niu.api.model.NiuPeriod;
 import com.bytedance.ug.sdk.niu.api.model.StatusResourceModel;
 import com.bytedance.ug.sdk.niu.base.callback.EventListener;
 import com.bytedance.ug.sdk.niu.base.callback.NiuEventBus;
+import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.device.DeviceManager;
 import com.bytedance.ug.sdk.niu.base.device.DeviceTokenHelper;
 import com.bytedance.ug.sdk.niu.base.event.CommonParamsFirstSuccessEvent;
@@ -78,6 +81,14 @@ public final class ExampleHost implements INiuHostDepend, IPolarisAdapterApi, IL
             ServiceManager.get().bind(ILiveService.class, HOST);
             ServiceManager.get().bind(INiuService.class, new NiuServiceImpl());
         }
+    }
+
+    /** The host's services and the SDK's config with the host's account and app adapters, the SDK not started. */
+    public static void configure(Application app) {
+        install(app);
+        NiuSDKConfigManager.getInstance().init(app, new NiuSDKConfig.Builder()
+                .setAccount(new NiuAccountConfig()).setApp(new NiuAppConfig()).build());
+        NiuSDKApiManager.getInstance().setApplication(app);
     }
 
     private static NiuActivityServer server;

@@ -5,9 +5,6 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import com.bytedance.ies.xbridge.XBridge
 import com.bytedance.ies.xbridge.XBridgePlatformType
-import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig
-import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager
-import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.CheckAppsInfoMethod
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.GetUserInfoMethod
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.IsAppInstalledMethod
@@ -15,8 +12,6 @@ import com.bytedance.ug.sdk.niu.impl.bullet.bridge.ShowToastJsbMethod
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.LoginMethod
 import com.ss.android.ugc.aweme.account.AccountProxyService
 import com.ss.android.ugc.aweme.niu.ExampleHost
-import com.ss.android.ugc.aweme.niu.NiuAccountConfig
-import com.ss.android.ugc.aweme.niu.NiuAppConfig
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -41,11 +36,7 @@ class BulletBridgeTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        ExampleHost.install(app)
-        NiuSDKConfigManager.getInstance().init(
-            app, NiuSDKConfig.Builder().setAccount(NiuAccountConfig()).setApp(NiuAppConfig()).build()
-        )
-        NiuSDKApiManager.getInstance().application = app
+        ExampleHost.configure(app)
         listOf(
             LoginMethod::class.java, CheckAppsInfoMethod::class.java, GetUserInfoMethod::class.java,
             IsAppInstalledMethod::class.java, ShowToastJsbMethod::class.java

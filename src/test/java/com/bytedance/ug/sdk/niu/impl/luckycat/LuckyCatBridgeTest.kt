@@ -6,14 +6,9 @@ import android.os.Looper
 import android.os.SystemClock
 import com.bytedance.ug.sdk.luckycat.api.LuckyCatSDK
 import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatPage
-import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig
-import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager
-import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager
 import com.bytedance.ug.sdk.niu.base.time.TimeManager
 import com.ss.android.ugc.aweme.niu.ExampleHost
-import com.ss.android.ugc.aweme.niu.NiuAccountConfig
-import com.ss.android.ugc.aweme.niu.NiuAppConfig
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,11 +34,7 @@ class LuckyCatBridgeTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        ExampleHost.install(app)
-        NiuSDKConfigManager.getInstance().init(
-            app, NiuSDKConfig.Builder().setAccount(NiuAccountConfig()).setApp(NiuAppConfig()).build()
-        )
-        NiuSDKApiManager.getInstance().application = app
+        ExampleHost.configure(app)
         NetworkManager.getInstance().setNiuActHash("act7")
         TimeManager.getInstance().updateTime(1_700_000_000_000L, SystemClock.elapsedRealtime())
         LuckyCatSDK.setLuckyCatNiuConfig(config)

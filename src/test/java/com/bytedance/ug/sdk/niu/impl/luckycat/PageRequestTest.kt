@@ -5,14 +5,9 @@ import android.os.Looper
 import android.webkit.WebView
 import com.bytedance.sdk.bridge.js.JsBridgeManager
 import com.bytedance.sdk.bridge.model.BridgeResult
-import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig
-import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager
-import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager
 import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.RequestNetworkBridge
 import com.example.niuserver.NiuActivityServer
 import com.ss.android.ugc.aweme.niu.ExampleHost
-import com.ss.android.ugc.aweme.niu.NiuAccountConfig
-import com.ss.android.ugc.aweme.niu.NiuAppConfig
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,11 +34,7 @@ class PageRequestTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        ExampleHost.install(app)
-        NiuSDKConfigManager.getInstance().init(
-            app, NiuSDKConfig.Builder().setAccount(NiuAccountConfig()).setApp(NiuAppConfig()).build()
-        )
-        NiuSDKApiManager.getInstance().application = app
+        ExampleHost.configure(app)
         server = NiuActivityServer.start(File(javaClass.getResource("/niuserver/data.json")!!.toURI())).pointClient()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }

@@ -8,9 +8,6 @@ import com.bytedance.ies.xbridge.XBridge
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.sdk.bridge.js.JsBridgeManager
 import com.bytedance.sdk.bridge.model.BridgeResult
-import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig
-import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager
-import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager
 import com.bytedance.ug.sdk.niu.base.time.TimeManager
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.GetStorageItemMethod
@@ -18,8 +15,6 @@ import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.BatchStorageBridge
 import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.GetGeckoInfoBridge
 import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.StorageBridge
 import com.ss.android.ugc.aweme.niu.ExampleHost
-import com.ss.android.ugc.aweme.niu.NiuAccountConfig
-import com.ss.android.ugc.aweme.niu.NiuAppConfig
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -46,11 +41,7 @@ class WebBridgeTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        ExampleHost.install(app)
-        NiuSDKConfigManager.getInstance().init(
-            app, NiuSDKConfig.Builder().setAccount(NiuAccountConfig()).setApp(NiuAppConfig()).build()
-        )
-        NiuSDKApiManager.getInstance().application = app
+        ExampleHost.configure(app)
         NetworkManager.getInstance().setNiuActHash("act7")
         TimeManager.getInstance().updateTime(System.currentTimeMillis(), SystemClock.elapsedRealtime())
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()

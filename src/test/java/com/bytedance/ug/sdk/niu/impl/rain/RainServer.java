@@ -10,9 +10,6 @@ import android.text.TextUtils;
 
 import com.bytedance.retrofit2.intercept.Interceptor;
 import com.bytedance.ttnet.utils.RetrofitUtils;
-import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
-import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager;
-import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.device.DeviceManager;
 import com.bytedance.ug.sdk.niu.base.device.DeviceTokenHelper;
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
@@ -24,8 +21,6 @@ import com.bytedance.ug.sdk.niu.dataunion.api.DataUnionSettings;
 import com.bytedance.ug.sdk.niu.dataunion.impl.DataUnionHelper;
 import com.example.niuserver.NiuActivityServer;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
-import com.ss.android.ugc.aweme.niu.NiuAccountConfig;
-import com.ss.android.ugc.aweme.niu.NiuAppConfig;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,11 +41,8 @@ public final class RainServer {
     }
 
     public static void setUpSdk(Application app) {
-        ExampleHost.install(app);
+        ExampleHost.configure(app);
         ExampleHost.HOST.teenMode = false;
-        NiuSDKApiManager.getInstance().setApplication(app);
-        NiuSDKConfigManager.getInstance().init(app, new NiuSDKConfig.Builder()
-                .setAccount(new NiuAccountConfig()).setApp(new NiuAppConfig()).build());
         for (Interceptor i : RetrofitUtils.globalInterceptors()) {
             if (i instanceof NiuCookieInterceptor) {
                 return;
