@@ -6,9 +6,14 @@
  * optional "popup_windows" (tasks offered by niu/task/popup_windows/ until acked), "route_domain",
  * optional "share_strategy" / "luckycat_task_page" objects for those paths, and for the rain ping optional
  * "pre_ctx" (pre-context string by rain id) and "lantern" (the lanterns object, {"lanterns": [...]}).
+ * Optional "cover_info" ({title, sponsor_id}) is the cover niu/cards/get_cover/ answers. It also stands in for the
+ * resource update server: optional "gecko" ({channel: {version, files: {path: text}}}) holds each channel's package;
+ * /gecko/server/v2/package answers each asked channel whose package is newer than its local_version with its
+ * version and a URL under /gecko/package/, where the package's files are served as a zip.
  * A "share_strategy" panel_list entry's "share_type" (token, image or video; token when absent) is how /share/share/
  * shares on that panel; each share issues a token, which /share/reflex/ then recognises, and the share's images are
- * served under /share/img/.
+ * served under /share/img/. /share_strategy/v2/upload_image/ keeps an uploaded image (base64 "image") and answers its
+ * URL under /share/img/, where it is served.
  * Use: NiuActivityServer s = NiuActivityServer.start(file); s.pointClient(); ... s.stop();
  */
 package com.example.niuserver;
@@ -21,6 +26,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,12 +37,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class NiuActivityServer {
     private final HttpServer server;
@@ -48,6 +58,7 @@ public final class NiuActivityServer {
     private final Map<String, JsonObject> alerts = new HashMap<>();
     private final AtomicLong shareSeq = new AtomicLong();
     private final Map<String, JsonObject> shareTokens = new HashMap<>();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final List<Recorded> requests = new ArrayList<>();
     private final Set<String> blockedTokens = new HashSet<>();
     private int secondHandErrNo;
@@ -215,13 +226,14 @@ public final class NiuActivityServer {
             String h = ex.getRequestHeaders().getFirst("x-niu-act-token");
             token = h == null ? "" : h;
         }
+        byte[] zip = path.startsWith("/gecko/package/") ? geckoPackage(path) : null;
         JsonObject reply;
         synchronized (this) {
             requests.add(new Recorded(ex.getRequestMethod(), path, query, new HashMap<>(ex.getRequestHeaders()), body));
-            reply = path.startsWith("/share/img/") ? null : answer(path, query, body, token);
+            reply = path.startsWith("/share/img/") || zip != null ? null : answer(path, query, body, token);
         }
-        byte[] out = reply == null ? shareImage() : reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", reply == null ? "image/png" : "application/json; charset=utf-8");
+        byte[] out = zip != null ? zip : reply == null ? (uploads.containsKey(path) ? uploads.get(path) : shareImage()) : reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", zip != null ? "application/zip" : reply == null ? "image/png" : "application/json; charset=utf-8");
         ex.getResponseHeaders().add("X-Bdn-Timestamp", String.valueOf(System.currentTimeMillis() + clockOffsetMs));
         String env = ex.getRequestHeaders().getFirst("X-Bdn-Env");
         ex.getResponseHeaders().add("X-Bdn-Env", env == null || env.isEmpty() ? "prod" : env);
@@ -386,6 +398,9 @@ public final class NiuActivityServer {
                 }
                 d.addProperty("has_popped", acc.coverPopped);
                 d.addProperty("collection_status", acc.cardSeconds >= 60 ? "collecting" : "none");
+                if (data.has("cover_info")) {
+                    d.add("cover_info", section("cover_info"));
+                }
                 acc.coverPopped = true;
                 return reply(0, "", d, acc);
             case "/niu/cards/exchange/": {
@@ -425,11 +440,36 @@ public final class NiuActivityServer {
                 }
                 return reply(0, "", d, acc);
             }
+            case "/gecko/server/v2/package": {
+                JsonArray packages = new JsonArray();
+                JsonObject gecko = section("gecko");
+                if (body.has("channels") && body.get("channels").isJsonArray()) {
+                    for (JsonElement e : body.getAsJsonArray("channels")) {
+                        String channel = str(e.getAsJsonObject(), "channel");
+                        int version = gecko.has(channel) ? parseInt(str(gecko.getAsJsonObject(channel), "version")) : 0;
+                        if (version > parseInt(str(e.getAsJsonObject(), "local_version"))) {
+                            JsonObject pkg = new JsonObject();
+                            pkg.addProperty("channel", channel);
+                            pkg.addProperty("version", version);
+                            pkg.addProperty("url", origin() + "/gecko/package/" + channel + ".zip");
+                            packages.add(pkg);
+                        }
+                    }
+                }
+                d.add("packages", packages);
+                return reply(0, "", d, acc);
+            }
             case "/share/share/":
                 return share(body, acc);
             case "/share/reflex/": {
                 JsonObject info = shareTokens.get(str(body, "token"));
                 return info == null ? reply(1, "unknown token", null, acc) : reply(0, "", info.deepCopy(), acc);
+            }
+            case "/share_strategy/v2/upload_image/": {
+                String name = "/share/img/upload-" + (uploads.size() + 1) + ".jpg";
+                uploads.put(name, Base64.getDecoder().decode(str(body, "image")));
+                d.addProperty("url", origin() + name);
+                return reply(0, "", d, acc);
             }
             default:
                 if (p.startsWith("/share_strategy/")) {
@@ -513,8 +553,27 @@ public final class NiuActivityServer {
 
     /** A blank 30 by 40 PNG, the share's background or cover. */
     private static byte[] shareImage() throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /** The channel's package (/gecko/package/<channel>.zip): the data file's files for it, zipped; null for a channel it lacks. */
+    private byte[] geckoPackage(String path) throws IOException {
+        JsonObject gecko = section("gecko");
+        String channel = path.substring("/gecko/package/".length()).replaceAll("\\.zip$", "");
+        if (!gecko.has(channel)) {
+            return null;
+        }
+        JsonObject files = gecko.getAsJsonObject(channel).has("files") ? gecko.getAsJsonObject(channel).getAsJsonObject("files") : new JsonObject();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (Map.Entry<String, JsonElement> f : files.entrySet()) {
+                zip.putNextEntry(new ZipEntry(f.getKey()));
+                zip.write(str(files, f.getKey()).getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
         return out.toByteArray();
     }
 

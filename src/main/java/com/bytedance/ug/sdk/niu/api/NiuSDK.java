@@ -16,6 +16,7 @@ import com.bytedance.ug.sdk.niu.api.model.NiuShareTokenType;
 import org.json.JSONObject;
 
 import java.nio.ByteBuffer;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -155,7 +156,8 @@ public class NiuSDK {
 
     public static Map<String, String> getNiuCommonParams() {
         INiuSDKApi sdk = api();
-        return sdk != null ? sdk.getNiuCommonParams() : null;
+        Map<String, String> params = sdk != null ? sdk.getNiuCommonParams() : null;
+        return params != null ? params : new HashMap<String, String>();
     }
 
     public static boolean enablePreCreateTaskTab() {

@@ -105,6 +105,9 @@ class NiuServiceImpl : INiuService {
 
     override fun updateSettings(appSetting: JSONObject) {
         NiuLog.i(SERVICE_TAG, "updateSettings")
+        if (appSetting.has("spring_setting")) {
+            SpringSetting.update(appSetting.optJSONObject("spring_setting"))
+        }
         // Before init only the most recent settings are held; each call overwrites the last.
         // NiuInitTask applies them after calling init.
         if (!NiuStatusManager.getDoInit()) {

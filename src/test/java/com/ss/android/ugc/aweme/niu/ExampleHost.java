@@ -30,6 +30,7 @@ import com.ss.android.ugc.aweme.framework.services.ServiceManager;
 import com.ss.android.ugc.aweme.lego.Lego;
 import com.ss.android.ugc.aweme.ug.polaris.IPolarisAdapterApi;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,6 +92,7 @@ public final class ExampleHost implements INiuHostDepend, IPolarisAdapterApi, IL
         NiuSDKApiManager.getInstance().setApplication(app);
     }
 
+    public static final String TASK_TAB = "aweme://task_tab";
     private static NiuActivityServer server;
     /** The periods the host's status listener got while the start ran, in order. */
     public static final List<NiuPeriod> PERIODS = new CopyOnWriteArrayList<>();
@@ -129,8 +131,7 @@ public final class ExampleHost implements INiuHostDepend, IPolarisAdapterApi, IL
                 }
             };
             NiuEventBus.register(counter);
-            niu.updateSettings(new JSONObject().put("sdk_key_NiuSDK", new JSONObject()
-                    .put("niu_sdk_enable", true).put("niu_sdk_is_new_year_mode", false)));
+            niu.updateSettings(settings());
             Lego.taskTransaction().addTask(niu.getNiuInitTask()).commit();
             for (int i = 0; i < 500 && !periodOpened(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -150,6 +151,13 @@ public final class ExampleHost implements INiuHostDepend, IPolarisAdapterApi, IL
             Thread.sleep(20);
         }
         return server;
+    }
+
+    /** The host's settings for the Niu service: the SDK's switch and where the host's task tab is. */
+    public static JSONObject settings() throws Exception {
+        return new JSONObject().put("sdk_key_NiuSDK", new JSONObject()
+                .put("niu_sdk_enable", true).put("niu_sdk_is_new_year_mode", false))
+                .put("spring_setting", new JSONObject().put("tab_url", TASK_TAB));
     }
 
     /** Whether the status listener got NIU_NOT_PROGRESS and then another period. */
@@ -181,7 +189,8 @@ public final class ExampleHost implements INiuHostDepend, IPolarisAdapterApi, IL
 
     /**
      * The activity server on loopback, its settings in the card-collecting period: it began an hour
-     * ago, gold starts in a day; the device applies for a token and refreshes its act hash.
+     * ago, gold starts in a day; the device applies for a token and refreshes its act hash. Its share panel
+     * niu_long_image_panel shares images on the long-image channel.
      */
     private static NiuActivityServer startServer(Context context) throws Exception {
         long now = System.currentTimeMillis();
@@ -190,7 +199,10 @@ public final class ExampleHost implements INiuHostDepend, IPolarisAdapterApi, IL
                 .put("time_table", new JSONObject()
                         .put("preheat_start_time_ms", now - 3_600_000L)
                         .put("gold_start_time_ms", now + 86_400_000L)
-                        .put("gold_end_time_ms", now + 2 * 86_400_000L)));
+                        .put("gold_end_time_ms", now + 2 * 86_400_000L)))
+                .put("share_strategy", new JSONObject().put("panel_list", new JSONArray().put(new JSONObject()
+                        .put("panel_id", "niu_long_image_panel").put("channel_list", new JSONArray().put("long_image"))
+                        .put("share_type", "image"))));
         File file = new File(context.getCacheDir(), "niu-server.json");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data.toString().getBytes(StandardCharsets.UTF_8));

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.bytedance.ug.sdk.niu.api.INiuSDKApi;
 import com.bytedance.ug.sdk.niu.api.NiuSDK;
+import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
 import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager;
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
 import com.bytedance.ug.sdk.niu.base.settings.HostAppConfig;
@@ -18,6 +20,7 @@ import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
 import com.bytedance.ug.sdk.niu.impl.device.AccountConflictDialog;
 import com.bytedance.ug.sdk.niu.impl.device.DeviceDialogManager;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
+import com.bytedance.ug.sdk.niu.impl.share.NiuShareManager;
 import com.example.niuserver.NiuActivityServer;
 import com.ss.android.common.applog.NetUtil;
 import com.ss.android.ugc.aweme.account.AccountProxyService;
@@ -27,11 +30,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The jobs the host reaches through NiuServiceImpl once the SDK has started from the example host.
@@ -143,6 +148,24 @@ public class NiuSdkStartTest {
         int before = count("/niu/settings/");
         niu.onTeenModeRefresh(false);
         assertTrue(count("/niu/settings/") > before);
+    }
+
+    /** J32 on the long-image channel: the share's image goes up to the server and the channel shares its URL. */
+    @Test
+    public void aPageShareOnTheLongImageChannelSharesTheUploadedImage() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        LifeCycleManager.getInstance().onActivityResumed(page);
+        AtomicInteger status = new AtomicInteger(-1);
+        NiuShareManager.getInstance().doExposedShare2(page, "long_image", "niu_long_image_panel", 31,
+                new String[]{"1"}, "card", (code, msg) -> status.set(code));
+        for (int i = 0; i < 300 && status.get() == -1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(0, status.get());
+        assertFalse(server.lastRequest("/share_strategy/v2/upload_image/").body.get("image").getAsString().isEmpty());
+        Intent shared = shadowOf(page).getNextStartedActivity();
+        assertTrue(shared.getDataString().startsWith(server.origin() + "/share/img/"));
     }
 
     /** J18: the queries answer once init is done. */

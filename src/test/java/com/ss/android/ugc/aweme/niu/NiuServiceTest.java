@@ -3,19 +3,29 @@ package com.ss.android.ugc.aweme.niu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.bytedance.ug.sdk.niu.api.NiuSDK;
 import com.bytedance.ug.sdk.niu.api.callback.INiuSDKStatusObserver;
 import com.bytedance.ug.sdk.niu.api.model.NiuPeriod;
 import com.bytedance.ug.sdk.niu.api.model.StatusResourceModel;
+import com.ss.android.ugc.aweme.lego.Lego;
 
 import org.json.JSONObject;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+// the switched-off start runs first, before another test has handed the SDK settings
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class NiuServiceTest {
     private final NiuServiceImpl niu = new NiuServiceImpl();
@@ -60,5 +70,17 @@ public class NiuServiceTest {
         NiuStatusManager.setDoInit(true);
         niu.updateSettings(new JSONObject().put("v", 3));
         assertEquals(2, NiuServiceImpl.Companion.getSetting().getInt("v"));
+    }
+
+    /** J1 and J17: the host's start with its settings switching the SDK off; the SDK stays off and answers empty common params. */
+    @Test
+    public void commonParamsAreEmptyWhileTheSdkIsOff() throws Exception {
+        ExampleHost.install(RuntimeEnvironment.getApplication());
+        NiuStatusManager.setDoInit(false);
+        niu.updateSettings(new JSONObject().put("sdk_key_NiuSDK", new JSONObject().put("niu_sdk_enable", false)));
+        Lego.taskTransaction().addTask(niu.getNiuInitTask()).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(NiuSDK.isNiuSDKInited());
+        assertTrue(niu.getNiuCommonParams().isEmpty());
     }
 }

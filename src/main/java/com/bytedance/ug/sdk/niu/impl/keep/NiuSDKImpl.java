@@ -72,6 +72,7 @@ import com.bytedance.ug.sdk.niu.impl.bullet.bridge.method.GetTimeMethod;
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.GetUserInfoMethod;
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.IsAppInstalledMethod;
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.LoginMethod;
+import com.bytedance.ug.sdk.niu.impl.bullet.bridge.NiuXSetRainBeginMethod;
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.OpenAppStoreMethod;
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.PreCtxMethod;
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.ShareJsbMethod;
@@ -428,6 +429,7 @@ public class NiuSDKImpl implements INiuSDKApi {
 
                 ret.add(GetLocalStorageMethod.class);
                 ret.add(PreCtxMethod.class);
+                ret.add(NiuXSetRainBeginMethod.class);
                 ret.add(FetchBridgeMethod.class);
                 ret.add(DisableDialogMutexMethod.class);
 
@@ -715,7 +717,7 @@ public class NiuSDKImpl implements INiuSDKApi {
                     }
                     DeviceDialogManager.getInstance().checkAccountConflict(schema);
                     return;
-                } else if (SchemaUtils.canGoToTaskTab(schema) && !canGoToTaskTabTab) {
+                } else if (SchemaUtils.canChangeTaskTab(schema) && !canGoToTaskTabTab) {
                     NiuLogger.debug(TAG, "canChangeTaskTab() is true; goToTaskTab()");
                     String enterFrom = uri.getQueryParameter("enter_from");
                     NiuSDKConfigManager.getInstance().goToTaskTab(LifeCycleManager.getInstance().getTopActivity(), enterFrom);

@@ -5,11 +5,12 @@ import com.bytedance.news.common.settings.api.SettingsData;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
 import com.bytedance.ug.sdk.niu.impl.luckycat.config.LuckyCatGeckoManager;
 import com.bytedance.ug.sdk.niu.impl.rain.NiuRainPeriodManager;
+import com.bytedance.ug.sdk.niu.impl.task.NiuFlexibleDialogManager;
 import com.bytedance.ug.sdk.niu.impl.task.OpenCardAwardManager;
 
 /**
  * Hands each settings delivery to the parts that plan from the settings: the activity period,
- * the open-card timer and the Gecko resources.
+ * the open-card timer, the Gecko resources and the settings pop-up.
  */
 public class NiuSettingsListener implements SettingsUpdateListener {
 
@@ -19,5 +20,6 @@ public class NiuSettingsListener implements SettingsUpdateListener {
         NiuRainPeriodManager.getInstance().onSettingsUpdated(settingsData);
         OpenCardAwardManager.getInstance().onSettingsUpdate();
         LuckyCatGeckoManager.INSTANCE.onSettingsUpdate();
+        NiuFlexibleDialogManager.checkShowFlexibleDialog();
     }
 }

@@ -72,6 +72,7 @@ public class NiuFlexibleDialogManager {
 
     private static volatile int sReqTimes;
     private static int sLastPopId;
+    private static int sShownPopId;
 
     static {
         // Counter and last popup id are restored so the ack limits survive a process restart. A
@@ -484,7 +485,8 @@ public class NiuFlexibleDialogManager {
         NiuLogger.i("NiuFlexibleDialogManager", "showFlexibleDialog, popup_id= " + (popupModel == null ? -1 : popupModel.getPopup_id()) + ", sLastPopId= " + sLastPopId);
         // Guards against showing a popup that was acked while the delayed runnable or the image
         // download was pending.
-        if (popupModel != null && popupModel.getPopup_id() > sLastPopId) {
+        if (popupModel != null && popupModel.getPopup_id() > sLastPopId && popupModel.getPopup_id() != sShownPopId) {
+            sShownPopId = popupModel.getPopup_id();
             Bundle bundle = new Bundle();
             bundle.putInt("popup_id", popupModel.getPopup_id());
             bundle.putString("title", popupModel.getTitle());

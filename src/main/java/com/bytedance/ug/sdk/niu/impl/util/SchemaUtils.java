@@ -75,6 +75,22 @@ public class SchemaUtils {
     }
 
     /**
+     * After proxy conversion: the main proxy itself, or the main entrance's page whatever params the
+     * proxy added to it.
+     */
+    public static boolean canChangeTaskTab(String schema) {
+        String main = convertProxySchema("sslocal://" + NIU_HOST + "/proxy?settings_key=" + MAIN_KEY);
+        return isMainPageSchema(schema) || !isProxySchema(main) && parse(schema) != null && page(schema).equals(page(main));
+    }
+
+    /** The schema and the page address it carries, both without their queries. */
+    private static String page(String schema) {
+        Uri uri = Uri.parse(schema);
+        String url = uri.isHierarchical() ? uri.getQueryParameter("url") : null;
+        return uri.buildUpon().clearQuery().build() + " " + (TextUtils.isEmpty(url) ? "" : Uri.parse(url).buildUpon().clearQuery().build());
+    }
+
+    /**
      * The entrance schema the proxy names, unwrapped, with the url_params added to its page address;
      * the proxy itself when the settings have no such entrance.
      */

@@ -98,6 +98,10 @@ public class ShareContent {
         return extraParams;
     }
 
+    public void setExtraParams(ShareExtraParams extraParams) {
+        this.extraParams = extraParams;
+    }
+
     public Bitmap getImage() {
         return image;
     }

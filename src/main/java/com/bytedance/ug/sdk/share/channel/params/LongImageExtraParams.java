@@ -12,4 +12,7 @@ public class LongImageExtraParams {
         return shareData;
     }
 
+    public void setShareData(ShareModel shareData) {
+        this.shareData = shareData;
+    }
 }

@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.bytedance.ug.sdk.share.api.ShareRequester;
+import com.bytedance.ug.sdk.share.api.channel.ShareModel;
 import com.bytedance.ug.sdk.share.api.model.ShareContent;
 import com.bytedance.ug.sdk.share.api.model.ShareEventType;
+import com.bytedance.ug.sdk.share.api.model.ShareExtraParams;
 import com.bytedance.ug.sdk.share.api.model.ShareResult;
 import com.bytedance.ug.sdk.share.api.model.ShareStage;
 import com.bytedance.ug.sdk.share.api.model.ShareStrategy;
@@ -22,6 +24,7 @@ import com.bytedance.ug.sdk.share.callback.ChannelSelectListener;
 import com.bytedance.ug.sdk.share.callback.ShareCheckCallback;
 import com.bytedance.ug.sdk.share.callback.ShareListCallback;
 import com.bytedance.ug.sdk.share.callback.ShareProgressCallback;
+import com.bytedance.ug.sdk.share.channel.params.LongImageExtraParams;
 import com.bytedance.ug.sdk.share.impl.channel.BaseShareChannel;
 import com.bytedance.ug.sdk.share.impl.depend.ImageLoader;
 import com.bytedance.ug.sdk.share.impl.network.model.ShareInfo;
@@ -167,6 +170,14 @@ public class ShareFlow implements ShareListCallback, ChannelSelectListener {
             });
             content.getTokenDialog().show();
         } else if (strategy == ShareStrategy.SHARE_WITH_IMAGE_TOKEN) {
+            if (content.getShareChanelType() == ShareChannelType.LONG_IMAGE) {
+                // the long-image channel shares through a model carried in the content's extra params
+                LongImageExtraParams longImage = new LongImageExtraParams();
+                longImage.setShareData(new ShareModel.ShareModelBuilder(activity).setRequest(request).build());
+                ShareExtraParams params = new ShareExtraParams();
+                params.setData(longImage);
+                content.setExtraParams(params);
+            }
             BaseShareChannel channel = createImageChannel(activity, content.getShareChanelType());
             if (channel == null || !channel.shareImage(content)) {
                 ShareActions.finish(content, ShareResult.CODE_FAILED, "image share failed");

@@ -48,7 +48,6 @@ import com.ss.android.ugc.aweme.framework.services.ServiceManager;
 import com.ss.android.ugc.aweme.main.IMainActivity;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
 import com.ss.android.ugc.aweme.niu.INiuService;
-import com.ss.android.ugc.aweme.niu.SpringSetting;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -90,7 +89,6 @@ public class SchemaRouterTest {
         niu = ServiceManager.get().getService(INiuService.class);
         Activity top = Robolectric.buildActivity(Activity.class).setup().get();
         LifeCycleManager.getInstance().onActivityResumed(top);
-        SpringSetting.update(new JSONObject().put("tab_url", "aweme://task_tab"));
         NetworkManager.getInstance().setNiuActHash("hash-local");
         synchronized (ExampleHost.HOST) {
             ExampleHost.HOST.opened.clear();
@@ -168,6 +166,15 @@ public class SchemaRouterTest {
         DeviceDialogManager.getInstance().onReady();
         assertTrue(DialogActivityManager.hasDialog(AccountConflictDialog.class));
         DialogActivityManager.removeDialog(AccountConflictDialog.class);
+    }
+
+    /** J7: with the main entrance in the settings, the main proxy inside the window opens the task tab the host's settings name. */
+    @Test
+    public void mainProxyOpensTheHostsTaskTabOnceTheSettingsNameTheMainPage() throws Exception {
+        serve(true, entrances("main", MAIN));
+        niu.openNiuSchema(app, "sslocal://niu2021/proxy?settings_key=main&url_params=enter_from%3Dpush");
+        assertNull(startedPage());
+        assertEquals("[host:" + ExampleHost.TASK_TAB + "]", ExampleHost.HOST.opened.toString());
     }
 
     @Test

@@ -8,7 +8,9 @@ import com.bytedance.ug.sdk.luckycat.api.LuckyCatSDK
 import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatPage
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager
 import com.bytedance.ug.sdk.niu.base.time.TimeManager
+import com.bytedance.ug.sdk.niu.impl.rain.RainServer
 import com.ss.android.ugc.aweme.niu.ExampleHost
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,5 +87,30 @@ class LuckyCatBridgeTest {
         assertEquals("panelId is null", call("niuGetShareChannel", JSONObject()).getString("msg"))
         assertEquals("niuPreload schema not wallet or profits",
             call("niuPreload", JSONObject().put("schema", "sslocal://polaris?url=https%3A%2F%2Fweb.cdn.example%2Fniu2021%2Factivity%2Fmain.html")).getString("msg"))
+    }
+
+    /** J37 from the example host's start: a page's update check brings the newer of two channels, whose files are then served. */
+    @Test
+    fun pageUpdateBringsTheNewerChannelPackage() {
+        val app = RuntimeEnvironment.getApplication()
+        ExampleHost.start(app)
+        RainServer.setUpSdk(app)
+        val rain = RainServer.serve(JSONObject().put("geckos", JSONObject().put("channel_list", JSONObject()
+                .put("common", JSONArray().put("niu_main").put("niu_rain")))).toString(),
+            JSONObject().put("gecko", JSONObject().put("niu_main", JSONObject().put("version", 3)
+                .put("files", JSONObject().put("js/main.js", "var v = 3;")))).toString())
+        try {
+            assertEquals(1, call("luckycatUpdateGeckoInfo", JSONObject()).getInt("code"))
+            RainServer.waitFor { shadowOf(page.webView).lastEvaluatedJavascript.contains("luckycatSubscribeGeckoUpdate") }
+            val js = shadowOf(page.webView).lastEvaluatedJavascript
+            assertEquals("{\"niu_main\":3}", JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'))).getJSONObject("__params").toString())
+            val info = call("luckycatGetGeckoInfo", JSONObject()).getJSONObject("data")
+            assertEquals(3, info.getInt("niu_main"))
+            assertEquals(0, info.getInt("niu_rain"))
+            val file = config.shouldInterceptRequest(page.webView, "https://web.cdn.example/niu2021/niu_main/js/main.js", true, true)!!.mWebResourceResponse
+            assertEquals("var v = 3;", file.data.reader().readText())
+        } finally {
+            rain.stop()
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.bytedance.ug.sdk.niu.impl.preheat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,18 +20,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity;
+import com.bytedance.ug.sdk.niu.base.settings.NiuSettingsManager;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogHarness;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuInviteSucceedDialog;
 import com.bytedance.ug.sdk.niu.impl.task.NiuGoldAddMoneyDialog;
 import com.bytedance.ug.sdk.niu.impl.task.NiuGoldShrinkDialog;
 import com.bytedance.ug.sdk.niu.impl.task.NiuFlexibleDialog;
-import com.bytedance.ug.sdk.niu.impl.task.NiuFlexibleDialogManager;
 import com.bytedance.ug.sdk.niu.impl.task.NiuGoldTopLimitDialog;
 import com.bytedance.ug.sdk.niu.impl.task.NiuProfitDailyDialog;
 import com.example.niuserver.NiuActivityServer;
 import com.google.gson.JsonObject;
 import com.ss.android.ugc.aweme.account.AccountProxyService;
+import com.ss.android.ugc.aweme.framework.services.ServiceManager;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
+import com.ss.android.ugc.aweme.niu.INiuService;
 import com.ss.android.ugc.aweme.niu.R;
 import com.ss.android.ugc.aweme.niu.SpringSetting;
 
@@ -121,9 +124,13 @@ public class PopupScreensTest {
 
     /** Whether the host was asked to open the task tab within a few seconds. */
     private static boolean tabOpened() throws InterruptedException {
+        return tabOpened(TAB);
+    }
+
+    private static boolean tabOpened(String tab) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             synchronized (ExampleHost.HOST) {
-                if (ExampleHost.HOST.opened.remove("host:" + TAB)) {
+                if (ExampleHost.HOST.opened.remove("host:" + tab)) {
                     return true;
                 }
             }
@@ -235,6 +242,16 @@ public class PopupScreensTest {
         assertTrue(tabOpened());
     }
 
+    /** J28 from the example host's start: the 13102 confirm opens the task tab the host's settings name. */
+    @Test
+    public void goldShrinkFromTheStartOpensTheTaskTabOfTheHostSettings() throws Exception {
+        NiuGoldShrinkDialog dialog = popup(new JSONObject().put("task_id", 13102), NiuGoldShrinkDialog.class, inPreheat());
+        // the host's settings come again, as each update of them brings them
+        ServiceManager.get().getService(INiuService.class).updateSettings(ExampleHost.settings());
+        click(dialog, R.id.rl_confirm);
+        assertTrue(tabOpened(ExampleHost.TASK_TAB));
+    }
+
     @Test
     public void topLimitListsTheOtherAppsAndItsButtonCloses() throws Exception {
         NiuGoldTopLimitDialog dialog = popup(new JSONObject().put("task_id", 11019).put("title", "Limit reached")
@@ -285,20 +302,26 @@ public class PopupScreensTest {
     }
 
     @Test
-    public void settingsPopupShowsItsRewardAndItsButtonAcksAndOpensItsSchema() throws Exception {
+    public void settingsPopupShowsOnceItsRewardAndItsButtonAcksAndOpensItsSchema() throws Exception {
         String schema = "sslocal://niu2021/webview?url=https%3A%2F%2Fe.example%2Fgift";
-        DialogHarness.configure();
-        server = DialogHarness.startServer(new JSONArray(), inPreheat().put("popup", new JSONObject().put("popup_id", 5).put("title", "A gift")
+        JSONObject settings = inPreheat().put("popup", new JSONObject().put("popup_id", 5).put("title", "A gift")
                 .put("text", "for you").put("button", "Take").put("amount", 66).put("type", "gold")
-                .put("schema", schema).put("ack_token", "t5").put("ts_show_ms", 1L).put("ts_expire_ms", 4_102_444_800_000L)));
+                .put("schema", schema).put("ack_token", "t5").put("ts_show_ms", 1L).put("ts_expire_ms", 4_102_444_800_000L));
+        DialogHarness.configure();
         Activity host = DialogHarness.open(Activity.class, null);
-        NiuFlexibleDialogManager.checkShowFlexibleDialog();
+        // the settings delivery brings the pop-up to the dialog queue
+        server = DialogHarness.startServer(new JSONArray(), settings);
         Intent intent = DialogHarness.nextStarted(host);
         assertNotNull(intent);
         NiuFlexibleDialog dialog = DialogHarness.open(NiuFlexibleDialog.class, intent);
         assertEquals("A gift", text(dialog, R.id.tv_title));
         assertEquals("for you", text(dialog, R.id.tv_content));
         assertEquals("66", text(dialog, R.id.tv_amount));
+        // the next delivery leaves it showing and queues it no second time
+        DialogHarness.idle(6000);
+        NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_OTHER_REQ);
+        assertNull(DialogHarness.nextStarted(host));
+        assertFalse(dialog.isFinishing());
         click(dialog, R.id.tv_confirm);
         assertEquals("t5", awaitRequest("/niu/task/ack_settings_popup/").get("ack_token").getAsString());
         assertEquals("https://e.example/gift", pageOpened(host));

@@ -10,6 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bytedance.ies.xbridge.XBridge;
+import com.bytedance.ies.xbridge.XBridgeMethod;
+import com.bytedance.ies.xbridge.XBridgePlatformType;
+import com.bytedance.ug.sdk.niu.api.bullet.NiuBulletEnv;
 import com.bytedance.ug.sdk.niu.api.callback.INiuSDKStatusObserver;
 import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
 import com.bytedance.ug.sdk.niu.api.manager.LifeCycleManager;
@@ -39,7 +43,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
 
 /**
  * J10 from the start: the periods as the clock passes the time table and a rain, the ping and the
@@ -138,6 +148,40 @@ public class RainJobsTest {
         assertEquals(9, NiuLocalStorage.getFinishAlertRainId());
         dialog.finish();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** J10: a page's niu.setRainBegin, among the methods the SDK hands the container, finishes the rain and its countdown. */
+    @Test
+    public void pageSetRainBeginFinishesTheRain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ExampleHost.start(app);
+        RainServer.setUpSdk(app);
+        ServiceManager.get().getService(INiuService.class).registerNiuPeriodListener(observer);
+        long now = System.currentTimeMillis();
+        server = RainServer.serve("{\"rain\": {\"rains\": [{\"rain_id\": 12, \"preview_time_ms\": " + (now - 2000)
+                + ", \"start_time_ms\": " + (now - 1000) + ", \"end_time_ms\": " + (now + 60000) + "}]}}");
+        server.applyToken(app);
+        RainServer.waitFor(() -> periods.contains("RAIN_IN_PROGRESS/12") && !countdowns.isEmpty());
+        for (Class<?> method : NiuBulletEnv.INSTANCE.getSdkDepend().getNiuBridgeMethodClasses()) {
+            XBridge.registerMethod(method.asSubclass(XBridgeMethod.class));
+        }
+        assertEquals(-3, pageCall("niu.setRainBegin", new JSONObject()).get("code"));
+        assertEquals(1, pageCall("niu.setRainBegin", new JSONObject().put("rain_id", 12)).get("code"));
+        RainServer.waitFor(() -> "RAIN_FINISH/12".equals(periods.get(periods.size() - 1)));
+        int ticks = countdowns.size();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ticks, countdowns.size());
+    }
+
+    private static Map<String, Object> pageCall(String name, JSONObject params) throws Exception {
+        AtomicReference<Map<String, Object>> reply = new AtomicReference<>();
+        XBridge.handleCall(name, params, XBridgePlatformType.LYNX, Collections.emptyList(), data -> {
+            reply.set(new HashMap<>(data));
+            return Unit.INSTANCE;
+        });
+        RainServer.waitFor(() -> reply.get() != null);
+        return reply.get();
     }
 
     /** J23: a lantern the global ping brings shows as a banner once, and not again on the next foreground. */

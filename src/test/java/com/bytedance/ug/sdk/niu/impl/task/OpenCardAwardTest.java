@@ -1,11 +1,16 @@
 package com.bytedance.ug.sdk.niu.impl.task;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Application;
+import android.net.Uri;
 
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogHarness;
+import com.bytedance.ug.sdk.niu.impl.rain.RainServer;
 import com.example.niuserver.NiuActivityServer;
+import com.ss.android.ugc.aweme.niu.ExampleHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J25: a settings update seconds before the open time fetches the cover to open the collection page
@@ -45,5 +51,33 @@ public class OpenCardAwardTest {
             Thread.sleep(10);
         }
         assertNotNull(server.lastRequest("/niu/cards/get_cover/"));
+    }
+
+    /** J25 from the example host's start: the open time seconds ahead and a cover on the server open the collection page. */
+    @Test
+    public void collectionPageOpensByItselfWithTheServersCover() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ExampleHost.start(app);
+        RainServer.setUpSdk(app);
+        DialogHarness.open(Activity.class, null);
+        long now = System.currentTimeMillis();
+        RainServer rain = RainServer.serve(new JSONObject()
+                .put("time_table", new JSONObject().put("preheat_start_time_ms", now - 3_600_000L)
+                        .put("open_card_time_ms", now + 8000L).put("gold_start_time_ms", now + 86_400_000L)
+                        .put("gold_end_time_ms", now + 2 * 86_400_000L))
+                .put("common", new JSONObject().put("entrance", new JSONObject()
+                        .put("collection_kaijiang", "sslocal://niu2021/lynx_popup?page=kaijiang")
+                        .put("collection_kaijiang_timer", "sslocal://niu2021/lynx_popup?page=kaijiang_timer"))).toString(),
+                new JSONObject().put("cover_info", new JSONObject().put("title", "cover").put("sponsor_id", "sp7")).toString());
+        server = rain.server;
+        // the settings fetched again with this server's token bring the cover
+        rain.applyToken(app);
+        for (int i = 0; i < 100 && ExampleHost.HOST.opened.isEmpty(); i++) {
+            DialogHarness.idle(200);
+            Thread.sleep(20);
+        }
+        Uri page = Uri.parse(ExampleHost.HOST.opened.get(0).replaceFirst("^bullet:", ""));
+        assertEquals("none", page.getQueryParameter("collection_status"));
+        assertEquals("sp7", page.getQueryParameter("sponsor_id"));
     }
 }

@@ -29,6 +29,7 @@ public class DevicePerfScorer {
                 int score = computeScore();
                 HostAppConfig.setDeviceScore(score);
                 HostAppConfig.setDevicePerf(levelOf(score));
+                HostAppConfig.onRequestDeviceInfoEnd();
                 NiuLogger.i("DevicePerfScorer", "scoreDevice() score = " + score);
             }
         });
