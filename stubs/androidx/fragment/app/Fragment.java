@@ -16,6 +16,7 @@ public class Fragment {
     View mView;
     boolean mHidden;
     boolean mResumed;
+    FragmentManager mChildFragments;
 
     public Fragment() {
     }
@@ -55,6 +56,13 @@ public class Fragment {
         return mView;
     }
 
+    public final FragmentManager getChildFragmentManager() {
+        if (mChildFragments == null) {
+            mChildFragments = new FragmentManager(mActivity);
+        }
+        return mChildFragments;
+    }
+
     public final boolean isAdded() {
         return mActivity != null;
     }
@@ -83,6 +91,9 @@ public class Fragment {
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     public void onStart() {

@@ -76,6 +76,10 @@ public class FragmentManager {
             f.onPause();
         }
         f.onStop();
+        if (f.mChildFragments != null) {
+            f.mChildFragments.removeAll();
+            f.mChildFragments = null;
+        }
         if (f.mView != null) {
             f.onDestroyView();
             if (f.mView.getParent() instanceof ViewGroup) {

@@ -18,6 +18,7 @@ import com.bytedance.ug.sdk.niu.api.manager.NiuSDKApiManager;
 public class CachedMoneyStubFragment extends Fragment {
     private Fragment realFragment;
     private String realFragmentUrl = "";
+    private int containerId = View.NO_ID;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,25 +27,40 @@ public class CachedMoneyStubFragment extends Fragment {
         if (args != null && args.getString("bundle_url") != null) {
             realFragmentUrl = args.getString("bundle_url");
         }
-        INiuSDKApi api = NiuSDKApiManager.getInstance().getApi();
-        realFragment = api != null ? api.getStubFragment() : null;
-        if (realFragment != null) {
-            realFragment.setArguments(args);
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt("niu_cached_container_id", View.NO_ID);
+            realFragment = getChildFragmentManager().findFragmentByTag("niu_cached_real_content");
         }
+        if (realFragment == null) {
+            INiuSDKApi api = NiuSDKApiManager.getInstance().getApi();
+            realFragment = api != null ? api.getStubFragment() : null;
+            if (realFragment != null) {
+                realFragment.setArguments(args);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("niu_cached_container_id", containerId);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout layout = new FrameLayout(inflater.getContext());
-        layout.setId(View.generateViewId());
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId();
+        }
+        layout.setId(containerId);
         return layout;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (realFragment != null && getActivity() != null) {
-            getActivity().getSupportFragmentManager().beginTransaction()
+        if (realFragment != null && !realFragment.isAdded()) {
+            getChildFragmentManager().beginTransaction()
                     .add(view.getId(), realFragment, "niu_cached_real_content")
                     .commitAllowingStateLoss();
         }
