@@ -270,7 +270,7 @@ public class NiuSDKConfigManager {
      */
     public String addCommonParams(String url, boolean isSocialGame) {
         // Host common params are added only for this one app id.
-        if (networkConfig != null && appConfig.getAppId() == 2329) {
+        if (networkConfig != null && getAppId() == 2329) {
             NiuLogger.debug("NiuSDKConfigManager", "addCommonParams for d_lite");
             url = networkConfig.addCommonParams(url, isSocialGame);
         }
