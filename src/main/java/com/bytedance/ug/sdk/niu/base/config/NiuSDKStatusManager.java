@@ -137,7 +137,9 @@ public class NiuSDKStatusManager implements INiuSDKStatusObserver {
         // thread, so it can happen before the posted period update is applied.
         boolean enable = period != null && period != NiuPeriod.NIU_NOT_PROGRESS;
         ResourceModelUtil.getInstance(NiuSDKConfigManager.getInstance().getContext()).setEnable(enable);
-        ResourceModelUtil.getInstance(NiuSDKConfigManager.getInstance().getContext()).setCachePeriod(period.getPeriod());
+        if (period != null) {
+            ResourceModelUtil.getInstance(NiuSDKConfigManager.getInstance().getContext()).setCachePeriod(period.getPeriod());
+        }
     }
 
 }
