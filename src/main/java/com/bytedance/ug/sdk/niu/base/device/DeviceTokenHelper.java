@@ -446,6 +446,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
         if (TextUtils.isEmpty(deviceID)) {
             NiuLogger.d("DeviceTokenHelper", "doRequestToken() did is null; onCallback(null);");
             callback.onDeviceTokenResult2(null);
+            return;
         }
         NiuLogger.d("DeviceTokenHelper", "doRequestToken() start");
         // Sent as ignore_second_phn: 1 once the bind dialog count is finished, else 0. The body is
