@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * Static helpers that build or rewrite the query part of an activity URL.
@@ -27,7 +28,7 @@ public class UrlParams {
             return url;
         }
 
-        url = url.replaceAll("(" + key + "=[^&]*)", key + "=" + value);
+        url = url.replaceAll("(" + key + "=[^&]*)", Matcher.quoteReplacement(key + "=" + value));
 
         return url;
     }
