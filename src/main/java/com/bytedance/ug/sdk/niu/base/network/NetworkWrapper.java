@@ -121,7 +121,7 @@ public class NetworkWrapper {
         NiuLogger.i("NetworkWrapper", "executeGetFallbackHttp() called with: url = [" + url + "], isRainRequest = [" + isRainReq + "], headerList = [" + headerList + "]");
 
         if (url.startsWith("https")) {
-            url = url.replace("https", "http");
+            url = "http" + url.substring("https".length());
         }
         SsResponse<String> resp = NiuApiFactory.createService(CommonApi.class).getDataForGet(url, headerList, !isRainReq).execute();
         NetworkManager.getInstance().parseResponse(resp.body(), url);
