@@ -158,6 +158,14 @@ public class NiuCookieInterceptor implements Interceptor {
                         TypedOutput body = new TypedByteArray("application/json; charset=UTF-8",
                                 jsonBody.getBytes(), new String[0]);
                         requestBody = body;
+                        // The new body is plain JSON, so any Content-Encoding header no longer applies.
+                        Iterator<Header> encItr = headers.iterator();
+                        while (encItr.hasNext()) {
+                            Header h = encItr.next();
+                            if (h != null && "Content-Encoding".equalsIgnoreCase(h.getName())) {
+                                encItr.remove();
+                            }
+                        }
                     }
                 }
 
