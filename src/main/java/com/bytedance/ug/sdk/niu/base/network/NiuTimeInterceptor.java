@@ -12,6 +12,7 @@ import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 为牛相关请求添加客户端时间戳，并读取响应头中的服务端时间、环境与限流配置
@@ -19,8 +20,8 @@ import java.util.List;
 public class NiuTimeInterceptor implements Interceptor {
 
     /**
-     * Header names are matched ignoring case, but the presence check before the reset compares
-     * exact strings against these constants.
+     * Header names are matched ignoring case, including the presence check before the reset,
+     * which compares lowercased names against these constants.
      */
     private static final String KEY_HEADER_RATE_LIMIT = "x-niu-rate-limit";
     private static final String KEY_HEADER_COLD_TIME = "x-niu-cold-time";
@@ -79,7 +80,7 @@ public class NiuTimeInterceptor implements Interceptor {
                     continue;
                 }
 
-                headerKeys.add(header.getName());
+                headerKeys.add(header.getName() == null ? null : header.getName().toLowerCase(Locale.ROOT));
 
                 if ("X-Bdn-Timestamp".equalsIgnoreCase(header.getName())) {
                     // A non-numeric value throws to the outer catch. That skips the rate-limit
@@ -102,8 +103,8 @@ public class NiuTimeInterceptor implements Interceptor {
                 }
             }
 
-            // Stored limits are kept only when both headers are present with exactly these
-            // lowercase names and cold time is in range. Otherwise both reset to 0, even if values
+            // Stored limits are kept only when both headers are present, names compared ignoring
+            // case, and cold time is in range. Otherwise both reset to 0, even if values
             // were parsed above.
             if (!isColdTimeValid(NiuLocalStorage.getNiuColdTime()) || !headerKeys.contains(KEY_HEADER_RATE_LIMIT) || !headerKeys.contains(KEY_HEADER_COLD_TIME)) {
                 // 限流配置缺失或不合法时重置本地存储
