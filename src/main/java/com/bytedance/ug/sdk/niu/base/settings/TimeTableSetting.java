@@ -266,7 +266,7 @@ public class TimeTableSetting implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The order is seven long fields, then the peak list, then five more longs. The Parcel
+        // The order is seven long fields, then the peak list, then seven more longs. The Parcel
         // constructor mirrors it value for value. Reordering either side shifts every later value
         // read.
         dest.writeLong(this.card_end_time_ms);
@@ -284,6 +284,8 @@ public class TimeTableSetting implements Parcelable {
         dest.writeLong(this.disable_show_income_time_ms);
         dest.writeLong(this.gold_start_time_ms);
         dest.writeLong(this.gold_end_time_ms);
+        dest.writeLong(this.rainStartTimeMs);
+        dest.writeLong(this.rainEndTimeMs);
     }
 
     protected TimeTableSetting(Parcel in) {
@@ -303,6 +305,8 @@ public class TimeTableSetting implements Parcelable {
         this.disable_show_income_time_ms = in.readLong();
         this.gold_start_time_ms = in.readLong();
         this.gold_end_time_ms = in.readLong();
+        this.rainStartTimeMs = in.readLong();
+        this.rainEndTimeMs = in.readLong();
     }
 
     /**
