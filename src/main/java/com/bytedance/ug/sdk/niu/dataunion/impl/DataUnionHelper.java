@@ -112,7 +112,7 @@ public class DataUnionHelper implements UnionValueCallback {
             public void run() {
                 DataUnionLogger.logInfo("DataUnionHelper", "onDataUnion() run() value = " + token + "; mDataValueObservers.size() = " + observers.size());
 
-                synchronized (observers) {
+                synchronized (DataUnionHelper.this) {
 
                     for (UnionValueCallback mValueObserver : observers) {
                         if (mValueObserver != null) {
