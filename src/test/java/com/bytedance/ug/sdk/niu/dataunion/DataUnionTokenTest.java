@@ -7,21 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 
+import com.bytedance.ug.sdk.niu.base.device.DeviceDependencyImpl;
 import com.bytedance.ug.sdk.niu.dataunion.api.DataUnionSettings;
 import com.bytedance.ug.sdk.niu.dataunion.api.SimpleCipher;
 import com.bytedance.ug.sdk.niu.dataunion.impl.DataUnionDispatcher;
@@ -48,8 +55,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataUnionTokenTest {
@@ -204,6 +213,56 @@ public class DataUnionTokenTest {
 
         clearSources();
         assertNull(request());
+    }
+
+    @Test
+    public void everyUnionAppIsAskedUntilOneAnswersWithAToken() throws Exception {
+        List<LeaguePackageBean> packages = new ArrayList<>();
+        for (String name : new String[]{"com.union.one", "com.union.two"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = 7;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ResolveInfo activity = new ResolveInfo();
+            activity.activityInfo = new ActivityInfo();
+            activity.activityInfo.packageName = name;
+            activity.activityInfo.name = name + ".DataUnionActivity";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(name + ".niu.DataUnionActivity").setPackage(name), activity);
+            LeaguePackageBean pkg = new LeaguePackageBean();
+            pkg.setPackageName(name);
+            pkg.setVersionCode(5);
+            packages.add(pkg);
+        }
+        DataUnionFacade.saveConfig(app, new DataUnionConfig.Builder().setDepend(new DeviceDependencyImpl())
+                .setLeaguePackages(packages)
+                .setDataUnionStrategies(Arrays.asList(DataUnionStrategy.UNION_PROVIDER, DataUnionStrategy.UNION_ACTIVITY))
+                .setUnionSuffix("NIU").build());
+        // the first app has no token; the second is still asked
+        answer("com.union.one", null);
+        answer("com.union.two", "tk-two");
+        for (int i = 0; i < 300 && !"tk-two".equals(DataUnionFacade.getUnionValue()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("tk-two", DataUnionFacade.getUnionValue());
+    }
+
+    /** Waits until the lookup starts the app's union activity, then answers through its receiver. */
+    private void answer(String pkg, String token) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 500 && intent == null; i++) {
+            Thread.sleep(10);
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(pkg, intent == null ? null : intent.getPackage());
+        Bundle data = new Bundle();
+        if (token != null) {
+            data.putString("device_token", new String(SimpleCipher.encrypt(token)));
+        }
+        ((ResultReceiver) intent.getParcelableExtra("key_result_receiver")).send(Activity.RESULT_OK, data);
     }
 
     @Test

@@ -110,7 +110,7 @@ public class UnionValueFetcher {
             DataUnionLogger.logInfo("DataUnionProviderUtils","queryDataUnionByActivity() onDataUnion(null) return; mIsHandled = " + isHandled);
             return;
         }
-        final List<String> pendingPkgList = new ArrayList<>();
+        final List<String> pendingPkgList = new ArrayList<>(pkgList);
         try {
             DataUnionLogger.logInfo("DataUnionProviderUtils","queryDataUnionByActivity() 开始休眠");
             Thread.sleep(500L);
@@ -130,7 +130,7 @@ public class UnionValueFetcher {
                     protected void onReceiveResult(int resultCode, Bundle resultData) {
                         super.onReceiveResult(resultCode, resultData);
                         DataUnionLogger.logInfo("DataUnionProviderUtils","queryDataUnionByActivity() onReceiveResult() 收到activity回调了， curPckName = " + curPackageName);
-                        synchronized (this) {
+                        synchronized (pendingPkgList) {
                             if (isHandled) {
                                 return;
                             }
@@ -176,7 +176,10 @@ public class UnionValueFetcher {
                         return;
                     }
                     context.startActivity(intent);
-                    pendingPkgList.add(packageName);
+                } else {
+                    synchronized (pendingPkgList) {
+                        pendingPkgList.remove(packageName);
+                    }
                 }
             } catch (Throwable throwable) {
                 DataUnionLogger.logError("DataUnionProviderUtils", throwable.getMessage());
@@ -188,9 +191,11 @@ public class UnionValueFetcher {
         } catch (Throwable t) {
             DataUnionLogger.logInfo("DataUnionProviderUtils",t.getMessage());
         }
-        if (!isHandled) {
-            isHandled = true;
-            unionValueCallback.onResult(null);
+        synchronized (pendingPkgList) {
+            if (!isHandled) {
+                isHandled = true;
+                unionValueCallback.onResult(null);
+            }
         }
     }
 
