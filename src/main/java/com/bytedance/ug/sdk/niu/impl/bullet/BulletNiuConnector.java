@@ -79,6 +79,8 @@ public class BulletNiuConnector implements IBulletNiuConnector {
     public IBulletActivityDelegate getActivityDelegate() {
         // Each call returns a new delegate, but all of them read and write the same shared flag.
         return new IBulletActivityDelegate() {
+            private boolean dialogsDisabledByPage = false;
+
             @Override
             public void onCreate(Activity activity, Bundle savedInstanceState) {
                 // A new page starts with native dialogs suppressed until
@@ -94,11 +96,11 @@ public class BulletNiuConnector implements IBulletNiuConnector {
             @Override
             public void onResume(Activity activity) {
                 NiuLogger.info("lynx page onResume");
-                // Resume disables and pause re-enables under the same flag check, so the calls
-                // stay paired only while the flag is unchanged. If it flips between resume and
-                // pause, just one side of the pair runs.
+                // Resume disables under the flag check, and pause re-enables only if this resume
+                // disabled, so the calls stay paired even if the flag flips in between.
                 if (!enableNativeDialogByFE) {
                     DialogActivityManager.disableDialogs("lynx");
+                    dialogsDisabledByPage = true;
                 }
             }
 
@@ -110,8 +112,9 @@ public class BulletNiuConnector implements IBulletNiuConnector {
             @Override
             public void onPause(Activity activity) {
                 NiuLogger.info("lynx page onPause");
-                if (!enableNativeDialogByFE) {
+                if (dialogsDisabledByPage) {
                     DialogActivityManager.enableDialogs("lynx");
+                    dialogsDisabledByPage = false;
                 }
             }
 
@@ -171,6 +174,8 @@ public class BulletNiuConnector implements IBulletNiuConnector {
         // Popup counterpart of the page delegate. It keeps the same resume/pause pairing and, on
         // destroy, asks the queue to show a held dialog.
         return new LifecycleObserver() {
+            private boolean dialogsDisabledByPopup = false;
+
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             public void onCreate() {
                 NiuLogger.info("lynx popup onCreate");
@@ -187,6 +192,7 @@ public class BulletNiuConnector implements IBulletNiuConnector {
                 NiuLogger.info("lynx popup onResume");
                 if (!enableNativeDialogByFE) {
                     DialogActivityManager.disableDialogs("lynx");
+                    dialogsDisabledByPopup = true;
                 }
             }
 
@@ -198,8 +204,9 @@ public class BulletNiuConnector implements IBulletNiuConnector {
             @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
             public void onPause() {
                 NiuLogger.info("lynx popup onPause");
-                if (!enableNativeDialogByFE) {
+                if (dialogsDisabledByPopup) {
                     DialogActivityManager.enableDialogs("lynx");
+                    dialogsDisabledByPopup = false;
                 }
             }
 
