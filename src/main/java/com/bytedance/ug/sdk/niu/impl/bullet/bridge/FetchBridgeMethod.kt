@@ -115,7 +115,8 @@ class FetchBridgeMethod : XCoreBridgeMethod() {
                 }
                 if (ssResponse != null && !ssResponse.body().isNullOrEmpty()) {
                     val responseBody = ssResponse.body()
-                    handler.post { reportSuccess(callback, responseBody, JSONObject(responseBody)) }
+                    val responseJson = JSONObject(responseBody)
+                    handler.post { reportSuccess(callback, responseBody, responseJson) }
                 } else {
                     handler.post {
                         val data: MutableMap<String, Any?> = mutableMapOf()
