@@ -70,6 +70,14 @@ class BulletBridgeTest {
     }
 
     @Test
+    fun loginFromAPageWithoutAnActivityFailsToThePage() {
+        var reply: Map<String, Any?>? = null
+        XBridge.handleCall("niu.login", JSONObject().put("platform", "douyin"), XBridgePlatformType.LYNX,
+            listOf(RuntimeEnvironment.getApplication())) { reply = it }
+        assertEquals(0, reply!!["code"])
+    }
+
+    @Test
     fun checkAppsInfoReportsInstalledVersionsAndRejectsAnEmptyList() {
         val info = PackageInfo().apply {
             packageName = "com.example.market"

@@ -41,9 +41,9 @@ class LoginMethod : LoginBridgeMethod() {
       callback.onSuccess(model)
       return
     }
-    val activity = provideContext(Context::class.java)
+    val activity = findActivity(provideContext(Context::class.java))
     if (activity != null) {
-      NiuSDKConfigManager.getInstance().login(findActivity(activity)!!, params.platform,
+      NiuSDKConfigManager.getInstance().login(activity, params.platform,
         params.loginSource, object : ILoginCallback {
           override fun loginSuccess() {
             NiuLogger.i(name, "jsb callback login success")
