@@ -79,6 +79,7 @@ public class AccountCommonDialog extends BaseDialogActivity {
             if (NiuLocalStorage.getIsBindDialogCountFinish()) {
                 NiuLogger.info(TAG, "initData() \u5df2\u7ecf\u8fbe\u5230\u5f39\u51fa\u6b21\u6570\uff0cfinish()");
                 finish();
+                return;
             }
             isOldNumber = true;
             popName = "old_number";

@@ -65,6 +65,18 @@ public class AccountDialogsTest {
     }
 
     @Test
+    public void secondHandNumberDialogPastItsLimitClosesWithoutCountingAgain() {
+        NiuLocalStorage.setBindDialogCount(3);
+        NiuLocalStorage.setIsBindDialogCountFinish(true);
+        DeviceManager.getInstance().setDeviceErrorCode(103);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountCommonDialog.class)
+                .putExtra("data", new PassportDialogInfo(103, "title", "number used by another account", "rebind"));
+        AccountCommonDialog dialog = Robolectric.buildActivity(AccountCommonDialog.class, intent).setup().get();
+        assertTrue(dialog.isFinishing());
+        assertEquals(3, NiuLocalStorage.getBindDialogCount());
+    }
+
+    @Test
     public void unionSchemaWithoutActHashStoresFromAid() throws Exception {
         niu.fetchSettings();
         TaskTimerGoldManager.getInstance().onSettingsUpdate(null);
