@@ -42,18 +42,19 @@ import java.lang.ref.WeakReference;
 public class PopWindowDialog {
 
     /**
-     * One window is shared by all activities. Its content view is inflated once, with the first
-     * activity passed to show, and reused afterwards.
+     * One window is shared by all activities. Its content view is inflated with the activity
+     * passed to show and reused until that activity is destroyed.
      */
     private static PopupWindow popupWindow;
     private static GestureDetector gestureDetector;
     private static float popViewHeight;
     private static String schema;
     private static WeakReference<Activity> activityRef;
+    private static int showToken;
 
     /**
-     * Registered once, when the window is first built. It dismisses only if the destroyed activity
-     * is the one the window was last shown on.
+     * Registered once, when the window is first built. It dismisses if the destroyed activity
+     * is the one the window was last shown on, and drops the window if its views use that activity.
      */
     private static LifeCycleManager.AppLifecycleCallback lifecycleCallback = new LifeCycleManager.AppLifecycleCallback() {
         @Override
@@ -74,6 +75,11 @@ public class PopWindowDialog {
                     NiuLogger.info("PopWindowDialog", "onActivityDestroyed() 关闭弹窗");
                     dismiss();
                 }
+            }
+            if (popupWindow != null && popupWindow.getContentView() != null
+                    && popupWindow.getContentView().getContext() == activity) {
+                dismiss();
+                popupWindow = null;
             }
         }
     };
@@ -120,7 +126,7 @@ public class PopWindowDialog {
         DialogActivityManager.onDialogShow();
 
         try {
-            //初始时，新建popwindow，只新建一次，配置内容，后续只更改数据
+            //初始时或所属Activity销毁后，新建popwindow，配置内容，后续只更改数据
             if (popupWindow == null) {
                 popupWindow = new PopupWindow();
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -161,12 +167,16 @@ public class PopWindowDialog {
             ivIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.niu_icon_popup_default));
 
             NameMatcher.applyFont(tvTitle);
-            // An empty title or content keeps the text from the previous show.
+            // An empty title or content clears the text from the previous show.
             if (!TextUtils.isEmpty(model.title)) {
                 tvTitle.setText(Html.fromHtml(model.title));
+            } else {
+                tvTitle.setText("");
             }
             if (!TextUtils.isEmpty(model.content)) {
                 tvContent.setText(Html.fromHtml(model.content));
+            } else {
+                tvContent.setText("");
             }
             if (!TextUtils.isEmpty(model.iconUrl)) {
                 Bitmap bitmap = ImageLoader.getCachedBitmap(model.iconUrl);
@@ -203,10 +213,12 @@ public class PopWindowDialog {
             });
 
             // 自动隐藏 pop window
+            final int token = ++showToken;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (popupWindow != null
+                    if (token == showToken
+                            && popupWindow != null
                             && popupWindow.isShowing()) {
                         withAnimationDismiss();
                     }
@@ -218,6 +230,12 @@ public class PopWindowDialog {
             activityRef = new WeakReference<Activity>(activity);
         } catch (Throwable e) {
             NiuLogger.error("PopWindowDialog", e.getMessage());
+            if (popupWindow != null && popupWindow.isShowing()) {
+                dismiss();
+            } else {
+                DialogActivityManager.onDialogDismiss();
+                DialogActivityManager.tryShowDialog();
+            }
         }
     }
 
