@@ -10,8 +10,11 @@ import com.bytedance.ug.sdk.niu.base.log.NiuAppLog;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
 import com.bytedance.ug.sdk.niu.impl.feedback.NameMatcher;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Arrays;
 
 /**
  * Builds analytics events: each method fills a JSONObject and hands it to NiuAppLog.onEvent under
@@ -611,13 +614,13 @@ public class NiuEventReporter {
     public static void reportGeckoUpdateResult(String type, String niuResult, String niuGeckoInfo, String[] channels) {
         JSONObject jsonObject = new JSONObject();
 
-        // The channels array is put as given, without conversion to a JSONArray.
+        // The channels array is converted to a JSONArray; a null array leaves that key out.
         try {
             jsonObject
                     .put("type", type)
                     .put("niuResult", niuResult)
                     .put("niuGeckoInfo", niuGeckoInfo)
-                    .put("channels", channels);
+                    .put("channels", channels != null ? new JSONArray(Arrays.asList(channels)) : null);
 
         } catch (JSONException e) {
             e.printStackTrace();
