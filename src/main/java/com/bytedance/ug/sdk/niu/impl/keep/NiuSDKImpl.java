@@ -612,8 +612,8 @@ public class NiuSDKImpl implements INiuSDKApi {
     @Override
     public void openSchema(Context context, String schema) {
         NiuLogger.debug(TAG, "openSchema is called, schema is " + schema);
-        // The schema is stored before any gate, so rejected or queued schemas are still saved
-        // under niu_sdk_enter_from.
+        // The schema's enter_from is stored before any gate, so rejected or queued schemas still
+        // save it under niu_sdk_enter_from.
         trySaveSchema(schema);
         if (!sdkInit.get() || !AppSdkStatusManager.getInstance().getNiuSdkEnable()) {
             NiuLogger.debug(TAG, "openSchema is called, but sdk hadn't init");
@@ -922,7 +922,7 @@ public class NiuSDKImpl implements INiuSDKApi {
 
     private void trySaveSchema(String schema) {
         try {
-            StorageUtil.putStorage("niu_sdk_enter_from", schema);
+            StorageUtil.putStorage("niu_sdk_enter_from", getEnterFromSchema(schema));
         } catch (Throwable throwable) {
             NiuLogger.logError(TAG, throwable.getMessage(), throwable);
         }

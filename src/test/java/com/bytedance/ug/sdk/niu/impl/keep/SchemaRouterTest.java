@@ -43,6 +43,7 @@ import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
 import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuConfigImpl;
 import com.bytedance.ug.sdk.niu.impl.luckycat.ui.CachedMoneyFragment;
 import com.bytedance.ug.sdk.niu.impl.rain.RainServer;
+import com.bytedance.ug.sdk.niu.impl.util.StorageUtil;
 import com.example.niuserver.NiuActivityServer;
 import com.ss.android.ugc.aweme.framework.services.ServiceManager;
 import com.ss.android.ugc.aweme.main.IMainActivity;
@@ -153,6 +154,9 @@ public class SchemaRouterTest {
         assertEquals("task", wallet.getQueryParameter("enter_from"));
         niu.openNiuSchema(app, page(MAIN));
         assertEquals("/niu2021/activity/main.html", startedPage().getPath());
+        niu.openNiuSchema(app, page(MAIN + "?enter_from=push"));
+        assertEquals("push", StorageUtil.getStorage("niu_sdk_enter_from"));
+        startedPage();
 
         // the conflict dialog stays queued: no dialog shows while the task tab is hidden
         NiuLocalStorage.setTaskTabVisible(false);
@@ -334,5 +338,8 @@ public class SchemaRouterTest {
         assertEquals("rain", request.header("x-page"));
 
         assertEquals(0, lynxCall(activity, "fetch", new JSONObject().put("method", "get")).get("code"));
+        // a reply that is no JSON object reaches the page as an error
+        assertEquals(-408, lynxCall(activity, "fetch", new JSONObject()
+                .put("url", "https://api.example/share/img/1.png").put("method", "get")).get("code"));
     }
 }
