@@ -205,7 +205,7 @@ class LuckyCatNiuConfigImpl : ILuckyCatNiuConfig, INiuSDKStatusObserver {
             }
             findCachedResourceFile(url)?.run {
                 if (this.exists()) {
-                    var responseHeaders = response?.responseHeaders ?: LinkedHashMap<String, String>()
+                    var responseHeaders = response?.responseHeaders ?: LinkedHashMap<String, String>().also { response?.responseHeaders = it }
                     // A header already sent by the source is kept, not overwritten.
                     if (!responseHeaders.containsKey("x-ttwebview-response-update-time")) {
                         val lastModifiedTime = this.lastModified()
