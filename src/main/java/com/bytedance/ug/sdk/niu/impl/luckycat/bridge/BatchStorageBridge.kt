@@ -134,7 +134,9 @@ class BatchStorageBridge {
             return
         } else {
             // The reply carries no outcome for each key.
-            keysList.forEach { k -> removeStorage(k) }
+            keysList.forEach { k ->
+                removeStorage(if (isBindActId) LuckyCatNiuConfig.appendUserId(k) else k)
+            }
             val result = createResult(BridgeConstant.RESULT_SUCCESS, msg = "")
             bridgeContext.callback(result)
             return
