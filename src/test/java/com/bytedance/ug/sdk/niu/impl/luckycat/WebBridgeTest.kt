@@ -1,6 +1,7 @@
 package com.bytedance.ug.sdk.niu.impl.luckycat
 
 import android.app.Activity
+import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
 import android.webkit.WebView
@@ -8,10 +9,15 @@ import com.bytedance.ies.xbridge.XBridge
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.sdk.bridge.js.JsBridgeManager
 import com.bytedance.sdk.bridge.model.BridgeResult
+import com.bytedance.ug.sdk.niu.api.bullet.IBulletPluginDepend
+import com.bytedance.ug.sdk.niu.api.bullet.IBulletPluginLoadStatus
+import com.bytedance.ug.sdk.niu.api.bullet.INiuBulletDepend
+import com.bytedance.ug.sdk.niu.api.bullet.NiuBulletEnv
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager
 import com.bytedance.ug.sdk.niu.base.time.TimeManager
 import com.bytedance.ug.sdk.niu.impl.bullet.bridge.GetStorageItemMethod
 import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.BatchStorageBridge
+import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.BulletEnableBridge
 import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.GetGeckoInfoBridge
 import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.StorageBridge
 import com.ss.android.ugc.aweme.niu.ExampleHost
@@ -46,7 +52,7 @@ class WebBridgeTest {
         TimeManager.getInstance().updateTime(System.currentTimeMillis(), SystemClock.elapsedRealtime())
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         webView = WebView(activity)
-        listOf(StorageBridge(), BatchStorageBridge(), GetGeckoInfoBridge()).forEach {
+        listOf(StorageBridge(), BatchStorageBridge(), GetGeckoInfoBridge(), BulletEnableBridge()).forEach {
             JsBridgeManager.INSTANCE.registerJsBridgeWithWebView(it, webView)
         }
     }
@@ -78,6 +84,26 @@ class WebBridgeTest {
         val missing = call("niuGetStorageItem", JSONObject())
         assertEquals(0, missing.code)
         assertEquals("msg_is_null", missing.message)
+    }
+
+    @Test
+    fun batchRemoveDropsTheActBoundValue() {
+        call("niuSetStorageItem", JSONObject().put("key", "niu_rain").put("value", "r1").put("is_bind_actID", true))
+        assertEquals(1, call("niuRemoveBatchStorage", JSONObject().put("keys", JSONArray().put("niu_rain")).put("is_bind_actID", true)).code)
+        assertFalse(call("niuGetStorageItem", JSONObject().put("key", "niu_rain").put("is_bind_actID", true)).data!!.has("storage_value"))
+    }
+
+    @Test
+    fun bulletEnableAnswersWhenThePluginCheckFails() {
+        NiuBulletEnv.INSTANCE.setDepend(INiuBulletDepend { object : IBulletPluginDepend {
+            override fun isBulletPluginReady(context: Context?): Boolean = throw IllegalStateException("plugin service not bound")
+            override fun loadBulletPlugin(context: Context?, status: IBulletPluginLoadStatus?) {}
+        } })
+        try {
+            assertEquals(0, call("niuGetBulletEnable", JSONObject()).code)
+        } finally {
+            NiuBulletEnv.INSTANCE.setDepend(null)
+        }
     }
 
     @Test

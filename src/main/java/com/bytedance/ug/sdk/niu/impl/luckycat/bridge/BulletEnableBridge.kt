@@ -32,8 +32,9 @@ class BulletEnableBridge {
                 )
                 callback(createResult(BridgeConstant.RESULT_SUCCESS, innerData))
             } catch (e: Throwable) {
-                // On an exception the error is only logged, so the page gets no reply at all.
+                // On an exception the error is logged and the page gets a failure reply.
                 NiuLogger.error("niu_js_tag", e.message, e)
+                callback(createResult(BridgeConstant.RESULT_FAIL, msg = e.toString()))
             }
         }
     }

@@ -20,8 +20,8 @@ class SwitchStatusBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback
             resultData.put("enable", if (NiuSDKConfigManager.getInstance().isBulletPluginReady(activity)) 1 else 0)
             sendResultData(1, resultData, callbackId)
         } catch (e: Throwable) {
-            // On an exception no reply is sent, so the JS callback never fires.
             NiuLogger.e("niu_bridge", e.message, e)
+            sendResultMessage(0, e.toString(), callbackId)
         }
     }
 }
