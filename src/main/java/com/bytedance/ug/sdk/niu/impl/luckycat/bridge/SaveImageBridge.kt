@@ -47,13 +47,16 @@ class SaveImageBridge {
                 MediaScannerConnection.scanFile(
                     bridgeContext.activity,
                     arrayOf(path),
-                    arrayOf(MimeTypeMap.getSingleton().getMimeTypeFromExtension(".jpeg")),
+                    arrayOf(MimeTypeMap.getSingleton().getMimeTypeFromExtension("jpeg")),
                     object : MediaScannerConnection.OnScanCompletedListener {
                         override fun onScanCompleted(path: String?, uri: Uri?) {
                         }
 
                     })
             } catch (ex: Exception) {
+                NiuLogger.debug("niu_js_tag", "save error : ${ex.message}")
+                bridgeContext.callback(BridgeResults.createResult(0, message = "error"))
+                return
             }
             bridgeContext.callback(BridgeResults.createResult(1))
         }

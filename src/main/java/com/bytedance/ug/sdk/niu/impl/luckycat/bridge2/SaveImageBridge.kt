@@ -32,11 +32,13 @@ class SaveImageBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBridgeCal
                     MediaScannerConnection.scanFile(
                         activity,
                         arrayOf(path),
-                        arrayOf(MimeTypeMap.getSingleton().getMimeTypeFromExtension(".jpeg")),
+                        arrayOf(MimeTypeMap.getSingleton().getMimeTypeFromExtension("jpeg")),
                         ScanCompletedListener.instance
                     )
                 } catch (e: Exception) {
-
+                    NiuLogger.debug(TAG, "save error : ${e.message}")
+                    sendResultMessage(0, "error", callbackId)
+                    return
                 }
                 sendResultMessage(1, null, callbackId)
             }
