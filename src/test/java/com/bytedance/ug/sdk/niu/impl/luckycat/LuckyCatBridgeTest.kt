@@ -2,14 +2,25 @@ package com.bytedance.ug.sdk.niu.impl.luckycat
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
 import com.bytedance.ug.sdk.luckycat.api.LuckyCatSDK
 import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatPage
+import com.bytedance.ug.sdk.niu.api.bullet.IBulletPluginDepend
+import com.bytedance.ug.sdk.niu.api.bullet.IBulletPluginLoadStatus
+import com.bytedance.ug.sdk.niu.api.bullet.INiuBulletDepend
+import com.bytedance.ug.sdk.niu.api.bullet.NiuBulletEnv
+import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig
+import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager
 import com.bytedance.ug.sdk.niu.base.time.TimeManager
 import com.bytedance.ug.sdk.niu.impl.rain.RainServer
+import com.ss.android.common.lib.AppLogNewUtils
 import com.ss.android.ugc.aweme.niu.ExampleHost
+import com.ss.android.ugc.aweme.niu.NiuAccountConfig
+import com.ss.android.ugc.aweme.niu.NiuAppConfig
+import com.ss.android.ugc.aweme.niu.NiuEventConfig
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -92,11 +103,10 @@ class LuckyCatBridgeTest {
     /** J37 from the example host's start: a page's update check brings the newer of two channels, whose files are then served. */
     @Test
     fun pageUpdateBringsTheNewerChannelPackage() {
-        val app = RuntimeEnvironment.getApplication()
-        ExampleHost.start(app)
-        RainServer.setUpSdk(app)
+        startWithEvents()
         val rain = RainServer.serve(JSONObject().put("geckos", JSONObject().put("channel_list", JSONObject()
-                .put("common", JSONArray().put("niu_main").put("niu_rain")))).toString(),
+                .put("common", JSONArray().put("niu_main").put("niu_rain"))))
+                .put("common", JSONObject().put("enable_add_resource_header", true)).toString(),
             JSONObject().put("gecko", JSONObject().put("niu_main", JSONObject().put("version", 3)
                 .put("files", JSONObject().put("js/main.js", "var v = 3;")))).toString())
         try {
@@ -107,10 +117,55 @@ class LuckyCatBridgeTest {
             val info = call("luckycatGetGeckoInfo", JSONObject()).getJSONObject("data")
             assertEquals(3, info.getInt("niu_main"))
             assertEquals(0, info.getInt("niu_rain"))
+            val activated = { AppLogNewUtils.getEvents().lastOrNull { it.first == "ug_sdk_niu_gecko_update_result" && it.second.optString("type") == "ActivatePackage" && it.second.optString("niuResult") == "success" } }
+            RainServer.waitFor { activated() != null }
+            assertEquals("[\"niu_main\"]", activated()!!.second.getJSONArray("channels").toString())
             val file = config.shouldInterceptRequest(page.webView, "https://web.cdn.example/niu2021/niu_main/js/main.js", true, true)!!.mWebResourceResponse
             assertEquals("var v = 3;", file.data.reader().readText())
+            assertTrue(file.responseHeaders.containsKey("x-ttwebview-response-update-time"))
         } finally {
             rain.stop()
+        }
+    }
+
+    /** The example host's start with the rain server's SDK setup, events still reported. */
+    private fun startWithEvents() {
+        val app = RuntimeEnvironment.getApplication()
+        ExampleHost.start(app)
+        RainServer.setUpSdk(app)
+        NiuSDKConfigManager.getInstance().init(app, NiuSDKConfig.Builder()
+            .setAccount(NiuAccountConfig()).setApp(NiuAppConfig()).setEvent(NiuEventConfig()).build())
+    }
+
+    /** A channel package that cannot be unpacked is reported under the same type as an unpacked one. */
+    @Test
+    fun packageThatCannotBeUnpackedIsReportedAsActivateFailure() {
+        startWithEvents()
+        val rain = RainServer.serve(JSONObject().put("geckos", JSONObject().put("channel_list", JSONObject()
+                .put("common", JSONArray().put("niu_rain")))).toString(),
+            JSONObject().put("gecko", JSONObject().put("niu_rain", JSONObject().put("version", 3)
+                .put("files", JSONObject().put("js", "v3").put("js/rain.js", "var v = 3;")))).toString())
+        try {
+            call("luckycatUpdateGeckoInfo", JSONObject())
+            val failed = { AppLogNewUtils.getEvents().firstOrNull { it.first == "ug_sdk_niu_gecko_update_result" && it.second.optString("niuResult") == "fail" } }
+            RainServer.waitFor { failed() != null }
+            assertEquals("ActivatePackage", failed()!!.second.getString("type"))
+        } finally {
+            rain.stop()
+        }
+    }
+
+    /** A page asking whether the plugin is ready gets a reply also when the host's check fails. */
+    @Test
+    fun bulletEnableAnswersWhenThePluginCheckFails() {
+        NiuBulletEnv.INSTANCE.setDepend(INiuBulletDepend { object : IBulletPluginDepend {
+            override fun isBulletPluginReady(context: Context?): Boolean = throw IllegalStateException("plugin service not bound")
+            override fun loadBulletPlugin(context: Context?, status: IBulletPluginLoadStatus?) {}
+        } })
+        try {
+            assertEquals(0, call("niuGetBulletEnable", JSONObject()).getInt("code"))
+        } finally {
+            NiuBulletEnv.INSTANCE.setDepend(null)
         }
     }
 }

@@ -270,7 +270,7 @@ object LuckyCatGeckoManager: IGeckoListener, WeakHandler.IHandler {
     override fun onActivatePackageFail(id: Int, geckoPackage: GeckoPackage?, e: Exception?) {
         NiuLogger.d(LOG_TAG, "onActivatePackageFail")
         NiuEventReporter.reportGeckoUpdateResult(
-            "ActivatePackag",
+            "ActivatePackage",
             "fail",
             e?.message,
             geckoPackage?.run { arrayOf(channel) } ?: arrayOf()
@@ -346,6 +346,7 @@ object LuckyCatGeckoManager: IGeckoListener, WeakHandler.IHandler {
         if (unzipping) {
             return
         }
+        unzipping = true
         NiuSDKConfigManager.getInstance().executeAsync(
             UnzipBuildInTask(
                 context
