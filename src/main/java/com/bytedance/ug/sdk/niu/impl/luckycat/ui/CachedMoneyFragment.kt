@@ -16,6 +16,7 @@ class CachedMoneyFragment : Fragment() {
     private var page: LuckyCatPage? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        page?.moveTo(Lifecycle.Event.ON_DESTROY)
         val activity = activity ?: return null
         return LuckyCatPage(activity).also {
             page = it
