@@ -105,6 +105,8 @@ public class CardCollectOrderDialog extends BaseDialogActivity {
             description = extra.optString("link");
         } catch (JSONException e) {
             NiuLogger.info("CardCollectOrderDialog", e.getMessage(), e);
+            finish();
+            return;
         }
 
         String title = bundle.getString("title");
