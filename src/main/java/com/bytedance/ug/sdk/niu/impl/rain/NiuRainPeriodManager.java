@@ -454,6 +454,7 @@ public class NiuRainPeriodManager implements WeakHandler.IHandler, LifeCycleMana
             isGlobalPingInProgress = true;
             long delayMillis = rainModel.getGlobal_ping_end_ms() - curTime;
             handler.sendEmptyMessageDelayed(103, delayMillis);
+            PingStatusManager.getInstance().setGlobalPingStatus(isGlobalPingInProgress);
         } else {
             isGlobalPingInProgress = false;
             PingStatusManager.getInstance().setGlobalPingStatus(isGlobalPingInProgress);
