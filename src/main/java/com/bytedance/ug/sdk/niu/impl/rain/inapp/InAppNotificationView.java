@@ -168,7 +168,7 @@ public class InAppNotificationView implements InAppDialog {
                 if (-translationY < root.getMeasuredHeight() / 2) {
                     AnimUtils.animateTranslationY(root, null, translationY, 0);
                 } else {
-                    AnimUtils.animateTranslationY(root, null, translationY, -root.getMeasuredHeight());
+                    slideOut(root);
                 }
             }
         });
@@ -306,6 +306,7 @@ public class InAppNotificationView implements InAppDialog {
             }
 
             hideView(root);
+            return;
         }
 
         // Registers only when the activity has a lifecycle and the event class loads at runtime.
