@@ -144,7 +144,9 @@ public class PushWindowScrollView extends FrameLayout {
                 // Not dragging yet means no child took the down, so the slop test runs here. A
                 // blocked gesture stops being consumed.
                 if (!isDragging) {
-                    handleMove(event);
+                    if (!isBlocked) {
+                        handleMove(event);
+                    }
                     if (isBlocked) {
                         return false;
                     }
@@ -169,6 +171,10 @@ public class PushWindowScrollView extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                final int upIndex = event.getActionIndex();
+                if (event.getPointerId(upIndex) == activePointerId) {
+                    activePointerId = event.getPointerId(upIndex == 0 ? 1 : 0);
+                }
                 int pointerIndex = getActivePointerIndex(event, activePointerId);
                 if (activePointerId == -1) {
                     break;
@@ -206,6 +212,8 @@ public class PushWindowScrollView extends FrameLayout {
                         } else if (scrollListener != null) {
                             scrollListener.onRelease();
                         }
+                    } else if (scrollListener != null) {
+                        scrollListener.onRelease();
                     }
 
                     // The tracker is recycled only after its velocity has been read.
