@@ -179,11 +179,22 @@ public class NiuShareManager {
 
         ShareEventReporter.reportShareClick(channel, pageSource, tokenType);
 
+        // A call made while another share is running is rejected without replacing that share's
+        // listener, page source or mode, so the running share still reports to its own caller.
+        if (sharing) {
+            NiuLogger.log(TAG, "share result : is sharing or activity is null");
+            ShareEventReporter.reportShareComplete(1, "is sharing or activity is null", pageSource, "");
+            if (resultListener != null) {
+                resultListener.onResult(1, "is sharing or activity is null");
+            }
+            return;
+        }
+
         this.resultListener = resultListener;
         this.pageSource = pageSource;
         this.shareMode = "";
 
-        // The listener, page source and mode are stored before the checks, so even an early
+        // The listener, page source and mode are stored before the remaining checks, so an early
         // rejection is reported with this call's page source and reaches this call's listener.
         if (sharing || activity == null) {
             notifyResult(1, "is sharing or activity is null");

@@ -24,14 +24,18 @@ import com.bytedance.ug.sdk.niu.api.model.NiuShareTokenType;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.network.NiuApiFactory;
 import com.bytedance.ug.sdk.niu.base.network.NiuServerFixture;
+import com.bytedance.ug.sdk.niu.impl.share.utils.ShareImageHelper;
 import com.bytedance.ug.sdk.niu.impl.share.utils.ShareTokenUtils;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogHarness;
+import com.bytedance.ug.sdk.niu.impl.share.model.BackFlowData;
 import com.bytedance.ug.sdk.niu.impl.share.ui.ImageShareDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuMainPageRefluxDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuRecognizeTokenDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.TokenShareDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.VideoShareDialog;
+import com.bytedance.ug.sdk.share.api.model.ShareContent;
+import com.bytedance.ug.sdk.share.api.model.ShareStrategy;
 import com.bytedance.ug.sdk.share.utils.image.BitmapEncoder;
 import com.ss.android.ugc.aweme.framework.services.ServiceManager;
 import com.ss.android.ugc.aweme.niu.ExampleHost;
@@ -44,6 +48,7 @@ import com.ss.android.ugc.aweme.niu.NiuShareConfig;
 import com.ss.android.ugc.aweme.niu.R;
 import com.example.niuserver.NiuActivityServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -216,6 +222,28 @@ public class NiuShareJobsTest {
         return status;
     }
 
+    /** A share image whose config gives no size fails to its caller rather than on the main thread. */
+    @Test
+    public void aShareImageWithoutASizeFails() throws Exception {
+        startShare();
+        ShareContent content = new ShareContent.ShareContentBuilder().build();
+        content.setShareStrategy(ShareStrategy.SHARE_WITH_IMAGE_TOKEN);
+        content.setExtra(new JSONObject().put("image_extra", new JSONObject()
+                .put("base_image_url", server.origin() + "/share/img/1.png")).toString());
+        AtomicBoolean failed = new AtomicBoolean();
+        ShareImageHelper.getInstance().loadFrameConfig(content, 31, new ShareImageHelper.ImageCallback() {
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+            }
+
+            @Override
+            public void onFailed() {
+                failed.set(true);
+            }
+        });
+        idleUntil(failed::get);
+    }
+
     @Test
     public void aPageShareAnswersByStrategy() throws Exception {
         Activity activity = startShare();
@@ -233,6 +261,8 @@ public class NiuShareJobsTest {
         assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 
         AtomicInteger image = share(activity, "weixin", "niu_image_panel", 31);
+        // a second share while this one is still being made is refused, and this one still answers
+        assertEquals(1, share(activity, "weixin", "niu_panel", 31).get());
         shownDialog(ImageShareDialog.class).findViewById(R.id.img_close).performClick();
         idleUntil(() -> image.get() != -1);
         assertEquals(2, image.get());
@@ -241,5 +271,26 @@ public class NiuShareJobsTest {
         shownDialog(VideoShareDialog.class).findViewById(R.id.btn_to_save_and_share).performClick();
         idleUntil(() -> video.get() != -1);
         assertEquals(1, video.get());
+    }
+
+    /** A long image goes up to the share server; the share leaves its link on the clipboard. */
+    /** A task token no app can open goes to the clipboard, where the lite app finds it. */
+    @Test
+    public void aTaskTokenNoAppOpensIsCopied() throws Exception {
+        startShare();
+        BackFlowData data = new BackFlowData();
+        data.douyinTaskToken = "8.43 go:/ open the task https://t.example/s/1";
+        Activity dialog = DialogHarness.open(NiuMainPageRefluxDialog.class,
+                new Intent(app, NiuMainPageRefluxDialog.class).putExtra("back_flow_data", data));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(app).checkActivities(true);
+        try {
+            dialog.findViewById(R.id.btn_confirm).performClick();
+        } finally {
+            shadowOf(app).checkActivities(false);
+        }
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.hasPrimaryClip());
+        assertEquals(data.douyinTaskToken, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
