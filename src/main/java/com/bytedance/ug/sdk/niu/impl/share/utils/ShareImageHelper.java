@@ -435,6 +435,9 @@ public class ShareImageHelper implements WeakHandler.IHandler {
             return null;
         }
 
+        if (dipToPx(frameConfig.getWidth()) <= 0 || dipToPx(frameConfig.getHeight()) <= 0) {
+            return null;
+        }
         Bitmap bitmap = Bitmap.createScaledBitmap(frameConfig.getBitmap(),
                 dipToPx(frameConfig.getWidth()),
                 dipToPx(frameConfig.getHeight()), true);
