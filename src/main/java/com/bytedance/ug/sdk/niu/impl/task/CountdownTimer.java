@@ -51,6 +51,7 @@ public abstract class CountdownTimer {
      * are reentrant.
      */
     public final synchronized CountdownTimer start() {
+        handler.removeMessages(MSG);
         cancelled = false;
         long currentTime = TimeManager.getInstance().getCurrentTime();
         if (stopTimeInFuture <= currentTime) {
