@@ -349,6 +349,8 @@ public class NiuFlexibleDialogManager {
                 // For example, "a?" becomes "a?did=D", and "a" becomes "a?did=D".
                 if (nUrl.endsWith("?")) {
                     nUrl += "did=" + did;
+                } else if (nUrl.contains("?")) {
+                    nUrl += "&did=" + did;
                 } else {
                     nUrl += "?did=" + did;
                 }
