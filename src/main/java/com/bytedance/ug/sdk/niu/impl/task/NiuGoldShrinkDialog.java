@@ -109,14 +109,15 @@ public class NiuGoldShrinkDialog extends BaseDialogActivity {
 
         if (!TextUtils.isEmpty(desc)) {
             UIUtils.setViewVisibility(bubbleView, View.VISIBLE);
-            // The styled range runs from the first digit through the first '%'. For "up 30% off"
-            // the digit is at 3 and '%' at 5, so [3, 6) covers "30%".
+            // The styled range runs from the first digit through the first '%' after it. For
+            // "up 30% off" the digit is at 3 and '%' at 5, so [3, 6) covers "30%".
             int index = findDigitIndex(desc);
-            if (index != -1) {
+            int end = index == -1 ? 0 : desc.indexOf("%", index) + 1;
+            if (index != -1 && end > index) {
                 SpannableStringBuilder builder = new SpannableStringBuilder(desc);
-                builder.setSpan(new AbsoluteSizeSpan(16, true), index, desc.indexOf("%") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(new StyleSpan(Typeface.BOLD), index, desc.indexOf("%") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.niu_B85B26)), index, desc.indexOf("%") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new AbsoluteSizeSpan(16, true), index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new StyleSpan(Typeface.BOLD), index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.niu_B85B26)), index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 bubbleView.setText(builder);
             } else {
                 bubbleView.setText(desc);

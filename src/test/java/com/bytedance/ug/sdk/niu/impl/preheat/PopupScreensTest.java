@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity;
+import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.settings.NiuSettingsManager;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogHarness;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuInviteSucceedDialog;
@@ -27,6 +28,7 @@ import com.bytedance.ug.sdk.niu.impl.task.NiuGoldAddMoneyDialog;
 import com.bytedance.ug.sdk.niu.impl.task.NiuGoldShrinkDialog;
 import com.bytedance.ug.sdk.niu.impl.task.NiuFlexibleDialog;
 import com.bytedance.ug.sdk.niu.impl.task.NiuGoldTopLimitDialog;
+import com.bytedance.ug.sdk.niu.impl.task.LanternNotificationTask;
 import com.bytedance.ug.sdk.niu.impl.task.NiuProfitDailyDialog;
 import com.example.niuserver.NiuActivityServer;
 import com.google.gson.JsonObject;
@@ -190,6 +192,13 @@ public class PopupScreensTest {
     }
 
     @Test
+    public void bookingWithAnExtraThatIsNoJsonClosesBeforeOfferingAReminder() throws Exception {
+        CardCollectOrderDialog dialog = popup(new JSONObject().put("task_id", 10006).put("sub_title", "Packet reminder")
+                .put("extra", "calendar=1612400000"), CardCollectOrderDialog.class);
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
     public void moneyPacketShowsItsTextsClosingAcksAsShutdownAndOpeningLeadsToThePacketPage() throws Exception {
         SpringRedPacketDialog dialog = popup(new JSONObject().put("task_id", 10008).put("title", "A gives you")
                 .put("sub_title", "a spring packet").put("rewards", new JSONArray()
@@ -240,6 +249,13 @@ public class PopupScreensTest {
         assertEquals("up 30% off", text(dialog, R.id.tv_bubble));
         click(dialog, R.id.rl_confirm);
         assertTrue(tabOpened());
+    }
+
+    @Test
+    public void goldShrinkShowsABubbleWithoutAPercent() throws Exception {
+        NiuGoldShrinkDialog dialog = popup(new JSONObject().put("task_id", 13102).put("extra", "{\"desc\":\"up 30 coins\"}"),
+                NiuGoldShrinkDialog.class);
+        assertEquals("up 30 coins", text(dialog, R.id.tv_bubble));
     }
 
     /** J28 from the example host's start: the 13102 confirm opens the task tab the host's settings name. */
@@ -326,5 +342,18 @@ public class PopupScreensTest {
         assertEquals("t5", awaitRequest("/niu/task/ack_settings_popup/").get("ack_token").getAsString());
         assertEquals("https://e.example/gift", pageOpened(host));
         assertTrue(dialog.isFinishing());
+    }
+
+    /** Once the market shows for an app, its track link from the settings goes with the device id. */
+    @Test
+    public void marketShownReportsTheAppsTrackLinkWithTheDeviceId() throws Exception {
+        DialogHarness.configure();
+        server = DialogHarness.startServer(new JSONArray(), new JSONObject().put("extra", new JSONObject()
+                .put("apps_install_conf", new JSONObject().put("13", new JSONObject().put("track_url", "https://track.example/zlink?ch=7")))));
+        Activity host = DialogHarness.open(Activity.class, null);
+        new LanternNotificationTask.SchemaFallbackCallback(13, 6, host, null).onVisibilityChanged(true);
+        JsonObject track = awaitRequest("/zlink");
+        assertEquals("7", track.get("ch").getAsString());
+        assertEquals(NiuSDKConfigManager.getInstance().getDeviceId(), track.get("did").getAsString());
     }
 }
