@@ -330,15 +330,19 @@ public class OpenCardAwardManager {
                 return;
             }
 
-            kaijiang = entrance.get("collection_kaijiang").getAsString();
-            kaijiangTimer = entrance.get("collection_kaijiang_timer").getAsString();
+            if (entrance.get("collection_kaijiang") != null) {
+                kaijiang = entrance.get("collection_kaijiang").getAsString();
+            }
+            if (entrance.get("collection_kaijiang_timer") != null) {
+                kaijiangTimer = entrance.get("collection_kaijiang_timer").getAsString();
+            }
         } catch (Exception e) {
             com.google.b.a.a.a.a.x58_a.a(e);
         }
         NiuLogger.i(TAG, "kaiJiang: " + kaijiang + ", kaiJiangTimer: " + kaijiangTimer);
-        // Nothing is opened, and schemaOpened stays false, unless at least one entrance schema is
-        // non-empty.
-        if (TextUtils.isEmpty(kaijiang) && TextUtils.isEmpty(kaijiangTimer)) {
+        // Nothing is opened, and schemaOpened stays false, unless the entrance schema chosen by
+        // isTimer is non-empty.
+        if (TextUtils.isEmpty(isTimer ? kaijiangTimer : kaijiang)) {
             return;
         }
         // Set before opening. Only the wrapped callback's onDismiss or onDialogNotShow clears it.
