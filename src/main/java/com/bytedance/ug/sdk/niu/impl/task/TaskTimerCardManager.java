@@ -127,8 +127,8 @@ public class TaskTimerCardManager implements
         }
         // Replays a start() that arrived before the read settings were loaded.
         if (pendingStart) {
-            start();
             pendingStart = false;
+            start();
         }
     }
 
@@ -181,7 +181,9 @@ public class TaskTimerCardManager implements
         if (durationSecond < 1) {
             return;
         }
-        cardDurationSec = cardDurationSec + durationSecond;
+        synchronized (this) {
+            cardDurationSec = cardDurationSec + durationSecond;
+        }
 
         //立即存储
         NiuLocalStorage.setTaskTimerCardDuration(cardDurationSec);
@@ -202,13 +204,15 @@ public class TaskTimerCardManager implements
         return isTiming;
     }
 
-    public synchronized void addTaskTimerStatusObserver(ITaskTimerStatusObserver observer) {
+    public void addTaskTimerStatusObserver(ITaskTimerStatusObserver observer) {
         NiuLogger.info("TaskTimerCardManager", "addTaskTimerStatusObserver() called with: observer = [" + observer + "]");
         if (observer == null) {
             return;
         }
-        if (!timerStatusObservers.contains(observer)) {
-            timerStatusObservers.add(observer);
+        synchronized (timerStatusObservers) {
+            if (!timerStatusObservers.contains(observer)) {
+                timerStatusObservers.add(observer);
+            }
         }
         // Sends the current state to the new observer on the caller's thread, not through the main
         // handler.
@@ -241,7 +245,9 @@ public class TaskTimerCardManager implements
                 public void run() {
                     // Adds 2 s per tick, matching the 2000 ms period. With a 60 s interval, an
                     // upload is due after 30 ticks.
-                    cardDurationSec = cardDurationSec + 2;
+                    synchronized (TaskTimerCardManager.this) {
+                        cardDurationSec = cardDurationSec + 2;
+                    }
                     checkUpload();
                 }
             };
@@ -298,6 +304,7 @@ public class TaskTimerCardManager implements
         isUploading = true;
 
         NiuLogger.info("TaskTimerCardManager", "uploadCardTime() called");
+        final long uploadedSec = cardDurationSec;
         Map<String, Object> params = new java.util.HashMap<>();
         params.put("current_ack_time", cardDurationSec);
 
@@ -308,10 +315,13 @@ public class TaskTimerCardManager implements
             public void onSuccess(TaskTimerCardResponse myResponse) {
                 NiuLogger.info("TaskTimerCardManager", "uploadTime() my data is " + myResponse.toString());
 
-                isUploading = false;
+                synchronized (TaskTimerCardManager.this) {
+                    isUploading = false;
 
-                // After a success the total restarts from zero and is saved at once.
-                cardDurationSec = 0;
+                    // After a success the uploaded seconds are taken off the total, which is saved
+                    // at once.
+                    cardDurationSec = cardDurationSec - uploadedSec;
+                }
                 NiuLocalStorage.setTaskTimerCardDuration(cardDurationSec);
 
                 // A non-positive interval in the reply keeps the current one. A positive one is
@@ -380,11 +390,13 @@ public class TaskTimerCardManager implements
         updateFuQiStatus(new FuQiModel(response.getCardTimes(), "card"));
     }
 
-    public synchronized void addNiuFuQiStatusObserver(INiuFuQiStatusObserver observer) {
+    public void addNiuFuQiStatusObserver(INiuFuQiStatusObserver observer) {
         NiuLogger.info("TaskTimerCardManager", "addNiuFuQiStatusObserver() called with: observer = [" + observer + "]");
         // Null and duplicate observers are ignored.
-        if (observer != null && !fuQiStatusObservers.contains(observer)) {
-            fuQiStatusObservers.add(observer);
+        synchronized (fuQiStatusObservers) {
+            if (observer != null && !fuQiStatusObservers.contains(observer)) {
+                fuQiStatusObservers.add(observer);
+            }
         }
     }
 
