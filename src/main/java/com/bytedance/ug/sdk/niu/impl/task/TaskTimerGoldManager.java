@@ -191,7 +191,9 @@ public class TaskTimerGoldManager implements SettingsUpdateListener, INiuFuQiSta
             return;
         }
 
-        mHadDurationSec += durationSecond;
+        synchronized (this) {
+            mHadDurationSec += durationSecond;
+        }
         NiuLocalStorage.setTaskTimerGoldDuration(mHadDurationSec);
 
         checkUpload();
@@ -245,8 +247,10 @@ public class TaskTimerGoldManager implements SettingsUpdateListener, INiuFuQiSta
             return;
         }
 
-        if (!mStatusListeners.contains(observer)) {
-            mStatusListeners.add(observer);
+        synchronized (mStatusListeners) {
+            if (!mStatusListeners.contains(observer)) {
+                mStatusListeners.add(observer);
+            }
         }
 
         // The new observer gets the current state at once, on the caller's thread.
@@ -268,7 +272,9 @@ public class TaskTimerGoldManager implements SettingsUpdateListener, INiuFuQiSta
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    mHadDurationSec += 2;
+                    synchronized (TaskTimerGoldManager.this) {
+                        mHadDurationSec += 2;
+                    }
 
                     checkUpload();
                 }
@@ -296,7 +302,7 @@ public class TaskTimerGoldManager implements SettingsUpdateListener, INiuFuQiSta
      * is in flight, ticks keep counting but do not upload again. An upload fires once the count
      * reaches mUploadInterval.
      */
-    private void checkUpload() {
+    private synchronized void checkUpload() {
         NiuLogger.d("TaskTimerGoldManager", "checkUpload() 检查是否上报 mHadDurationSec = " + mHadDurationSec);
         // After a day change mFromAid is 0, so a later start() stays off until setFromAid records
         // today's date.
@@ -350,7 +356,8 @@ public class TaskTimerGoldManager implements SettingsUpdateListener, INiuFuQiSta
         NiuLogger.i("TaskTimerGoldManager", "uploadGoldTime() called");
 
         Map<String, Object> request = new HashMap<>();
-        request.put("current_ack_time", mHadDurationSec);
+        final long uploadedSec = mHadDurationSec;
+        request.put("current_ack_time", uploadedSec);
         request.put("from_app_id", mFromAid);
         request.put("json_content", new JSONObject());
 
@@ -359,11 +366,13 @@ public class TaskTimerGoldManager implements SettingsUpdateListener, INiuFuQiSta
                 .enqueue(new BaseCallback<TaskResponse>() {
                     @Override
                     public void onSuccess(TaskResponse data) {
-                        // 成功后清零已累计时长
+                        // 成功后扣除已上报时长
                         NiuLogger.i("TaskTimerGoldManager", "my data is " + data.toString());
-                        // On success the count goes back to zero and is saved.
-                        mIsPendingStart = false;
-                        mHadDurationSec = 0;
+                        // On success the uploaded seconds are deducted and the rest is saved.
+                        synchronized (TaskTimerGoldManager.this) {
+                            mHadDurationSec = Math.max(0, mHadDurationSec - uploadedSec);
+                            mIsPendingStart = false;
+                        }
                         NiuLocalStorage.setTaskTimerGoldDuration(mHadDurationSec);
 
                         // A positive ack_interval replaces the threshold in memory and in storage,
@@ -425,7 +434,8 @@ public class TaskTimerGoldManager implements SettingsUpdateListener, INiuFuQiSta
             return;
         }
         long now = TimeManager.getInstance().currentTimeMillis();
-        boolean isGoldPeriod = mReadBean.getGold_start_time_ms() <= now && now < mReadBean.getGold_end_time_ms();
+        TaskModel.ReadBean readBean = mReadBean;
+        boolean isGoldPeriod = readBean != null && readBean.getGold_start_time_ms() <= now && now < readBean.getGold_end_time_ms();
 
         if (!isGoldPeriod) {
             NiuLogger.i("TaskTimerGoldManager", "setFromAid() isGoldPeriod = false return;");
@@ -451,7 +461,7 @@ public class TaskTimerGoldManager implements SettingsUpdateListener, INiuFuQiSta
 
     /**
      * Every settings update reloads the config; a missing model keeps the old mReadBean. The
-     * pending flag is cleared after start() returns, whatever start() did with it.
+     * pending flag is cleared before start() runs, so start() may set it again.
      */
     @Override
     public void onSettingsUpdate(SettingsData data) {
@@ -462,8 +472,8 @@ public class TaskTimerGoldManager implements SettingsUpdateListener, INiuFuQiSta
 
         // 等待启动的
         if (mPendingStart) {
-            start();
             mPendingStart = false;
+            start();
         }
     }
 
@@ -496,8 +506,10 @@ public class TaskTimerGoldManager implements SettingsUpdateListener, INiuFuQiSta
             return;
         }
 
-        if (!mNiuFuQiStatusListeners.contains(observer)) {
-            mNiuFuQiStatusListeners.add(observer);
+        synchronized (mNiuFuQiStatusListeners) {
+            if (!mNiuFuQiStatusListeners.contains(observer)) {
+                mNiuFuQiStatusListeners.add(observer);
+            }
         }
     }
 

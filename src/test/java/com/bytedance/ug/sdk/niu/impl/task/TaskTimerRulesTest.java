@@ -146,4 +146,22 @@ public class TaskTimerRulesTest {
         assertEquals(13, server.server.lastRequest("/niu/read/ack_gold/").body.get("from_app_id").getAsInt());
         RainServer.waitFor(() -> fuQi.stream().anyMatch(f -> f.startsWith("gold ")));
     }
+
+    /** J11: time the host hands in while both uploads are on their way stays for the next ones. */
+    @Test
+    public void timeHandedInDuringTheUploadsIsKeptForTheNext() throws Exception {
+        TaskTimerCardManager.getInstance().onSettingsUpdate(null);
+        TaskTimerGoldManager gold = TaskTimerGoldManager.getInstance();
+        gold.onSettingsUpdate(null);
+        gold.setFromAid(13);
+        int cardAcks = server.count("/niu/read/ack_card/");
+        int goldAcks = server.count("/niu/read/ack_gold/");
+        INiuSDKApi api = NiuSDKApiManager.getInstance().getApi();
+        api.setConsumeDuration(600);
+        api.setConsumeDuration(5);
+        RainServer.waitFor(() -> server.count("/niu/read/ack_card/") > cardAcks && server.count("/niu/read/ack_gold/") > goldAcks);
+        server.settle();
+        assertEquals(5, NiuLocalStorage.getTaskTimerCardDuration());
+        assertEquals(5, NiuLocalStorage.getTaskTimerGoldDuration());
+    }
 }
