@@ -57,7 +57,7 @@ public class UploadAppsStatusManager {
     /**
      * Replays the most recent deferred "app" request once the feed first shows.
      */
-    public void onFeedShow() {
+    public synchronized void onFeedShow() {
         NiuLogger.i("UploadAppsStatusManager", "onFeedShow(); mIsOnFeedShow = " + mIsOnFeedShow + "; mIsPending = " + mIsPending);
         if (mIsOnFeedShow) {
             return;
