@@ -25,6 +25,7 @@ class NiuLoadingView @JvmOverloads constructor(
 
     var delayShowMs: Long = 0
     private var animator: ValueAnimator? = null
+    private var showRequested = false
     /**
      * 20dp in pixels. The ±16 offsets below are raw pixels, so at density 2 the margin swings
      * between 24 and 56.
@@ -67,6 +68,7 @@ class NiuLoadingView @JvmOverloads constructor(
     }
 
     fun showDelayed() {
+        showRequested = true
         visibility = View.GONE
         // Stays GONE until the delay elapses. With a delay of 0 it still shows only on a later
         // main-loop pass.
@@ -76,9 +78,24 @@ class NiuLoadingView @JvmOverloads constructor(
     fun hide() {
         // The pending show is removed first, so hide() cannot be undone by a show that was already
         // queued.
+        showRequested = false
         handler.removeCallbacks(showRunnable)
         visibility = View.GONE
         releaseAnimator()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (showRequested) {
+            handler.removeCallbacks(showRunnable)
+            handler.postDelayed(showRunnable, if (visibility == View.VISIBLE) 0L else delayShowMs)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacks(showRunnable)
+        releaseAnimator()
+        super.onDetachedFromWindow()
     }
 
     private fun releaseAnimator() {
