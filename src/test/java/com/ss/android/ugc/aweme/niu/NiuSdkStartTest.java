@@ -2,11 +2,14 @@ package com.ss.android.ugc.aweme.niu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -164,8 +167,9 @@ public class NiuSdkStartTest {
         }
         assertEquals(0, status.get());
         assertFalse(server.lastRequest("/share_strategy/v2/upload_image/").body.get("image").getAsString().isEmpty());
-        Intent shared = shadowOf(page).getNextStartedActivity();
-        assertTrue(shared.getDataString().startsWith(server.origin() + "/share/img/"));
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith(server.origin() + "/share/img/"));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     /** J18: the queries answer once init is done. */

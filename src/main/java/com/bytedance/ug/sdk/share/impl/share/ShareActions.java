@@ -2,6 +2,8 @@ package com.bytedance.ug.sdk.share.impl.share;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,7 +45,10 @@ public class ShareActions {
      * no app, so saving was the share.
      */
     public static boolean openChannel(Activity activity, ShareContent content, String text) {
-        ShareOpenUtils.openUrl(activity, "share", text);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("share", text));
+        }
         ShareChannelType type = content.getShareChanelType();
         if (type == null || type.mPackageName == null) {
             return true;
