@@ -19,8 +19,8 @@ public class ShareOpenUtils {
             return;
         }
         Uri uri = Uri.parse(content);
-        if (!TextUtils.isEmpty(uri.getScheme()) && content.contains("://")) {
-            AppUtils.startActivityForIntent(context, new Intent(Intent.ACTION_VIEW, uri));
+        if (!TextUtils.isEmpty(uri.getScheme()) && content.contains("://")
+                && AppUtils.startActivityForIntent(context, new Intent(Intent.ACTION_VIEW, uri))) {
             return;
         }
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
