@@ -76,13 +76,18 @@ public class VideoWatermarkDecoder implements WatermarkDecoder {
      * Duration in milliseconds, or 0 when the source cannot be set or prepared.
      */
     private int getVideoDuration(String videoPath) {
+        MediaPlayer mediaPlayer = null;
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(videoPath);
             mediaPlayer.prepare();
             return mediaPlayer.getDuration();
         } catch (Exception e) {
             com.google.b.a.a.a.a.x58_a.a(e);
+        } finally {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         }
         return 0;
     }
