@@ -15,4 +15,10 @@ public class CloseableReference<T> {
     public void close() {
         value = null;
     }
+
+    public static void closeSafely(CloseableReference<?> reference) {
+        if (reference != null) {
+            reference.close();
+        }
+    }
 }

@@ -36,13 +36,15 @@ object ImageLoader {
             if (!dataSource.isFinished) return
             val result = dataSource.result
             val closeableImage = result?.get()
-            // A null result or an image that is not a bitmap is reported as a failure.
-            val bitmap = if (closeableImage is CloseableBitmap) closeableImage.underlyingBitmap else null
+            // A null result or an image that is not a bitmap is reported as a failure. The listeners
+            // keep the bitmap past this call, so they get a copy that outlives the closed reference.
+            val bitmap = if (closeableImage is CloseableBitmap) closeableImage.underlyingBitmap?.let { it.copy(it.config ?: Bitmap.Config.ARGB_8888, false) } else null
             if (bitmap != null) {
                 listener?.onBitmapLoaded(bitmap)
             } else {
                 listener?.onLoadFailed("result is not CloseableBitmap")
             }
+            CloseableReference.closeSafely(result)
             // Clearing the listener keeps any later result or failure from reaching it again.
             listener = null
         }
