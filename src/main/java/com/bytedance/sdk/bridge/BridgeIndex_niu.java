@@ -3,7 +3,7 @@ package com.bytedance.sdk.bridge;
 import com.bytedance.sdk.bridge.model.IBridgeContext;
 import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.GetGeckoInfoBridge;
 import com.bytedance.ug.sdk.niu.impl.luckycat.bridge.UpdateGeckoInfoBridge;
-import com.google.b.a.a.a.a.x58_a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class BridgeIndex_niu implements IBridgeIndex {
                         "ASYNC", new BridgeParamInfo[]{
                                 new BridgeParamInfo(1)});
             } catch (NoSuchMethodException e) {
-                x58_a.a(e);
+                ThrowableExtension.printStackTrace(e);
                 // If the method lookup fails, the whole entry for the class is dropped, so no
                 // partial registration is kept.
                 sSubscriberInfoMap.remove(UpdateGeckoInfoBridge.class);
@@ -47,7 +47,7 @@ public class BridgeIndex_niu implements IBridgeIndex {
                                 new BridgeParamInfo(0, JSONArray.class, "channels", null, false),
                                 new BridgeParamInfo(1)});
             } catch (NoSuchMethodException e) {
-                x58_a.a(e);
+                ThrowableExtension.printStackTrace(e);
                 sSubscriberInfoMap.remove(GetGeckoInfoBridge.class);
             }
         }
@@ -89,12 +89,12 @@ public class BridgeIndex_niu implements IBridgeIndex {
         try {
             sClassNameMap.put("luckycatUpdateGeckoInfo", UpdateGeckoInfoBridge.class);
         } catch (Exception e) {
-            x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         try {
             sClassNameMap.put("luckycatGetGeckoInfo", GetGeckoInfoBridge.class);
         } catch (Exception e) {
-            x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

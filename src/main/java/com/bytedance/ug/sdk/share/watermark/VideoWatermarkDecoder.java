@@ -11,6 +11,7 @@ import com.bytedance.ug.sdk.share.impl.settings.ShareConfig;
 import com.bytedance.ug.sdk.share.impl.utils.ShareLogger;
 import com.bytedance.ug.sdk.share.video.watermark.DecodeResult;
 import com.bytedance.ug.sdk.share.video.watermark.VideoWaterMarkReader;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.nio.ByteBuffer;
 
@@ -83,7 +84,7 @@ public class VideoWatermarkDecoder implements WatermarkDecoder {
             mediaPlayer.prepare();
             return mediaPlayer.getDuration();
         } catch (Exception e) {
-            com.google.b.a.a.a.a.x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (mediaPlayer != null) {
                 mediaPlayer.release();

@@ -31,6 +31,7 @@ import com.bytedance.ug.sdk.niu.base.log.SdkInfo;
 import com.bytedance.ug.sdk.niu.base.log.UrlParams;
 import com.bytedance.ug.sdk.niu.base.settings.AppSdkStatusManager;
 import com.bytedance.ug.sdk.niu.base.thread.ThreadUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -336,7 +337,7 @@ public class NiuSDKConfigManager {
             }
         } catch (JSONException e) {
             // On a JSON error the event is not forwarded to eventConfig.
-            com.google.b.a.a.a.a.x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -25,6 +25,7 @@ import com.bytedance.ug.sdk.niu.base.settings.NiuSettingsManager;
 import com.bytedance.ug.sdk.niu.base.settings.TimeTableSetting;
 import com.bytedance.ug.sdk.niu.dataunion.impl.model.DataUnionStrategy;
 import com.bytedance.ug.sdk.niu.dataunion.impl.model.LeaguePackageBean;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -329,7 +330,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
             object.put("niu_sdk_version", SdkInfo.getSdkVersion());
         } catch (Throwable throwable) {
             NiuLogger.error("NiuDeviceManager", "getCommonJson meet throwable, throwable is " + throwable);
-            com.google.b.a.a.a.a.x58_a.a(throwable);
+            ThrowableExtension.printStackTrace(throwable);
         }
         return object;
     }

@@ -15,6 +15,7 @@ import com.bytedance.ug.sdk.niu.base.device.PassportDialogInfo;
 import com.bytedance.ug.sdk.niu.base.event.UpdateNiuPeriodEvent;
 import com.bytedance.ug.sdk.niu.base.log.NiuEventReporter;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -191,7 +192,7 @@ public abstract class BaseCallback<T> implements Callback<NiuResponse<T>> {
                 data.put("api_name", apiName);
             }
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         NiuEventReporter.report("spring_festival_api_error", data);

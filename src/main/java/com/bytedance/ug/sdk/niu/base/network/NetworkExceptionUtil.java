@@ -1,5 +1,6 @@
 package com.bytedance.ug.sdk.niu.base.network;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -78,7 +79,7 @@ public class NetworkExceptionUtil {
                 result = true;
             }
         } catch (Exception ex) {
-            com.google.b.a.a.a.a.x58_a.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
         return result;
     }

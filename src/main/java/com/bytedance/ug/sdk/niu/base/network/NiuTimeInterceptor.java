@@ -9,6 +9,7 @@ import com.bytedance.retrofit2.intercept.Interceptor;
 import com.bytedance.ug.sdk.niu.base.log.NiuLogger;
 import com.bytedance.ug.sdk.niu.base.time.TimeManager;
 import com.bytedance.ug.sdk.niu.base.settings.NiuLocalStorage;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,13 +93,13 @@ public class NiuTimeInterceptor implements Interceptor {
                     try {
                         NiuLocalStorage.setNiuRateLimit(Integer.parseInt(header.getValue()));
                     } catch (NumberFormatException e) {
-                        com.google.b.a.a.a.a.x58_a.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 } else if (KEY_HEADER_COLD_TIME.equalsIgnoreCase(header.getName())) {
                     try {
                         NiuLocalStorage.setNiuColdTime(Long.parseLong(header.getValue()));
                     } catch (NumberFormatException e) {
-                        com.google.b.a.a.a.a.x58_a.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.bytedance.news.common.settings.internal.LocalCache;
 import com.bytedance.news.common.settings.internal.MetaInfo;
 import com.bytedance.services.apm.api.IEnsure;
 import com.bytedance.ug.sdk.niu.api.model.NiuMonitorModel;
-import com.google.b.a.a.a.a.x58_a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -144,11 +144,11 @@ public class NiuNewYearSettings$$Impl implements com.bytedance.ug.sdk.niu.base.s
             if (mStorage != null && mStorage.contains("time_table")) {
                 rawValue = mStorage.getString("time_table");
                 try {
-                    // Malformed JSON is caught and handed to x58_a.a, and the getter returns null.
+                    // Malformed JSON is caught and handed to ThrowableExtension.printStackTrace, and the getter returns null.
                     tmpResult = GSON.fromJson(rawValue,
                             new TypeToken<com.bytedance.ug.sdk.niu.base.settings.TimeTableSetting>(){}.getType());
                 } catch (Exception e) {
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             // Only a non-null result is cached. An absent or unparsable value is therefore read
@@ -199,7 +199,7 @@ public class NiuNewYearSettings$$Impl implements com.bytedance.ug.sdk.niu.base.s
                     tmpResult = GSON.fromJson(rawValue,
                             new TypeToken<com.bytedance.ug.sdk.niu.base.settings.DeviceModel>(){}.getType());
                 } catch (Exception e) {
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (tmpResult != null) {
@@ -232,7 +232,7 @@ public class NiuNewYearSettings$$Impl implements com.bytedance.ug.sdk.niu.base.s
                     tmpResult = GSON.fromJson(rawValue,
                             new TypeToken<com.bytedance.ug.sdk.niu.base.settings.RainModel>(){}.getType());
                 } catch (Exception e) {
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (tmpResult != null) {
@@ -265,7 +265,7 @@ public class NiuNewYearSettings$$Impl implements com.bytedance.ug.sdk.niu.base.s
                     tmpResult = GSON.fromJson(rawValue,
                             new TypeToken<com.bytedance.ug.sdk.niu.base.settings.ShareSetting>(){}.getType());
                 } catch (Exception e) {
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (tmpResult != null) {
@@ -298,7 +298,7 @@ public class NiuNewYearSettings$$Impl implements com.bytedance.ug.sdk.niu.base.s
                     tmpResult = GSON.fromJson(rawValue,
                             new TypeToken<com.bytedance.ug.sdk.niu.base.settings.TaskModel>(){}.getType());
                 } catch (Exception e) {
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (tmpResult != null) {
@@ -393,7 +393,7 @@ public class NiuNewYearSettings$$Impl implements com.bytedance.ug.sdk.niu.base.s
                     tmpResult = GSON.fromJson(rawValue,
                             new TypeToken<JsonObject>(){}.getType());
                 } catch (Exception e) {
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (tmpResult != null) {
@@ -426,7 +426,7 @@ public class NiuNewYearSettings$$Impl implements com.bytedance.ug.sdk.niu.base.s
                     tmpResult = GSON.fromJson(rawValue,
                             new TypeToken<JsonObject>(){}.getType());
                 } catch (Exception e) {
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (tmpResult != null) {
@@ -459,7 +459,7 @@ public class NiuNewYearSettings$$Impl implements com.bytedance.ug.sdk.niu.base.s
                     tmpResult = GSON.fromJson(rawValue,
                             new TypeToken<JsonObject>(){}.getType());
                 } catch (Exception e) {
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (tmpResult != null) {
@@ -492,7 +492,7 @@ public class NiuNewYearSettings$$Impl implements com.bytedance.ug.sdk.niu.base.s
                     tmpResult = GSON.fromJson(rawValue,
                             new TypeToken<JsonObject>(){}.getType());
                 } catch (Exception e) {
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (tmpResult != null) {
@@ -525,7 +525,7 @@ public class NiuNewYearSettings$$Impl implements com.bytedance.ug.sdk.niu.base.s
                     tmpResult = GSON.fromJson(rawValue,
                             new TypeToken<JsonObject>(){}.getType());
                 } catch (Exception e) {
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (tmpResult != null) {
@@ -560,7 +560,7 @@ public class NiuNewYearSettings$$Impl implements com.bytedance.ug.sdk.niu.base.s
                     tmpResult = GSON.fromJson(rawValue,
                             new TypeToken<JsonObject>(){}.getType());
                 } catch (Exception e) {
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (tmpResult != null) {
@@ -593,7 +593,7 @@ public class NiuNewYearSettings$$Impl implements com.bytedance.ug.sdk.niu.base.s
                     tmpResult = GSON.fromJson(rawValue,
                             new TypeToken<JsonObject>(){}.getType());
                 } catch (Exception e) {
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (tmpResult != null) {
@@ -626,7 +626,7 @@ public class NiuNewYearSettings$$Impl implements com.bytedance.ug.sdk.niu.base.s
                     tmpResult = GSON.fromJson(rawValue,
                             new TypeToken<JsonObject>(){}.getType());
                 } catch (Exception e) {
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (tmpResult != null) {
@@ -661,7 +661,7 @@ public class NiuNewYearSettings$$Impl implements com.bytedance.ug.sdk.niu.base.s
                     tmpResult = GSON.fromJson(rawValue,
                             new TypeToken<NiuMonitorModel>(){}.getType());
                 } catch (Exception e) {
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (tmpResult != null) {

@@ -12,7 +12,7 @@ import com.bytedance.news.common.settings.internal.LocalCache;
 import com.bytedance.news.common.settings.internal.MetaInfo;
 import com.bytedance.services.apm.api.IEnsure;
 import com.bytedance.ug.sdk.niu.api.model.NiuMonitorModel;
-import com.google.b.a.a.a.a.x58_a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -133,7 +133,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<TimeTableSetting>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -182,7 +182,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<DeviceModel>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -213,7 +213,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<RainModel>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -244,7 +244,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<ShareSetting>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -275,7 +275,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<TaskModel>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -306,7 +306,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<SponsorModel>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -396,7 +396,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<JsonObject>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -427,7 +427,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<JsonObject>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -458,7 +458,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<JsonObject>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -489,7 +489,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<JsonObject>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -520,7 +520,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<JsonObject>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -552,7 +552,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<JsonObject>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -583,7 +583,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<JsonObject>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -614,7 +614,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<JsonObject>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -646,7 +646,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<NiuMonitorModel>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -677,7 +677,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<CoolingConfig>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -708,7 +708,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<JsonObject>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -739,7 +739,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<PopupModel>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -770,7 +770,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<JsonObject>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;
@@ -801,7 +801,7 @@ public class NiuSettings$$Impl implements NiuSettings {
                     value = GSON.fromJson(json, new TypeToken<DownloadSettings>() {}.getType());
                 } catch (Exception e) {
                     value = null;
-                    x58_a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 value = null;

@@ -29,6 +29,7 @@ import com.bytedance.ug.sdk.niu.impl.task.NiuGoldAddMoneyDialog;
 import com.bytedance.ug.sdk.niu.impl.task.NiuGoldShrinkDialog;
 import com.bytedance.ug.sdk.niu.impl.task.NiuGoldTopLimitDialog;
 import com.bytedance.ug.sdk.niu.impl.task.NiuProfitDailyDialog;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -346,7 +347,7 @@ public class PopupWindowsManager implements WeakHandler.IHandler {
                 return TimeUnit.SECONDS.toMillis(expireTimeSec);
             }
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return -1;
     }

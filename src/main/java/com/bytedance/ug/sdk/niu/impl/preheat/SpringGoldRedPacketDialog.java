@@ -33,6 +33,7 @@ import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
 import com.bytedance.ug.sdk.niu.impl.feedback.NameMatcher;
 import com.bytedance.ug.sdk.niu.impl.luckycat.config.GeckoHelper;
 import com.bytedance.ug.sdk.niu.impl.widget.DebouncedClickListener;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.ugc.aweme.niu.R;
 
 import java.io.File;
@@ -312,15 +313,15 @@ public class SpringGoldRedPacketDialog extends BaseDialogActivity implements Wea
                         return;
                     }
                 } catch (FileNotFoundException e1) {
-                    com.google.b.a.a.a.a.x58_a.a(e1);
+                    ThrowableExtension.printStackTrace(e1);
                 } catch (Exception e2) {
-                    com.google.b.a.a.a.a.x58_a.a(e2);
+                    ThrowableExtension.printStackTrace(e2);
                 } finally {
                     if (fileInputStream != null) {
                         try {
                             fileInputStream.close();
                         } catch (IOException e) {
-                            com.google.b.a.a.a.a.x58_a.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 }

@@ -56,6 +56,7 @@ import com.bytedance.ug.sdk.share.impl.token.TokenStore;
 import com.bytedance.ug.sdk.share.impl.utils.AppUtils;
 import com.bytedance.ug.sdk.share.impl.utils.SharedPrefsHelper;
 import com.bytedance.ug.sdk.share.impl.network.model.PanelInfo;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.ugc.aweme.niu.R;
 
 import java.util.ArrayList;
@@ -307,7 +308,7 @@ public class NiuShareManager {
             channelClientExtra.put("client_extra", clientExtraParams.toString());
             channelClientExtra.put("skip_video_delay", 1);
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         NiuLogger.log(TAG, "getShareRequestData result is " + channelClientExtra.toString());
         return channelClientExtra;

@@ -27,7 +27,7 @@ import com.bytedance.ug.sdk.niu.impl.feedback.NameMatcher
 import com.bytedance.ug.sdk.niu.impl.rain.inapp.InAppListener
 import com.bytedance.ug.sdk.niu.impl.rain.inapp.InAppNotificationModel
 import com.bytedance.ug.sdk.niu.impl.rain.inapp.LanternNotificationActivity
-import com.google.b.a.a.a.a.x58_a
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension
 import com.ss.android.ugc.aweme.niu.R
 
 /**
@@ -179,7 +179,7 @@ object LanternNotificationTask : SettingsUpdateListener, LifeCycleManager.AppLif
                 return "jump"
             }
         } catch (e: java.lang.Exception) {
-            x58_a.a(e)
+            ThrowableExtension.printStackTrace(e)
         }
         return "unknown"
     }
@@ -232,7 +232,7 @@ object LanternNotificationTask : SettingsUpdateListener, LifeCycleManager.AppLif
                 }
             }
         } catch (e: java.lang.Exception) {
-            x58_a.a(e)
+            ThrowableExtension.printStackTrace(e)
         }
     }
 
@@ -274,7 +274,7 @@ object LanternNotificationTask : SettingsUpdateListener, LifeCycleManager.AppLif
                 val versionCode = if (packageInfo == null) Long.MAX_VALUE else getVersionCode(packageInfo)
                 versionCode >= target.asLong
             } catch (e: java.lang.Exception) {
-                x58_a.a(e)
+                ThrowableExtension.printStackTrace(e)
                 true
             }
         } else {

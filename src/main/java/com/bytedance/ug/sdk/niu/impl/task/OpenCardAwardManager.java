@@ -21,6 +21,7 @@ import com.bytedance.ug.sdk.niu.base.settings.TimeTableSetting;
 import com.bytedance.ug.sdk.niu.base.time.TimeManager;
 import com.bytedance.ug.sdk.niu.impl.event.NiuEventReporter;
 import com.bytedance.ug.sdk.niu.impl.luckycat.LuckyCatNiuStatusManager;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
 
 import org.json.JSONException;
@@ -337,7 +338,7 @@ public class OpenCardAwardManager {
                 kaijiangTimer = entrance.get("collection_kaijiang_timer").getAsString();
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         NiuLogger.i(TAG, "kaiJiang: " + kaijiang + ", kaiJiangTimer: " + kaijiangTimer);
         // Nothing is opened, and schemaOpened stays false, unless the entrance schema chosen by
@@ -468,7 +469,7 @@ public class OpenCardAwardManager {
             params.put("is_task_tab", 1);
             params.put("is_selected_tab", 1);
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.bytedance.apm.perf.PerfCollectUtils;
 import com.bytedance.apm.perf.entity.MemoryInfo;
 import com.bytedance.framwork.core.monitor.MonitorUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.ttve.nativePort.TEVideoUtils;
 import com.ss.android.vesdk.VEFrameDataAvailableListerner;
 import com.ss.android.vesdk.VEUtils;
@@ -147,7 +148,7 @@ public class VideoWaterMarkReader {
                 beginJson.put("fps", fps);
                 beginJson.put("resolution", resolution);
             } catch (JSONException e) {
-                com.google.b.a.a.a.a.x58_a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             monitor("invincible_video_mark_begin", null, null, beginJson);
@@ -231,7 +232,7 @@ public class VideoWaterMarkReader {
                 extraMonitorData.put("memory_android", endMemUsage);
                 monitor("invincible_video_mark_result", monitorResult, monitorSucessData, extraMonitorData);
             } catch (JSONException e) {
-                com.google.b.a.a.a.a.x58_a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
 
@@ -251,7 +252,7 @@ public class VideoWaterMarkReader {
             Log.d(TAG, "monitor: " + eventName + ", " + monitorResult + ", " + monitorSucessData + ", " + extraMonitorData);
             MonitorUtils.monitorEvent(eventName, monitorResult, monitorSucessData, extraMonitorData);
         } catch (Throwable e) {
-            com.google.b.a.a.a.a.x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -273,7 +274,7 @@ public class VideoWaterMarkReader {
             memUsage.put("vm_size", memoryInfo.vmSize);
 
         } catch (Throwable e) {
-            com.google.b.a.a.a.a.x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return memUsage;
     }

@@ -6,7 +6,7 @@ import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import com.bytedance.ug.sdk.niu.impl.bridge.AbstractJsBridgeHandler
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager
 import com.bytedance.ug.sdk.niu.impl.dialog.H5DialogRequestManager
-import com.google.b.a.a.a.a.x58_a
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -28,7 +28,7 @@ class H5DialogBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBridgeCall
             try {
                 jsb.put("key", h5DialogKey)
             } catch (e: JSONException) {
-                x58_a.a(e)
+                ThrowableExtension.printStackTrace(e)
             }
             sendResultData(1,jsb,callbackId)
             NiuLogger.info(TAG, "type= $mType, h5DialogKey= $h5DialogKey")

@@ -27,6 +27,7 @@ import com.bytedance.ug.sdk.share.api.model.ShareContent;
 import com.bytedance.ug.sdk.share.api.panel.ShareChannelType;
 import com.bytedance.ug.sdk.share.api.ui.ImageTokenDialog;
 import com.bytedance.ug.sdk.share.impl.ui.dialog.BaseShareDialog;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.ugc.aweme.niu.R;
 
 import org.json.JSONObject;
@@ -173,7 +174,7 @@ public class ImageShareDialog extends BaseShareDialog implements ImageTokenDialo
                 JSONObject jsonObject = new JSONObject(extra);
                 return jsonObject.optString("share_strategy", "");
             } catch (Exception e) {
-                com.google.b.a.a.a.a.x58_a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return "";

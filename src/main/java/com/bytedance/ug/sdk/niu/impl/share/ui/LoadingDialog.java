@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import com.bytedance.ug.sdk.niu.impl.widget.NiuLoadingView;
 import com.bytedance.ug.sdk.share.impl.ui.dialog.BaseDialog;
-import com.google.b.a.a.a.a.x58_a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.ugc.aweme.niu.R;
 
 /**
@@ -89,7 +89,7 @@ public class LoadingDialog extends BaseDialog {
             loadingView.showDelayed();
 
         } catch (Exception e) {
-            x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -104,7 +104,7 @@ public class LoadingDialog extends BaseDialog {
             loadingView.hide();
 
         } catch (Exception e) {
-            x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
 
         }
 

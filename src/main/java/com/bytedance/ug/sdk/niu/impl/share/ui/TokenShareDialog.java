@@ -28,6 +28,7 @@ import com.bytedance.ug.sdk.share.api.model.TokenShareInfo;
 import com.bytedance.ug.sdk.share.api.panel.ShareChannelType;
 import com.bytedance.ug.sdk.share.api.ui.TokenDialog;
 import com.bytedance.ug.sdk.share.impl.ui.dialog.BaseShareDialog;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.ugc.aweme.niu.R;
 
 import org.json.JSONObject;
@@ -190,7 +191,7 @@ public class TokenShareDialog extends BaseShareDialog implements TokenDialog {
                 JSONObject jsonObject = new JSONObject(extra);
                 return jsonObject.optString("share_strategy", "");
             } catch (Exception e) {
-                com.google.b.a.a.a.a.x58_a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return "";

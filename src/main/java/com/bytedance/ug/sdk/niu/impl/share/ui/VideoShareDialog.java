@@ -31,6 +31,7 @@ import com.bytedance.ug.sdk.share.api.model.ShareContent;
 import com.bytedance.ug.sdk.share.api.panel.ShareChannelType;
 import com.bytedance.ug.sdk.share.api.ui.VideoDialog;
 import com.bytedance.ug.sdk.share.impl.ui.dialog.BaseShareDialog;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ss.android.ugc.aweme.niu.R;
 
 import org.json.JSONObject;
@@ -194,7 +195,7 @@ public class VideoShareDialog extends BaseShareDialog implements VideoDialog {
                 JSONObject jsonObject = new JSONObject(extra);
                 return jsonObject.optString("share_strategy", "");
             } catch (Exception e) {
-                com.google.b.a.a.a.a.x58_a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return "";

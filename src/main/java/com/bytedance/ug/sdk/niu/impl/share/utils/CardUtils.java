@@ -1,7 +1,7 @@
 package com.bytedance.ug.sdk.niu.impl.share.utils;
 
 import com.bytedance.ug.sdk.niu.impl.share.model.CardInfo;
-import com.google.b.a.a.a.a.x58_a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class CardUtils {
                 }
             }
         } catch (Exception e) {
-            x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return cardInfoList;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.log.EventLogger;
-import com.google.b.a.a.a.a.x58_a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class ShareEventReporter {
             }
 
         } catch (JSONException e) {
-            x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -59,7 +59,7 @@ public class ShareEventReporter {
             logParam.put("method", method);
             EventLogger.logEvent("niu_share_complete", 0, null, logParam, null, null);
         } catch (JSONException e) {
-            x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -77,7 +77,7 @@ public class ShareEventReporter {
             logParam.put("token_type", token_type);
             EventLogger.logEvent("niu_share_click", 0, null, logParam, null, null);
         } catch (JSONException e) {
-            x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -94,7 +94,7 @@ public class ShareEventReporter {
             logParam.put("is_hidden_code", hasInviteCode);
             EventLogger.logEvent("niu_share_backflow_succeed", 0, null, logParam, null, null);
         } catch (JSONException e) {
-            x58_a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }
