@@ -12,48 +12,48 @@ import java.util.Map;
 public class ShareInfo2 {
 
     /**
-     * Layout and style for one item. left, top, right and bottom have no setters, so they are set
+     * Layout and style for one item. left, top, width and height have no setters, so they are set
      * only by the four-argument constructor.
      */
     public static class ShareParams {
-        private String title;
+        private String type;
         private int left;
         private int top;
-        private int right;
-        private int bottom;
-
-        private String subtitle;
-        /**
-         * Starts at 25 until setBlurRadius replaces it. The other numbers start at 0 and
-         * references at null.
-         */
-        private int blurRadiusDefault = 25;
         private int width;
         private int height;
 
         private String text;
+        /**
+         * Starts at 25 until setFontSize replaces it. The other numbers start at 0 and
+         * references at null.
+         */
+        private int fontSize = 25;
+        private int textBold;
+        private int textColor;
+
+        private String imageUrl;
 
         private Map<String, String> extras;
 
-        private String hint;
+        private String alignment;
         private Bitmap icon;
 
         public ShareParams() {
 
         }
 
-        public ShareParams(int l, int t, int r, int b) {
+        public ShareParams(int l, int t, int w, int h) {
             this.left = l;
             this.top = t;
-            this.right = r;
-            this.bottom = b;
+            this.width = w;
+            this.height = h;
         }
 
-        private int cornerRadius;
-        private int colors[];
+        private int bgColor;
+        private int edge[];
 
-        public String getTitle() {
-            return title;
+        public String getType() {
+            return type;
         }
 
         public int getLeft() {
@@ -62,25 +62,6 @@ public class ShareInfo2 {
 
         public int getTop() {
             return top;
-        }
-
-        public int getRight() {
-            return right;
-        }
-
-        public int getBottom() {
-            return bottom;
-        }
-
-        public String getSubtitle() {
-            return subtitle;
-        }
-
-        /**
-         * Returns whatever setBlurRadius last stored, which is not necessarily 25.
-         */
-        public int getBlurRadius() {
-            return blurRadiusDefault;
         }
 
         public int getWidth() {
@@ -95,8 +76,27 @@ public class ShareInfo2 {
             return text;
         }
 
-        public String getHint() {
-            return hint;
+        /**
+         * Returns whatever setFontSize last stored, which is not necessarily 25.
+         */
+        public int getFontSize() {
+            return fontSize;
+        }
+
+        public int getTextBold() {
+            return textBold;
+        }
+
+        public int getTextColor() {
+            return textColor;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public String getAlignment() {
+            return alignment;
         }
 
         public Map<String, String> getExtras() {
@@ -107,48 +107,48 @@ public class ShareInfo2 {
             return icon;
         }
 
-        public int getCornerRadius() {
-            return cornerRadius;
+        public int getBgColor() {
+            return bgColor;
         }
 
         /**
          * Returns the stored array itself, so changes made by the caller show up in this object.
          */
-        public int[] getColors() {
-            return colors;
+        public int[] getEdge() {
+            return edge;
         }
 
-        public float getScale() {
-            return scale;
+        public float getRadius() {
+            return radius;
         }
 
         /**
-         * Stays 0f until setScale is called.
+         * Stays 0f until setRadius is called.
          */
-        private float scale;
+        private float radius;
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public void setSubtitle(String subtitle) {
-            this.subtitle = subtitle;
-        }
-
-        public void setBlurRadius(int blurRadius) {
-            this.blurRadiusDefault = blurRadius;
-        }
-
-        public void setWidth(int width) {
-            this.width = width;
-        }
-
-        public void setHeight(int height) {
-            this.height = height;
+        public void setType(String type) {
+            this.type = type;
         }
 
         public void setText(String text) {
             this.text = text;
+        }
+
+        public void setFontSize(int fontSize) {
+            this.fontSize = fontSize;
+        }
+
+        public void setTextBold(int textBold) {
+            this.textBold = textBold;
+        }
+
+        public void setTextColor(int textColor) {
+            this.textColor = textColor;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
         }
 
         /**
@@ -158,43 +158,43 @@ public class ShareInfo2 {
             this.extras = extras;
         }
 
-        public void setHint(String hint) {
-            this.hint = hint;
+        public void setAlignment(String alignment) {
+            this.alignment = alignment;
         }
 
         public void setIcon(Bitmap icon) {
             this.icon = icon;
         }
 
-        public void setCornerRadius(int cornerRadius) {
-            this.cornerRadius = cornerRadius;
+        public void setBgColor(int bgColor) {
+            this.bgColor = bgColor;
         }
 
         /**
          * Keeps the caller's array, not a copy.
          */
-        public void setColors(int colors[]) {
-            this.colors = colors;
+        public void setEdge(int edge[]) {
+            this.edge = edge;
         }
 
-        public void setScale(float scale) {
-            this.scale = scale;
+        public void setRadius(float radius) {
+            this.radius = radius;
         }
 
     }
 
-    private String title;
+    private String backgroundUrl;
     private int width;
     private int height;
     private Bitmap bitmap;
     private List<ShareParams> items;
 
-    public String getTitle() {
-        return title;
+    public String getBackgroundUrl() {
+        return backgroundUrl;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setBackgroundUrl(String backgroundUrl) {
+        this.backgroundUrl = backgroundUrl;
     }
 
     public int getWidth() {

@@ -108,7 +108,7 @@ public class ShareImageHelper implements WeakHandler.IHandler {
                     if (imageFrames != null && imageFrames.size() > 0) {
                         // filterImageFrames puts image frames without a URL first, so checking
                         // index 0 is enough to catch any frame without a URL.
-                        if (TextUtils.isEmpty(imageFrames.get(0).getText())) {
+                        if (TextUtils.isEmpty(imageFrames.get(0).getImageUrl())) {
                             NiuLogger.e("ShareImageHelper", "imageFrames imageUrl is empty");
                             notifyFailed("");
                             return;
@@ -158,7 +158,7 @@ public class ShareImageHelper implements WeakHandler.IHandler {
             if (videoExtra != null) {
                 ShareInfo2 shareInfo = new ShareInfo2();
                 // 静态图
-                shareInfo.setTitle(videoExtra.optString("cover_url", ""));
+                shareInfo.setBackgroundUrl(videoExtra.optString("cover_url", ""));
                 // cover_size is "W.H" in dp. For example, "750.1334" gives width 750 and height
                 // 1334. Any other shape leaves the size unset.
                 String[] arr = videoExtra.optString("cover_size", "").split("\\.");
@@ -208,7 +208,7 @@ public class ShareImageHelper implements WeakHandler.IHandler {
             if (imageExtra != null) {
                 ShareInfo2 shareInfo = new ShareInfo2();
                 // 静态图
-                shareInfo.setTitle(imageExtra.optString("base_image_url", ""));
+                shareInfo.setBackgroundUrl(imageExtra.optString("base_image_url", ""));
                 // image_size uses the same "W.H" form as cover_size.
                 String[] arr = imageExtra.optString("image_size", "").split("\\.");
                 if (arr.length == 2) {
@@ -239,9 +239,8 @@ public class ShareImageHelper implements WeakHandler.IHandler {
 
     /**
      * Turns one dynamic_config entry into a ShareParams. Any malformed number or colour throws,
-     * and the catch below drops only this entry. In the setters that follow, subtitle holds the
-     * text, blurRadius the font size, width the bold flag (1 means bold), height the text colour,
-     * hint the alignment, text the image URL and extras the card map.
+     * and the catch below drops only this entry. In the setters that follow, textBold holds the
+     * bold flag (1 means bold) and extras the card map.
      */
     private ShareParams parseDynamicFrame(JSONObject json) {
         if (json == null) {
@@ -256,48 +255,48 @@ public class ShareImageHelper implements WeakHandler.IHandler {
 
             int left = Integer.parseInt(arr[0]);
             int top = Integer.parseInt(arr[1]);
-            int right = Integer.parseInt(arr[2]);
-            int bottom = Integer.parseInt(arr[3]);
-            ShareParams item = new ShareParams(left, top, right, bottom);
+            int width = Integer.parseInt(arr[2]);
+            int height = Integer.parseInt(arr[3]);
+            ShareParams item = new ShareParams(left, top, width, height);
 
-            String title = json.optString("type", "");
-            String subtitle = json.optString("text", "");
+            String type = json.optString("type", "");
+            String text = json.optString("text", "");
 
-            int width = json.optInt("text_bold", 0);
+            int text_bold = json.optInt("text_bold", 0);
             String font_size = json.optString("font_size");
             font_size = TextUtils.isEmpty(font_size) ? "15" : font_size;
-            int height = Integer.parseInt(font_size);
+            int font_size_value = Integer.parseInt(font_size);
             // Colours are hex without '#'. The text colour defaults to opaque black, and bg_color
             // defaults to fully transparent in ARGB form.
-            int height_color = Color.parseColor("#" + json.optString("text_color", "000000"));
+            int text_color = Color.parseColor("#" + json.optString("text_color", "000000"));
 
-            String hint = json.optString("alignment", "center");
-            String text = json.optString("url", "");
+            String alignment = json.optString("alignment", "center");
+            String url = json.optString("url", "");
 
             Map<String, String> extras = CardMapParser.toMap(json.optJSONObject("card_map"));
-            int height_bkcolor = Color.parseColor("#" + json.optString("bg_color", "00000000"));
-            float scale = (float) json.optDouble("radius", 0.0d);
+            int bg_color = Color.parseColor("#" + json.optString("bg_color", "00000000"));
+            float radius = (float) json.optDouble("radius", 0.0d);
 
             // 边距
-            String[] colors = json.optString("edge", "").split("\\.");
+            String[] edge = json.optString("edge", "").split("\\.");
             // edge is "left.top.right.bottom" padding in dp. drawText only uses the left and right
             // values.
-            if (colors.length == 4) {
-                item.setColors(new int[]{Integer.parseInt(colors[0]), Integer.parseInt(colors[1]), Integer.parseInt(colors[2]), Integer.parseInt(colors[3])});
+            if (edge.length == 4) {
+                item.setEdge(new int[]{Integer.parseInt(edge[0]), Integer.parseInt(edge[1]), Integer.parseInt(edge[2]), Integer.parseInt(edge[3])});
             }
 
-            item.setTitle(title);
-            item.setSubtitle(subtitle);
-            item.setBlurRadius(height);
-            item.setWidth(width);
-            item.setHeight(height_color);
-            item.setHint(hint);
+            item.setType(type);
             item.setText(text);
+            item.setFontSize(font_size_value);
+            item.setTextBold(text_bold);
+            item.setTextColor(text_color);
+            item.setAlignment(alignment);
+            item.setImageUrl(url);
             item.setExtras(extras);
             // 背景色。目前只有 invite_code 可使用
-            item.setCornerRadius(height_bkcolor);
+            item.setBgColor(bg_color);
             // 圆角。目前只有 invite_code 可使用
-            item.setScale(scale);
+            item.setRadius(radius);
             return item;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -307,10 +306,10 @@ public class ShareImageHelper implements WeakHandler.IHandler {
 
     /**
      * Posts MSG_BG_IMAGE_OK with the bitmap stored in shareInfo's bitmap, or reports failure. The
-     * title field holds the background URL.
+     * backgroundUrl field holds the background URL.
      */
     private boolean downloadBackground(final ShareInfo2 shareInfo) {
-        String bgImg = shareInfo.getTitle();
+        String bgImg = shareInfo.getBackgroundUrl();
         if (TextUtils.isEmpty(bgImg)) {
             // 点异常上报，进行错误处理
             notifyFailed("");
@@ -359,7 +358,7 @@ public class ShareImageHelper implements WeakHandler.IHandler {
         final CountDownLatch latch = new CountDownLatch(imageFrames.size());
         // request frame image
         for (final ShareParams shareParams : imageFrames) {
-            final String imageKey = ImageUrlUtils.processUrl(shareParams.getText());
+            final String imageKey = ImageUrlUtils.processUrl(shareParams.getImageUrl());
             ImageLoader.getInstance().loadImage(imageKey,
                     new ImageShareCallback() {
                         @Override
@@ -412,10 +411,10 @@ public class ShareImageHelper implements WeakHandler.IHandler {
 
         List<ShareParams> imageFrames = new ArrayList<>();
         for (ShareParams item : items) {
-            if (item == null || !"image".equals(item.getTitle())) {
+            if (item == null || !"image".equals(item.getType())) {
                 continue;
             }
-            if (TextUtils.isEmpty(item.getText())) {
+            if (TextUtils.isEmpty(item.getImageUrl())) {
                 imageFrames.add(0, item);
             } else {
                 imageFrames.add(item);
@@ -444,11 +443,11 @@ public class ShareImageHelper implements WeakHandler.IHandler {
 
         if (frameConfig.getItems() != null && frameConfig.getItems().size() > 0) {
             for (ShareParams item : frameConfig.getItems()) {
-                if ("text".equals(item.getTitle()) || "invite_code".equals(item.getTitle())) {
+                if ("text".equals(item.getType()) || "invite_code".equals(item.getType())) {
                     bitmap = drawText(bitmap, item);
-                } else if ("image".equals(item.getTitle())) {
+                } else if ("image".equals(item.getType())) {
                     bitmap = drawImageFrame(bitmap, item);
-                } else if ("card".equals(item.getTitle())) {
+                } else if ("card".equals(item.getType())) {
                     bitmap = drawCard(bitmap, item);
                 }
             }
@@ -461,33 +460,33 @@ public class ShareImageHelper implements WeakHandler.IHandler {
         // Text without content, with a negative frame value, or with a font size of 0 or less is
         // skipped, and the bitmap is returned unchanged.
         if (item == null
-                || TextUtils.isEmpty(item.getSubtitle())
+                || TextUtils.isEmpty(item.getText())
                 || item.getLeft() < 0
                 || item.getTop() < 0
-                || item.getRight() < 0
-                || item.getBottom() < 0
-                || item.getBlurRadius() <= 0) {
+                || item.getWidth() < 0
+                || item.getHeight() < 0
+                || item.getFontSize() <= 0) {
             return bitmap;
         }
 
-        int frameWidth = dipToPx(item.getRight());
-        int frameHeight = dipToPx(item.getBottom());
+        int frameWidth = dipToPx(item.getWidth());
+        int frameHeight = dipToPx(item.getHeight());
 
         Canvas canvas = new Canvas(bitmap);
 
         TextPaint paint = new TextPaint();
         paint.setAntiAlias(true);
         paint.setDither(true);
-        paint.setTextSize(dipToPx(item.getBlurRadius()));
+        paint.setTextSize(dipToPx(item.getFontSize()));
 
         Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
-        if ("left".equals(item.getHint())) {
+        if ("left".equals(item.getAlignment())) {
             alignment = Layout.Alignment.ALIGN_NORMAL;
         }
 
         // The text wraps at the frame width. The layout draws at the origin, so the canvas is
         // translated to the frame position before drawing.
-        StaticLayout sl = new StaticLayout(item.getSubtitle(), paint, frameWidth,
+        StaticLayout sl = new StaticLayout(item.getText(), paint, frameWidth,
                 alignment, 1.0f, 0.0f, true);
 
         // Text taller than the frame is rebuilt with a line cap and an ellipsis at the end. For
@@ -497,14 +496,14 @@ public class ShareImageHelper implements WeakHandler.IHandler {
             if (Build.VERSION.SDK_INT >= 18) {
                 int mLineCount = sl.getLineCount();
                 int mLineHeight = sl.getHeight() / mLineCount;
-                sl = createStaticLayout(item.getSubtitle(), paint, frameWidth, alignment, frameHeight / mLineHeight);
+                sl = createStaticLayout(item.getText(), paint, frameWidth, alignment, frameHeight / mLineHeight);
             }
         }
 
-        if ("invite_code".equals(item.getTitle())) {
-            int[] colors = item.getColors();
-            if (colors == null || colors.length != 4) {
-                colors = new int[]{0, 0, 0, 0};
+        if ("invite_code".equals(item.getType())) {
+            int[] edge = item.getEdge();
+            if (edge == null || edge.length != 4) {
+                edge = new int[]{0, 0, 0, 0};
             }
 
             // The invite_code background is the text width plus left and right padding, centred in
@@ -513,8 +512,8 @@ public class ShareImageHelper implements WeakHandler.IHandler {
             // clamped to the frame width.
             float offsetX = dipToPx(item.getLeft());
             float offsetY = dipToPx(item.getTop());
-            float desiredTextWidth = StaticLayout.getDesiredWidth(item.getSubtitle(), paint);
-            float bgWidth = desiredTextWidth + dipToPx(colors[0]) + dipToPx(colors[2]);
+            float desiredTextWidth = StaticLayout.getDesiredWidth(item.getText(), paint);
+            float bgWidth = desiredTextWidth + dipToPx(edge[0]) + dipToPx(edge[2]);
             if (bgWidth < frameWidth) {
                 offsetX += (frameWidth - bgWidth) / 2.0f;
             } else {
@@ -524,15 +523,15 @@ public class ShareImageHelper implements WeakHandler.IHandler {
             canvas.translate(offsetX, offsetY);
             // The background colour is set before the rectangle and replaced by the text colour
             // below, so this order must stay as it is.
-            paint.setColor(item.getCornerRadius());
+            paint.setColor(item.getBgColor());
             canvas.drawRoundRect(new RectF(0, 0, bgWidth, frameHeight),
-                    dipToPx(item.getScale()), dipToPx(item.getScale()), paint);
+                    dipToPx(item.getRadius()), dipToPx(item.getRadius()), paint);
             // Undo the shift so the text translation below starts from the bitmap origin.
             canvas.translate(-offsetX, -offsetY);
         }
 
-        paint.setColor(item.getHeight());
-        paint.setFakeBoldText(item.getWidth() == 1);
+        paint.setColor(item.getTextColor());
+        paint.setFakeBoldText(item.getTextBold() == 1);
 
         canvas.translate(dipToPx(item.getLeft()), dipToPx(item.getTop()));
         sl.draw(canvas);
@@ -589,11 +588,11 @@ public class ShareImageHelper implements WeakHandler.IHandler {
         int width;
         int height;
         float scale = 1.0f * item.getIcon().getWidth() / item.getIcon().getHeight();
-        if (scale > 1.0f * item.getRight() / item.getBottom()) {
-            width = item.getRight();
+        if (scale > 1.0f * item.getWidth() / item.getHeight()) {
+            width = item.getWidth();
             height = (int) (width / scale);
         } else {
-            height = item.getBottom();
+            height = item.getHeight();
             width = (int) (height * scale);
         }
 
@@ -634,14 +633,14 @@ public class ShareImageHelper implements WeakHandler.IHandler {
         List<CardInfo> cardInfoList = CardUtils.parseCardInfoMap(item.getExtras());
 
         final LinearLayout container = new LinearLayout(getContext());
-        container.setLayoutParams(new LinearLayout.LayoutParams(dipToPx(item.getRight()), dipToPx(item.getBottom())));
+        container.setLayoutParams(new LinearLayout.LayoutParams(dipToPx(item.getWidth()), dipToPx(item.getHeight())));
         container.setGravity(Gravity.CENTER);
         container.setOrientation(LinearLayout.VERTICAL);
         CardLayoutHelper.getInstance().layoutCards(getContext(), 1, cardInfoList, container);
 
         Bitmap infoBmp = viewToBitmap(container, container.getLayoutParams().width, container.getLayoutParams().height);
         return drawBitmap2(bitmap, infoBmp, dipToPx(item.getLeft()), dipToPx(item.getTop()),
-                dipToPx(item.getRight()), dipToPx(item.getBottom()));
+                dipToPx(item.getWidth()), dipToPx(item.getHeight()));
     }
 
     public static Bitmap viewToBitmap(View view, int width, int height) {
