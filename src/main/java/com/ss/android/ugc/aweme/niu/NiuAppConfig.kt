@@ -88,11 +88,11 @@ class NiuAppConfig : INiuSDKAppConfig {
      */
     class NiuBulletOpenCallback(private val bulletSchema: String, private val context: Context) :
         PluginChecker.ResultCallback {
-        override fun onCancel2() {
+        override fun onCancel() {
 
         }
 
-        override fun onSuccess2() {
+        override fun onSuccess() {
             val liveService = ServiceManager.get().getService(ILiveService::class.java)
             liveService.pauseLivePlayController()
             val bulletService = ServiceManager.get().getService(INiuBulletService::class.java)

@@ -159,7 +159,7 @@ public class NiuSdkStartTest {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         LifeCycleManager.getInstance().onActivityResumed(page);
         AtomicInteger status = new AtomicInteger(-1);
-        NiuShareManager.getInstance().doExposedShare2(page, "long_image", "niu_long_image_panel", 31,
+        NiuShareManager.getInstance().doExposedShare(page, "long_image", "niu_long_image_panel", 31,
                 new String[]{"1"}, "card", (code, msg) -> status.set(code));
         for (int i = 0; i < 300 && status.get() == -1; i++) {
             shadowOf(Looper.getMainLooper()).idle();

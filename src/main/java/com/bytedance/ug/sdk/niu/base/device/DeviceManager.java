@@ -116,7 +116,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
                 packs = DeviceConfigConverter.convertLeaguePackages(mDeviceModel.getLeague_packages());
                 strategies = DeviceConfigConverter.convertStrategies(mDeviceModel.getDataunion_strategies());
             }
-            DeviceTokenHelper.getInstance().init2(mContext, packs, strategies, "NIU");
+            DeviceTokenHelper.getInstance().init(mContext, packs, strategies, "NIU");
             // The token result arrives in onDeviceTokenResult, which moves on to hash setup.
             DeviceTokenHelper.getInstance().registerCallback(this);
             NiuLogger.info("NiuDeviceManager", "initToken() finish");
@@ -124,7 +124,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
     }
 
     @Override
-    public void onDeviceTokenResult2(String token) {
+    public void onDeviceTokenResult(String token) {
         NiuLogger.info("NiuDeviceManager", "onDeviceTokenResult() token = " + token);
         initHash();
     }
@@ -190,7 +190,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
     /**
      * Returns "" before init.
      */
-    public String getDeviceToken2() {
+    public String getDeviceToken() {
         NiuLogger.debug("NiuDeviceManager", "getDeviceToken() mIsInit = " + isInit);
         if (!isInit) {
             return "";
@@ -199,7 +199,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
         return DeviceTokenHelper.getInstance().getDeviceToken();
     }
 
-    public String getDeviceTokenByNet2() {
+    public String getDeviceTokenByNet() {
         NiuLogger.info("NiuDeviceManager", "getDeviceTokenByNet() mIsInit = " + isInit);
         if (!isInit) {
             return "";
@@ -210,7 +210,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
         if (!isEnable) {
             return "";
         }
-        return DeviceTokenHelper.getInstance().getTokenByNet2();
+        return DeviceTokenHelper.getInstance().getTokenByNet();
     }
 
     public void refreshToken() {
@@ -223,7 +223,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
         if (!isEnable) {
             return;
         }
-        DeviceTokenHelper.getInstance().refreshToken2();
+        DeviceTokenHelper.getInstance().refreshToken();
     }
 
     /**
@@ -309,7 +309,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
         if (packageParams == null) {
             packageParams = new HashMap<>();
         }
-        packageParams.put("niu_act_token", getDeviceToken2());
+        packageParams.put("niu_act_token", getDeviceToken());
         packageParams.put("niu_act_hash", NetworkManager.getInstance().getNiuActHash());
         packageParams.put("niu_base", NetworkManager.getInstance().getNiuBase());
         packageParams.put("niu_data", NetworkManager.getInstance().getNiuData());
@@ -326,7 +326,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
             object.put("niu_base", NetworkManager.getInstance().getNiuBase());
             object.put("niu_data", NetworkManager.getInstance().getNiuData());
             object.put("niu_act_hash", NetworkManager.getInstance().getNiuActHash());
-            object.put("niu_act_token", getDeviceToken2());
+            object.put("niu_act_token", getDeviceToken());
             object.put("niu_sdk_version", SdkInfo.getSdkVersion());
         } catch (Throwable throwable) {
             NiuLogger.error("NiuDeviceManager", "getCommonJson meet throwable, throwable is " + throwable);

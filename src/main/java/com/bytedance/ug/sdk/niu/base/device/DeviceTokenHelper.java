@@ -79,7 +79,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
      * @param context  APP上下文
      * @param packages 联盟包列表
      */
-    public void init2(final Context context, final List<LeaguePackageBean> packages, final List<DataUnionStrategy> strategies, final String unionSuffix) {
+    public void init(final Context context, final List<LeaguePackageBean> packages, final List<DataUnionStrategy> strategies, final String unionSuffix) {
         // Only the first call counts. Later packages, strategies and suffix are ignored.
         if (initialized) {
             return;
@@ -118,7 +118,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                handCommonFinish2();
+                handCommonFinish();
             }
         });
     }
@@ -127,7 +127,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
     /**
      * 普通读取结束回调
      */
-    private void handCommonFinish2() {
+    private void handCommonFinish() {
         // commonFinishCalled is set before the finished check so that a later clipboard finish
         // knows this read is done. A request starts only if the clipboard is also done or not
         // used: below API 29, or without UNION_CLIPBOARD.
@@ -138,18 +138,18 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
         }
         if (!TextUtils.isEmpty(deviceToken)) {
             finished = true;
-            onDeviceTokenResult2(deviceToken);
+            onDeviceTokenResult(deviceToken);
         } else if (clipboardFinished || Build.VERSION.SDK_INT < 29 || !DataUnionConfigManager.getInstance().getStrategy().contains(DataUnionStrategy.UNION_CLIPBOARD)) {
             //普通读取结束 粘贴板读取结束 回调
             finished = true;
             NiuLogger.d("DeviceTokenHelper", "handCommonFinish() tryRequestToken()");
             // Passing this makes the request result broadcast to every registered listener.
-            tryRequestToken2(this);
+            tryRequestToken(this);
         }
     }
 
     @Override
-    public synchronized void onDeviceTokenResult2(String deviceToken) {
+    public synchronized void onDeviceTokenResult(String deviceToken) {
         NiuLogger.d("DeviceTokenHelper", "onDeviceTokenResult(() token = " + deviceToken);
         // Set before posting, so listeners registering from here on are answered directly instead
         // of queued.
@@ -162,7 +162,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
                 synchronized (callbacks) {
                     for (DeviceTokenListener callback : callbacks) {
                         if (callback != null) {
-                            callback.onDeviceTokenResult2(token);
+                            callback.onDeviceTokenResult(token);
                         }
                     }
                 }
@@ -173,14 +173,14 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
     @Override
     public void onEnterForeground() {
         NiuLogger.d("DeviceTokenHelper", "onEnterForeground() on call; mIsInit = " + initialized);
-        // A foreground before init2 means first focus came earlier, and init2 treats that case as
+        // A foreground before init means first focus came earlier, and init treats that case as
         // clipboard done.
         if (!initialized) {
             // 这种情况，焦点在init时候已经获取完了
             clipboardFinished = true;
             return;
         }
-        // Only the first foreground after init2 reads the clipboard.
+        // Only the first foreground after init reads the clipboard.
         if (!firstForeground) {
             return;
         }
@@ -193,13 +193,13 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
             }
             if (!TextUtils.isEmpty(deviceToken)) {
                 finished = true;
-                onDeviceTokenResult2(deviceToken);
+                onDeviceTokenResult(deviceToken);
             } else if (DataUnionClipboardUtils.isClipBoardFinish()) {
                 clipboardFinished = true;
                 if (commonFinishCalled) {
                     finished = true;
                     NiuLogger.d("DeviceTokenHelper", "onEnterForeground() isClipBoardFinish() 已经取到过剪切板 tryRequestToken()");
-                    tryRequestToken2(this);
+                    tryRequestToken(this);
                 }
             } else {
                 NiuSDKConfigManager.getInstance().executeAsync(new Runnable() {
@@ -211,7 +211,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                handClipBoardFinish2();
+                                handClipBoardFinish();
                             }
                         });
                     }
@@ -223,9 +223,9 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
     /**
      * 粘贴板读取结束回调
      */
-    private void handClipBoardFinish2() {
+    private void handClipBoardFinish() {
         NiuLogger.d("DeviceTokenHelper", "handClipBoardFinish() on call");
-        // Mirror of handCommonFinish2: a request starts only when both reads are done and no token
+        // Mirror of handCommonFinish: a request starts only when both reads are done and no token
         // was found.
         clipboardFinished = true;
         if (finished) {
@@ -233,11 +233,11 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
         }
         if (!TextUtils.isEmpty(deviceToken)) {
             finished = true;
-            onDeviceTokenResult2(deviceToken);
+            onDeviceTokenResult(deviceToken);
         } else if (commonFinishCalled) {
             finished = true;
             NiuLogger.d("DeviceTokenHelper", "handClipBoardFinish  tryRequestToken()");
-            tryRequestToken2(this);
+            tryRequestToken(this);
         }
     }
 
@@ -254,7 +254,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
      * 如果 deviceToken不为空 或者非首次token已经返回，直接回调
      */
     public synchronized void registerCallback(final DeviceTokenListener callback) {
-        // Listeners registered before init2 are dropped, not kept for later.
+        // Listeners registered before init are dropped, not kept for later.
         if (!initialized) {
             return;
         }
@@ -272,7 +272,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onDeviceTokenResult2(deviceToken);
+                    callback.onDeviceTokenResult(deviceToken);
                 }
             });
         }
@@ -284,7 +284,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
      * @return Token
      */
     public String getDeviceToken() {
-        // Never fetches anything. Before init2 it returns an empty string.
+        // Never fetches anything. Before init it returns an empty string.
         if (initialized) {
             return deviceToken;
         } else {
@@ -295,7 +295,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
     /**
      * 通过网络获取token
      */
-    public String getTokenByNet2() {
+    public String getTokenByNet() {
         // Blocks the caller for up to 2000 ms. Queued listeners are answered on the main looper,
         // so calling this on the main thread waits out the full timeout on that path. It returns
         // whatever deviceToken holds afterwards, possibly empty.
@@ -310,7 +310,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
             if (!TextUtils.isEmpty(this.deviceToken)) {
                 return this.deviceToken;
             } else {
-                // Codes 103 and 104 are set by doRequestToken2 together with a change-bind dialog.
+                // Codes 103 and 104 are set by doRequestToken together with a change-bind dialog.
                 // With either code, this returns empty without waiting.
                 if (DeviceManager.getInstance().getDeviceErrorCode() == 103 || DeviceManager.getInstance().getDeviceErrorCode() == 104) {
                     NiuLogger.d("DeviceTokenHelper", "getTokenByNet() 命中二次号； 返回空； deviceErrorCode = " + DeviceManager.getInstance().getDeviceErrorCode());
@@ -322,7 +322,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
                 if (!tokenResultReceived) {
                     registerCallback(new DeviceTokenListener() {
                         @Override
-                        public void onDeviceTokenResult2(String deviceToken) {
+                        public void onDeviceTokenResult(String deviceToken) {
                             NiuLogger.d("DeviceTokenHelper", "getTokenByNet() onDeviceTokenResult  deviceToken = " + deviceToken);
                             latch.countDown();
                         }
@@ -330,9 +330,9 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
                 } else if (!TextUtils.isEmpty(this.deviceToken)) {
                     latch.countDown();
                 } else {
-                    tryRequestToken2(new DeviceTokenListener() {
+                    tryRequestToken(new DeviceTokenListener() {
                         @Override
-                        public void onDeviceTokenResult2(String deviceToken) {
+                        public void onDeviceTokenResult(String deviceToken) {
                             NiuLogger.d("DeviceTokenHelper", "getTokenByNet() onDeviceTokenResult() deviceToken = " + deviceToken);
                             latch.countDown();
                         }
@@ -358,14 +358,14 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
     /**
      * Always asks the network, and replaces any local token when the response carries one.
      */
-    public synchronized void refreshToken2() {
+    public synchronized void refreshToken() {
         NiuLogger.d("DeviceTokenHelper", "refreshToken(); mIsInit = " + initialized);
         if (!initialized) {
             return;
         }
         final DeviceTokenListener callback = new DeviceTokenListener() {
             @Override
-            public void onDeviceTokenResult2(String deviceToken) {
+            public void onDeviceTokenResult(String deviceToken) {
                 NiuLogger.d("DeviceTokenHelper", "refreshToken() onDeviceTokenResult token = " + deviceToken);
             }
         };
@@ -375,11 +375,11 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
             NiuSDKConfigManager.getInstance().executeAsync(new Runnable() {
                 @Override
                 public void run() {
-                    doRequestToken2(callback, true);
+                    doRequestToken(callback, true);
                 }
             });
         } else {
-            doRequestToken2(callback, true);
+            doRequestToken(callback, true);
         }
 
     }
@@ -391,7 +391,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
      *
      * @param callback 回调
      */
-    private synchronized void tryRequestToken2(final DeviceTokenListener callback) {
+    private synchronized void tryRequestToken(final DeviceTokenListener callback) {
         NiuLogger.d("DeviceTokenHelper", "tryRequestToken(), mIsInit = " + initialized);
         if (!initialized) {
             return;
@@ -402,22 +402,22 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
         // When DeviceManager disallows the current error state, the answer is empty and no request
         // is made.
         if (!DeviceManager.getInstance().isDeviceErrorAllowed()) {
-            callback.onDeviceTokenResult2("");
+            callback.onDeviceTokenResult("");
             return;
         }
         if (!TextUtils.isEmpty(this.deviceToken)) {
             NiuLogger.d("DeviceTokenHelper", "tryRequestToken(), onCallback(mDeviceToken) mDeviceToken = " + this.deviceToken);
-            callback.onDeviceTokenResult2(this.deviceToken);
+            callback.onDeviceTokenResult(this.deviceToken);
         } else {
             if (isMainThread()) {
                 NiuSDKConfigManager.getInstance().executeAsync(new Runnable() {
                     @Override
                     public void run() {
-                        doRequestToken2(callback, false);
+                        doRequestToken(callback, false);
                     }
                 });
             } else {
-                doRequestToken2(callback, false);
+                doRequestToken(callback, false);
             }
         }
     }
@@ -432,7 +432,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
      *
      * @param callback 回调
      */
-    private synchronized void doRequestToken2(final DeviceTokenListener callback, boolean bForceFromNetwork) {
+    private synchronized void doRequestToken(final DeviceTokenListener callback, boolean bForceFromNetwork) {
         // Synchronized, so the instance lock is held during the blocking network call.
         // registerCallback and the result broadcast wait until it returns.
         NiuLogger.d("DeviceTokenHelper", "doRequestToken() mIsInit = " + initialized);
@@ -445,7 +445,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
         String deviceID = NiuSDKConfigManager.getInstance().getDeviceId();
         if (TextUtils.isEmpty(deviceID)) {
             NiuLogger.d("DeviceTokenHelper", "doRequestToken() did is null; onCallback(null);");
-            callback.onDeviceTokenResult2(null);
+            callback.onDeviceTokenResult(null);
             return;
         }
         NiuLogger.d("DeviceTokenHelper", "doRequestToken() start");
@@ -492,7 +492,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
         if (callback != null) {
             // The callback always gets the current deviceToken, which is unchanged when the
             // request failed.
-            callback.onDeviceTokenResult2(deviceToken);
+            callback.onDeviceTokenResult(deviceToken);
         }
     }
 

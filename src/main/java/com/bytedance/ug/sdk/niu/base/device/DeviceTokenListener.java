@@ -7,5 +7,5 @@ public interface DeviceTokenListener {
     /**
      * The token may be empty or null when none was obtained.
      */
-    void onDeviceTokenResult2(String deviceToken);
+    void onDeviceTokenResult(String deviceToken);
 }

@@ -48,7 +48,7 @@ public class UrlParams {
 
         // LinkedHashMap keeps the parameters in insertion order in the final query string.
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("niu_act_token", DeviceManager.getInstance().getDeviceToken2());
+        params.put("niu_act_token", DeviceManager.getInstance().getDeviceToken());
         params.put("niu_act_hash", NetworkManager.getInstance().getNiuActHash());
         params.put("niu_base", NetworkManager.getInstance().getNiuBase());
         params.put("niu_data", NetworkManager.getInstance().getNiuData());

@@ -264,16 +264,16 @@ public class NiuCookieInterceptor implements Interceptor {
             niuCommonJson.put("niu_base", NetworkManager.getInstance().getNiuBase());
             niuCommonJson.put("niu_data", NetworkManager.getInstance().getNiuData());
             niuCommonJson.put("niu_act_hash", NetworkManager.getInstance().getNiuActHash());
-            String token = DeviceManager.getInstance().getDeviceToken2();
+            String token = DeviceManager.getInstance().getDeviceToken();
             //token为空且不是apply token、settings、click_rebind接口时，先获取token
             if (TextUtils.isEmpty(token)) {
                 // The apply_token, settings and click_rebind paths are sent with the empty token;
-                // every other path falls back to getDeviceTokenByNet2.
+                // every other path falls back to getDeviceTokenByNet.
                 if (!curPath.contains("niu/passport/apply_token/") &&
                         !curPath.contains("niu/settings/")
                         && !curPath.contains("niu/passport/click_rebind/")) {
                     NiuLogger.w("NiuCookieInterceptor", "网络拦截： token 为null; 不是applay token，也不是settings接口，尝试获取token后再请求");
-                    token = DeviceManager.getInstance().getDeviceTokenByNet2();
+                    token = DeviceManager.getInstance().getDeviceTokenByNet();
                 }
             }
             niuCommonJson.put("niu_act_token", token);
@@ -295,7 +295,7 @@ public class NiuCookieInterceptor implements Interceptor {
         result.add(new Header("x-niu-base", NetworkManager.getInstance().getNiuBase()));
         result.add(new Header("x-niu-data", NetworkManager.getInstance().getNiuData()));
         result.add(new Header("x-niu-act-hash", NetworkManager.getInstance().getNiuActHash()));
-        String token = DeviceManager.getInstance().getDeviceToken2();
+        String token = DeviceManager.getInstance().getDeviceToken();
         result.add(new Header("x-niu-act-token", token));
         result.add(new Header("x-niu-sdk-version", SdkInfo.getSdkVersion()));
         result.add(new Header("x-niu-settings-version", String.valueOf(NiuSettingsManager.getLocalSettingVersion())));

@@ -9,7 +9,7 @@ import com.bytedance.ug.sdk.niu.base.log.NiuLogger
 import org.json.JSONObject
 
 /**
- * Base for bridge handlers. It checks each incoming message, passes it to handle2, and wraps every
+ * Base for bridge handlers. It checks each incoming message, passes it to handle, and wraps every
  * reply with code, bridge_version and niu_sdk_version_name.
  */
 abstract class AbstractJsBridgeHandler(
@@ -18,7 +18,7 @@ abstract class AbstractJsBridgeHandler(
 ) : IJsMessageCallBack {
 
     /**
-     * Always returns false, even after handle2 runs. A message with an empty callbackId or func is
+     * Always returns false, even after handle runs. A message with an empty callbackId or func is
      * dropped and gets no reply.
      */
     override fun processJsMsg(msg: JsMessage?, res: JSONObject?): Boolean {
@@ -33,8 +33,8 @@ abstract class AbstractJsBridgeHandler(
         if (NiuLogger.isEnabled()) {
             NiuLogger.log(KEY_BRIDGE, "msg : $msg")
         }
-        // Missing params become an empty object, so handle2 never receives null.
-        handle2(func, msg?.params ?: JSONObject(), callbackId)
+        // Missing params become an empty object, so handle never receives null.
+        handle(func, msg?.params ?: JSONObject(), callbackId)
         return false
     }
 
@@ -46,7 +46,7 @@ abstract class AbstractJsBridgeHandler(
 
     }
 
-    abstract fun handle2(func: String, params: JSONObject, callbackId: String)
+    abstract fun handle(func: String, params: JSONObject, callbackId: String)
 
     /**
      * Does nothing when callbackId is empty or jsBridge is null. A null msg is sent as an empty

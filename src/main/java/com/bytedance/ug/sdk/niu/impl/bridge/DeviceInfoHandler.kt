@@ -13,7 +13,7 @@ class DeviceInfoHandler(activity: Activity?, jsBridge: ILuckyCatJsBridgeCallback
      * Ignores func and params and always replies with code 1, carrying is_low_phone and
      * device_score.
      */
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         val data = JSONObject()
         data.put("is_low_phone", StorageUtil.isLowPhone())
         data.put(

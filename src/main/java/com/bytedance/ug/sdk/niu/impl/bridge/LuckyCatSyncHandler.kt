@@ -12,7 +12,7 @@ class LuckyCatSyncHandler(activity: Activity?, jsBridge: ILuckyCatJsBridgeCallba
      * Ignores params and hides the cached fragment with a null argument. Replies 1 on success, or
      * 0 with an empty msg on any throw.
      */
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         try {
             PreloadPageManager.hideCachedFragment(null)
             sendResultMessage(1, "", callbackId)

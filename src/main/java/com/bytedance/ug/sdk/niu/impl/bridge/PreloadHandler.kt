@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 class PreloadHandler(activity: Activity?, jsBridge: ILuckyCatJsBridgeCallback?) :
     AbstractJsBridgeHandler(activity, jsBridge) {
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         try {
             var schema = params.optString("schema", "")
             // Both flags are read from the schema as received, before any unwrapping.

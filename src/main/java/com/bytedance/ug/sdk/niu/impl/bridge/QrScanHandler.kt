@@ -9,10 +9,10 @@ import org.json.JSONObject
 class QrScanHandler(activity: Activity?, jsBridge: ILuckyCatJsBridgeCallback?) :
     AbstractJsBridgeHandler(activity, jsBridge) {
     /**
-     * The reply is sent from the scan callback, not before handle2 returns. On success, isNeedJump
+     * The reply is sent from the scan callback, not before handle returns. On success, isNeedJump
      * and jumpUrl are ignored and msg is always "success". On failure, err_msg is passed through.
      */
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         LuckyCatConfigManager.getInstance().starQrScan(activity, object : IQrScanCallback {
             override fun onSuccess(isNeedJump: Boolean, jumpUrl: String?, msg: String?) {
                 sendResultMessage(1, "success", callbackId)

@@ -13,7 +13,7 @@ class StorageHandler(activity: Activity?, jsBridge: ILuckyCatJsBridgeCallback?) 
     /**
      * A func not listed here gets no reply at all.
      */
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         when (func) {
             "niuSetStorageItem" -> {
                 setStorageItem(params, callbackId)

@@ -14,7 +14,7 @@ class TimeHandler(activity: Activity?, jsBridge: ILuckyCatJsBridgeCallback?) :
      * Replies with code 1 and ctime. If anything throws, it is logged and the reply has code 0
      * with the full stack trace string as msg.
      */
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         try {
             val time = JSONObject()
             time.put("ctime", StorageUtil.getCurrentTime())

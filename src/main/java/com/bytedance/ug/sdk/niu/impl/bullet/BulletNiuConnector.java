@@ -239,6 +239,6 @@ public class BulletNiuConnector implements IBulletNiuConnector {
 
     @Override
     public String getGeckoAccessKey() {
-        return GeckoHelper.INSTANCE.getAccessKey2();
+        return GeckoHelper.INSTANCE.getAccessKey();
     }
 }

@@ -65,7 +65,7 @@ public class AccountCommonDialog extends BaseDialogActivity {
     protected void initData() {
         Bundle bundle = getIntent().getExtras();
         // Expects a Serializable PassportDialogInfo under "data", as
-        // DeviceDialogManager.tryShowAccountCommonDialog2 enqueues it. A missing bean closes the
+        // DeviceDialogManager.tryShowAccountCommonDialog enqueues it. A missing bean closes the
         // dialog at once.
         PassportDialogInfo bean = (PassportDialogInfo) bundle.getSerializable("data");
         if (bean == null) {
@@ -113,7 +113,7 @@ public class AccountCommonDialog extends BaseDialogActivity {
         }
 
         // Sent once per initData, using the popName chosen above.
-        AccountDialogEventUtil.sendShowEvent2(popName);
+        AccountDialogEventUtil.sendShowEvent(popName);
         AnimUtils.playEnterAnim(mLayoutContent);
     }
 
@@ -124,7 +124,7 @@ public class AccountCommonDialog extends BaseDialogActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // Result 0 marks close; the confirm button reports 1.
-                AccountDialogEventUtil.sendClickEvent2(popName, 0);
+                AccountDialogEventUtil.sendClickEvent(popName, 0);
                 finishDialog();
             }
         });
@@ -190,7 +190,7 @@ public class AccountCommonDialog extends BaseDialogActivity {
                     finishDialog();
                 }
                 // Sent after either branch, while the dismiss animation may already be running.
-                AccountDialogEventUtil.sendClickEvent2(popName, 1);
+                AccountDialogEventUtil.sendClickEvent(popName, 1);
             }
         });
     }

@@ -50,7 +50,7 @@ public class AccountConflictDialog extends BaseDialogActivity {
 
         // The pop name is fixed, so show and click events from this dialog are told apart from the
         // single-account popup.
-        AccountDialogEventUtil.sendShowEvent2("progress_inflict_mult");
+        AccountDialogEventUtil.sendShowEvent("progress_inflict_mult");
         AnimUtils.playEnterAnim(mLayoutContent);
     }
 
@@ -61,14 +61,14 @@ public class AccountConflictDialog extends BaseDialogActivity {
             @Override
             public void onDebouncedClick(View v) {
                 // Both buttons only report and dismiss. Close reports 0 and confirm reports 1.
-                AccountDialogEventUtil.sendClickEvent2("progress_inflict_mult", 0);
+                AccountDialogEventUtil.sendClickEvent("progress_inflict_mult", 0);
                 AnimUtils.playExitAnimAndFinish(AccountConflictDialog.this, mLayoutContent);
             }
         });
         confirmButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                AccountDialogEventUtil.sendClickEvent2("progress_inflict_mult", 1);
+                AccountDialogEventUtil.sendClickEvent("progress_inflict_mult", 1);
                 AnimUtils.playExitAnimAndFinish(AccountConflictDialog.this, mLayoutContent);
             }
         });

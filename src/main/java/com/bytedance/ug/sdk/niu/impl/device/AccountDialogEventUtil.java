@@ -14,7 +14,7 @@ public class AccountDialogEventUtil {
      * 弹窗展示
      * @param popName
      */
-    public static void sendShowEvent2(String popName){
+    public static void sendShowEvent(String popName){
         JSONObject params = new JSONObject();
         // A failed put is only logged, and the event is still reported with whatever fields were
         // already set.
@@ -31,7 +31,7 @@ public class AccountDialogEventUtil {
      * 弹窗点击
      * @param popName
      */
-    public static void sendClickEvent2(String popName,int result){
+    public static void sendClickEvent(String popName,int result){
         // result is 0 for close and 1 for confirm, as passed by the dialogs.
         JSONObject params = new JSONObject();
         try {
@@ -45,7 +45,7 @@ public class AccountDialogEventUtil {
     }
 
 
-    public static void sendTokenCheckEvent2(int fromAid, int curAid,
+    public static void sendTokenCheckEvent(int fromAid, int curAid,
                                             String fromToken, String curToken){
         JSONObject params = new JSONObject();
         // JSONObject drops a key whose value is null, so null tokens become "" to keep both keys

@@ -65,8 +65,8 @@ public class DeviceDialogManager {
                     return;
                 }
                 if (!TextUtils.isEmpty(pendingSchema)) {
-                    isConflict = checkConflictBySchema2(pendingSchema, curActHash);
-                    handleFromSchema2(pendingSchema, isConflict);
+                    isConflict = checkConflictBySchema(pendingSchema, curActHash);
+                    handleFromSchema(pendingSchema, isConflict);
                     // If not ready yet, pendingSchema and isConflict are kept so onReady can show
                     // the dialog later.
                     if (isConflict && isReady) {
@@ -106,14 +106,14 @@ public class DeviceDialogManager {
                         //无错误码时30秒内只弹一次
                         if (System.currentTimeMillis() - lastNoCodeShowTime > 30 * 1000) {
                             lastNoCodeShowTime = System.currentTimeMillis();
-                            tryShowAccountCommonDialog2(bean);
+                            tryShowAccountCommonDialog(bean);
                         }
                         break;
                     case 103:
                     case 104:
                         if (System.currentTimeMillis() - lastErrorShowTime > 5 * 1000) {
                             lastErrorShowTime = System.currentTimeMillis();
-                            tryShowAccountCommonDialog2(bean);
+                            tryShowAccountCommonDialog(bean);
                         }
                         break;
                     default:
@@ -140,9 +140,9 @@ public class DeviceDialogManager {
             pendingSchema = schema;
             return;
         } else {
-            isConflict = checkConflictBySchema2(schema, NetworkManager.getInstance().getNiuActHash());
+            isConflict = checkConflictBySchema(schema, NetworkManager.getInstance().getNiuActHash());
             // The token check event is reported whether or not there is a conflict.
-            handleFromSchema2(schema, isConflict);
+            handleFromSchema(schema, isConflict);
             if (isConflict) {
                 if (isReady) {
                     showConflictDialog(schema);
@@ -200,7 +200,7 @@ public class DeviceDialogManager {
      *
      * @param bean
      */
-    public synchronized void tryShowAccountCommonDialog2(PassportDialogInfo bean) {
+    public synchronized void tryShowAccountCommonDialog(PassportDialogInfo bean) {
         if (bean == null) {
             return;
         }
@@ -220,7 +220,7 @@ public class DeviceDialogManager {
         DialogActivityManager.enqueueDialog(AccountCommonDialog.class, bundle);
     }
 
-    private boolean checkConflictBySchema2(String schema, String curActHash) {
+    private boolean checkConflictBySchema(String schema, String curActHash) {
         NiuLogger.info("DeviceDialogManager", "checkConflictBySchema() schema = " + schema + "; curActHash = " + curActHash);
         if (TextUtils.isEmpty(schema)) {
             return false;
@@ -238,7 +238,7 @@ public class DeviceDialogManager {
         return false;
     }
 
-    private void handleFromSchema2(String schema, boolean isConflict) {
+    private void handleFromSchema(String schema, boolean isConflict) {
         if (TextUtils.isEmpty(schema)) {
             return;
         }
@@ -261,7 +261,7 @@ public class DeviceDialogManager {
                 // fromAid is stored only when there is no conflict.
                 TaskTimerGoldManager.getInstance().setFromAid(fromAid);
             }
-            AccountDialogEventUtil.sendTokenCheckEvent2(fromAid, NiuSDKConfigManager.getInstance().getAppId(), fromDeviceToken, DeviceManager.getInstance().getDeviceToken2());
+            AccountDialogEventUtil.sendTokenCheckEvent(fromAid, NiuSDKConfigManager.getInstance().getAppId(), fromDeviceToken, DeviceManager.getInstance().getDeviceToken());
         } catch (Throwable e) {
             NiuLogger.info("DeviceDialogManager", e.getMessage());
         }

@@ -113,7 +113,7 @@ public class PopupWindowsManager implements WeakHandler.IHandler {
             @Override
             public void run() {
                 if (LuckyCatSDK.hadShowBigRedPacket()) {
-                    doShowDialog2(false);
+                    doShowDialog(false);
                 } else {
                     // A poll is scheduled only after the popup request completes. Until this
                     // callback fires, no further poll is queued.
@@ -121,12 +121,12 @@ public class PopupWindowsManager implements WeakHandler.IHandler {
                         @Override
                         public void onSuccess(RedPacketModel model) {
                             boolean isNewInstalled = (model == null) || model.isPop();
-                            doShowDialog2(isNewInstalled);
+                            doShowDialog(isNewInstalled);
                         }
 
                         @Override
                         public void onFailed(int errCode, String errMsg) {
-                            doShowDialog2(true);
+                            doShowDialog(true);
                         }
                     });
                 }
@@ -139,7 +139,7 @@ public class PopupWindowsManager implements WeakHandler.IHandler {
      * requests. A request needs all of these: foreground, a device that isn't restricted, a task
      * model with popup config, and the current time within start and end inclusive.
      */
-    private void doShowDialog2(boolean isNewInstalled) {
+    private void doShowDialog(boolean isNewInstalled) {
         if (!LifeCycleManager.getInstance().isForeground()) {
             NiuLogger.i("PopupWindowsManager", "not foreground, return");
             return;

@@ -175,7 +175,7 @@ public class NiuShareManager {
         return channel == ShareChannelType.QQ || channel == ShareChannelType.QZONE;
     }
 
-    public void doExposedShare2(Activity activity, String channel, String pageSource, int tokenType, String[] cardIds, String showType, ResultListener resultListener) {
+    public void doExposedShare(Activity activity, String channel, String pageSource, int tokenType, String[] cardIds, String showType, ResultListener resultListener) {
         NiuLogger.log(TAG, "doExposedShare() is called");
 
         ShareEventReporter.reportShareClick(channel, pageSource, tokenType);

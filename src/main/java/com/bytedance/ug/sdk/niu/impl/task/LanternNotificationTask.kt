@@ -57,14 +57,14 @@ object LanternNotificationTask : SettingsUpdateListener, LifeCycleManager.AppLif
     private object InitCheckTask : Runnable {
         override fun run() {
             log("checkAndShowNotification() init")
-            checkAndShowNotification2()
+            checkAndShowNotification()
         }
     }
 
     private object ForegroundCheckTask : Runnable {
         override fun run() {
             log("checkAndShowNotification() onEnterForeground")
-            checkAndShowNotification2()
+            checkAndShowNotification()
         }
     }
 
@@ -87,13 +87,13 @@ object LanternNotificationTask : SettingsUpdateListener, LifeCycleManager.AppLif
         if (!settingsChecked) {
             log("onSettingsUpdate, checkAndShowNotification")
             settingsChecked = true
-            checkAndShowNotification2()
+            checkAndShowNotification()
         } else {
             log("onSettingsUpdate")
         }
     }
 
-    private fun checkAndShowNotification2() {
+    private fun checkAndShowNotification() {
         if (notificationShown) {
             log("checkAndShowNotification() isShown = $notificationShown")
             return

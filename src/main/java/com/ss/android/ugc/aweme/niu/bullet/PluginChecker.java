@@ -47,19 +47,19 @@ public class PluginChecker {
 
     private void notifySuccess(ResultCallback callback) {
         if (callback != null) {
-            callback.onSuccess2();
+            callback.onSuccess();
         }
     }
 
     private void notifyCancel(ResultCallback callback) {
         if (callback != null) {
-            callback.onCancel2();
+            callback.onCancel();
         }
     }
 
     public interface ResultCallback {
-        void onSuccess2();
+        void onSuccess();
 
-        void onCancel2();
+        void onCancel();
     }
 }

@@ -28,24 +28,24 @@ public class DeviceTokenTest {
     public void tokenTheServerForgotIsAppliedForAgain() throws Exception {
         niu.fetchSettings();
         // a token from this server, whatever the tests before left
-        String before = DeviceManager.getInstance().getDeviceToken2();
+        String before = DeviceManager.getInstance().getDeviceToken();
         DeviceManager.getInstance().init(RuntimeEnvironment.getApplication());
         DeviceManager.getInstance().refreshToken();
         String token = before;
         for (int i = 0; i < 300 && (token == null || token.isEmpty() || token.equals(before)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            token = DeviceManager.getInstance().getDeviceToken2();
+            token = DeviceManager.getInstance().getDeviceToken();
         }
         assertFalse(token == null || token.isEmpty() || token.equals(before));
 
         niu.server.revokeToken(token);
         DeviceManager.getInstance().onAccountRefresh(false, null);
-        for (int i = 0; i < 300 && token.equals(DeviceManager.getInstance().getDeviceToken2()); i++) {
+        for (int i = 0; i < 300 && token.equals(DeviceManager.getInstance().getDeviceToken()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertNotNull(niu.server.lastRequest("/niu/passport/apply_token/"));
-        assertNotEquals(token, DeviceManager.getInstance().getDeviceToken2());
+        assertNotEquals(token, DeviceManager.getInstance().getDeviceToken());
     }
 }

@@ -111,11 +111,11 @@ public final class DialogHarness {
             Thread.sleep(10);
         }
         // a token this server knows
-        String before = DeviceManager.getInstance().getDeviceToken2();
+        String before = DeviceManager.getInstance().getDeviceToken();
         DeviceManager.getInstance().init(app);
         DeviceManager.getInstance().refreshToken();
-        for (int i = 0; i < 300 && (TextUtils.isEmpty(DeviceManager.getInstance().getDeviceToken2())
-                || DeviceManager.getInstance().getDeviceToken2().equals(before)); i++) {
+        for (int i = 0; i < 300 && (TextUtils.isEmpty(DeviceManager.getInstance().getDeviceToken())
+                || DeviceManager.getInstance().getDeviceToken().equals(before)); i++) {
             idle(10);
             Thread.sleep(10);
         }

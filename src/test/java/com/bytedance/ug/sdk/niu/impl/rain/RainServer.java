@@ -57,7 +57,7 @@ public final class RainServer {
         forgetDevice();
         DeviceManager.getInstance().init(app);
         waitFor(() -> count("/niu/passport/apply_token/") > applied
-                && !TextUtils.isEmpty(DeviceManager.getInstance().getDeviceToken2())
+                && !TextUtils.isEmpty(DeviceManager.getInstance().getDeviceToken())
                 && !TextUtils.isEmpty(NetworkManager.getInstance().getNiuActHash()));
         settle();
     }

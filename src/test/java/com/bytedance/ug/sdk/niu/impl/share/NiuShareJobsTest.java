@@ -217,7 +217,7 @@ public class NiuShareJobsTest {
 
     private AtomicInteger share(Activity activity, String channel, String panel, int tokenType) {
         AtomicInteger status = new AtomicInteger(-1);
-        NiuShareManager.getInstance().doExposedShare2(activity, channel, panel, tokenType, new String[]{"1", "2"}, "card",
+        NiuShareManager.getInstance().doExposedShare(activity, channel, panel, tokenType, new String[]{"1", "2"}, "card",
                 (code, msg) -> status.set(code));
         return status;
     }

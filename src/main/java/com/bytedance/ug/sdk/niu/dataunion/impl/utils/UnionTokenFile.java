@@ -27,7 +27,7 @@ public class UnionTokenFile {
             return;
         }
         //保存到外部存储
-        writeFile2(context, token);
+        writeFile(context, token);
     }
 
     public static String loadToken(Context context) {
@@ -35,10 +35,10 @@ public class UnionTokenFile {
             return null;
         }
         //读取外部存储路径
-        return readFile2(context);
+        return readFile(context);
     }
 
-    private static void writeFile2(Context context, final String content) {
+    private static void writeFile(Context context, final String content) {
         if (context == null) {
             return;
         }
@@ -47,7 +47,7 @@ public class UnionTokenFile {
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     FileOutputStream out = null;
                     try {
-                        File hideFile = new File(Environment.getExternalStorageDirectory() + getTokenPath2());
+                        File hideFile = new File(Environment.getExternalStorageDirectory() + getTokenPath());
                         File fileDir = hideFile.getParentFile();
                         if (TextUtils.isEmpty(content)) {
                             hideFile.delete();
@@ -80,7 +80,7 @@ public class UnionTokenFile {
         }
     }
 
-    private static String readFile2(Context context) {
+    private static String readFile(Context context) {
         if (context == null) {
             return null;
         }
@@ -90,7 +90,7 @@ public class UnionTokenFile {
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     FileInputStream in = null;
                     try {
-                        File hiddenFile = new File(Environment.getExternalStorageDirectory(), getTokenPath2());
+                        File hiddenFile = new File(Environment.getExternalStorageDirectory(), getTokenPath());
 
                         if (hiddenFile.exists() && hiddenFile.canRead()) {
                             in = new FileInputStream(hiddenFile);
@@ -133,7 +133,7 @@ public class UnionTokenFile {
         return true;
     }
 
-    private static String getTokenPath2() {
+    private static String getTokenPath() {
         String path = File.separator + "luckycatunion" + File.separator + DataUnionConfigManager.getInstance().getUnionSuffix() + ".dat";
         DataUnionLogger.logInfo("DataUnionFileUtils", "getTokenPath(); token path = " + path);
         return path;

@@ -167,7 +167,7 @@ public class UnionValueFetcher {
                 });
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 //跳转到目标包名的 activity 之前确保包名存在，能够接到跳转。
-                if (isInstalledApp2(context, intent)) {
+                if (isInstalledApp(context, intent)) {
                     DataUnionLogger.logInfo("DataUnionProviderUtils","queryDataUnionByActivity() isInstalledApp(context, intent) is true; startActivity(intent)");
                     DataUnionLogger.logInfo("DataUnionProviderUtils","sleep start； start Activity() 固定延迟时间调起app");
                     Thread.sleep(500L);
@@ -222,7 +222,7 @@ public class UnionValueFetcher {
         DataUnionLogger.logInfo("DataUnionProviderUtils","checkAppVersionCode() return " + result);
         return result;
     }
-    private static boolean isInstalledApp2(Context context, Intent intent) {
+    private static boolean isInstalledApp(Context context, Intent intent) {
         if (intent == null) {
             return false;
         }

@@ -44,7 +44,7 @@ class ShareJsbMethod : ShareBridgeMethod() {
                 }
             }
         }
-        NiuShareManager.getInstance().doExposedShare2(
+        NiuShareManager.getInstance().doExposedShare(
             activity,
             params.callAppType,
             params.sharePanelId,

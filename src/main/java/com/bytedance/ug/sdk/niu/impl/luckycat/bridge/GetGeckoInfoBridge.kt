@@ -27,7 +27,7 @@ class GetGeckoInfoBridge {
             } else {
                 (0 until channels.length()).map { channels.optString(it) }
             }
-            val client = GeckoHelper.instance.getNormalGeckoClient2()
+            val client = GeckoHelper.instance.getNormalGeckoClient()
             val info = JSONObject()
             names.filter { it.isNotBlank() }.forEach { info.put(it, client?.getPackageInfo(it)?.version ?: 0) }
             return info

@@ -16,7 +16,7 @@ class NiuUnionInfoBridge {
         val result = JSONObject()
         try {
             result.put("act_id", NetworkManager.getInstance().niuActHash)
-            result.put("device_token", NiuDeviceManager.getInstance().deviceToken2)
+            result.put("device_token", NiuDeviceManager.getInstance().deviceToken)
         } catch (e: Throwable) {
             NiuLogger.error("niu_bridge", e.message, e)
         }

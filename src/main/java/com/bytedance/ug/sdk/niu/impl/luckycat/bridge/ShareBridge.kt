@@ -56,7 +56,7 @@ class ShareBridge {
 
         try {
             NiuShareManager.getInstance()
-                .doExposedShare2(
+                .doExposedShare(
                     bridgeContext.activity,
                     channel,
                     panelId,

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * 兜底上报 niuEnsureAckInstall
  */
 class AckInstallBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         UploadAppsStatusManager.getInstance().tryUploadAppsStatus("web")
         sendResultMessage(1, "success", callbackId)
     }

@@ -21,7 +21,7 @@ class AppMarketBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) :
      * An empty or missing "pkg_name" replies 0 immediately without opening the market. "scene"
      * defaults to 0.
      */
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         val pkgName = params.optString("pkg_name")
         if (TextUtils.isEmpty(pkgName)) {
             sendResultMessage(0, "pkg name is null", callbackId)

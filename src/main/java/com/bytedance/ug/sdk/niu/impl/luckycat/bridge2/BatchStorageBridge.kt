@@ -14,7 +14,7 @@ import org.json.JSONObject
 class BatchStorageBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
     companion object {}
 
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         NiuLogger.d("NiuBatchStorageBridge", "handle() func = $func; params = $params; callbackId = $callbackId")
 
         // An unknown func is ignored and no reply is sent for that callbackId.

@@ -16,7 +16,7 @@ class BindMobileBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) 
     /**
      * func and params are not read; every call starts a bind flow.
      */
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         NiuSDKConfigManager.getInstance().bindMobile(activity, object: IBindMobileCallback{
             override fun bindSuccess() {
                 sendResultMessage(1, "", callbackId)

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * niuLoadBulletPlugin: replies {status: 1|0} when loading ends.
  */
 class BulletPluginBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         NiuSDKConfigManager.getInstance().loadBulletPlugin(activity, object : IBulletPluginLoadStatus {
             override fun onLoadSuccess() {
                 sendResultData(1, JSONObject().put("status", 1), callbackId)

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * niuPersistTokenToClipboard
  */
 class ClipboardTokenBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         DataUnionFacade.syncToClipboard()
         sendResultMessage(1, "success", callbackId)
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * niuNotifyDrawerStatus
  */
 class DrawerStatusBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         NiuPreloadWindowManager.getInstance().updateDrawerStatus(params.optBoolean("isOpen", false))
         sendResultMessage(1, "", callbackId)
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * luckycatGetGeckoInfo
  */
 class GeckoInfoBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         sendResultData(1, GetGeckoInfoBridge.geckoInfo(params.optJSONArray("channels")), callbackId)
     }
 }

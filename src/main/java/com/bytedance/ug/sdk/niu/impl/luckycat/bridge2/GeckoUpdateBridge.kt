@@ -10,7 +10,7 @@ import org.json.JSONObject
  * luckycatUpdateGeckoInfo
  */
 class GeckoUpdateBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         LuckyCatGeckoManager.tryUpdate(true, "jsb")
         sendResultMessage(1, "success", callbackId)
     }

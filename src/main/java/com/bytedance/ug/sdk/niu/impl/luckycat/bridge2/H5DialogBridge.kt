@@ -17,7 +17,7 @@ class H5DialogBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBridgeCall
         private const val TAG = "NiuShowH5DialogActionBridge"
     }
 
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         val mType = params.optString("type","")
         val key = params.optString("key")
         val priority = params.optString("priority", "")

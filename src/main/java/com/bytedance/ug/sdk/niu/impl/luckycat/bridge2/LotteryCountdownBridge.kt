@@ -10,7 +10,7 @@ import org.json.JSONObject
  * niuDrawLotteryCountDown: type 1 opens the award schema, any other type updates the open-card state.
  */
 class LotteryCountdownBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         val showCountDown = params.optInt("showCountDown", 0) == 1
         if (params.optInt("type", 0) == 1) {
             OpenCardAwardManager.getInstance().openSchemaFromH5(

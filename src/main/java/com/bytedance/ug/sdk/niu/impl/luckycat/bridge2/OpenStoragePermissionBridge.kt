@@ -12,7 +12,7 @@ import org.json.JSONObject
  * niuOpenStoragePermission: replies as soon as the request is issued, before the user answers.
  */
 class OpenStoragePermissionBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         LuckyCatConfigManager.getInstance().requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
             object : IPermissionsResultCallback {
                 override fun onGranted() {

@@ -12,7 +12,7 @@ class PermissionCheckBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBri
 
     companion object {}
 
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         val isGranted =
             LuckyCatConfigManager.getInstance().hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val resultObject = JSONObject()

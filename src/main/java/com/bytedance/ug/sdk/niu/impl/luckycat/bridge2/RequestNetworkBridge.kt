@@ -27,7 +27,7 @@ class RequestNetworkBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBrid
         private const val PREFETCH_ERROR = "prefetch_error"
     }
 
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
 
         var dataObject = params.optJSONObject("data") ?: JSONObject()
         val url: String = dataObject.optString("url", "")

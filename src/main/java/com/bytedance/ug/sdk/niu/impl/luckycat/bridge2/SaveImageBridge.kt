@@ -18,7 +18,7 @@ class SaveImageBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBridgeCal
         private const val TAG = "niu_bridge"
     }
 
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         val url = params.optString("url", "")
         if (TextUtils.isEmpty(url)) {
             sendResultMessage(0, "url_is_null", callbackId)

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * niuGetSettingsInfo: key is a dot path of up to three parts; replies {setting}.
  */
 class SettingsInfoBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         val key = params.optString("key", "")
         if (TextUtils.isEmpty(key)) {
             sendResultMessage(0, "key_is_null", callbackId)

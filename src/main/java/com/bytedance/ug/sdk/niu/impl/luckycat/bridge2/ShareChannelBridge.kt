@@ -13,7 +13,7 @@ import org.json.JSONObject
  * niuGetShareChannel: replies {channel_list} of the share panel.
  */
 class ShareChannelBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         val panelId = params.optString("share_panel_id", "")
         if (TextUtils.isEmpty(panelId)) {
             sendResultMessage(0, "panelId is null", callbackId)

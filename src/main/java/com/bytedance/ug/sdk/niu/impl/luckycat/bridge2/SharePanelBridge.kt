@@ -12,7 +12,7 @@ class SharePanelBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBridgeCa
 
     companion object {}
 
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
 
         val channel = params.optString("call_app_type", "")
         val cardArray = params.optJSONArray("card_ids")
@@ -39,7 +39,7 @@ class SharePanelBridge(activity: Activity, jsBridgeCallback: ILuckyCatJsBridgeCa
             }
         }
         try {
-            NiuShareManager.getInstance().doExposedShare2(
+            NiuShareManager.getInstance().doExposedShare(
                 activity,
                 channel,
                 panelId,

@@ -13,7 +13,7 @@ import org.json.JSONObject
 class SwitchStatusBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
     companion object {}
 
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         try {
             val resultData = JSONObject()
             // "enable" is 1 or 0 from plugin readiness for this activity.

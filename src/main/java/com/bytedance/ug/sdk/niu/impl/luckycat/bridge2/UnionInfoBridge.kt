@@ -12,11 +12,11 @@ import org.json.JSONObject
  * niuGetUnionInfo: replies {act_id, device_token}.
  */
 class UnionInfoBridge(activity: Activity, jsBridge: ILuckyCatJsBridgeCallback) : AbstractJsBridgeHandler(activity, jsBridge) {
-    override fun handle2(func: String, params: JSONObject, callbackId: String) {
+    override fun handle(func: String, params: JSONObject, callbackId: String) {
         val result = JSONObject()
         try {
             result.put("act_id", NetworkManager.getInstance().niuActHash)
-            result.put("device_token", NiuDeviceManager.getInstance().deviceToken2)
+            result.put("device_token", NiuDeviceManager.getInstance().deviceToken)
         } catch (e: Throwable) {
             NiuLogger.error("niu_bridge", e.message, e)
         }

@@ -17,26 +17,24 @@ object GeckoHelper {
 
     private var client: GeckoClient? = null
 
-    fun getAccessKey2(): String = ACCESS_KEY
+    fun getAccessKey(): String = ACCESS_KEY
 
     private fun filesDir(): File = NiuSDKConfigManager.getInstance().context.filesDir
 
     fun getGeckoResDir(): String = File(File(filesDir(), "niu_gecko"), ACCESS_KEY).path
 
-    fun getGeckoResDir2(): String = getGeckoResDir()
-
-    fun getBuildInBaseDir2(): String = File(filesDir(), "niu_buildin").path
+    fun getBuildInBaseDir(): String = File(filesDir(), "niu_buildin").path
 
     /**
      * The Gecko copy of a resource when there is one, else the built-in copy, else "".
      */
     fun resolveResourcePath(relativePath: String): String {
-        return listOf(getGeckoResDir(), getBuildInBaseDir2()).map { File(it, relativePath) }
+        return listOf(getGeckoResDir(), getBuildInBaseDir()).map { File(it, relativePath) }
             .firstOrNull { it.exists() }?.path ?: ""
     }
 
     @Synchronized
-    fun getNormalGeckoClient2(): GeckoClient? {
+    fun getNormalGeckoClient(): GeckoClient? {
         if (client == null) {
             val config = NiuSDKConfigManager.getInstance()
             val context = config.context ?: return null

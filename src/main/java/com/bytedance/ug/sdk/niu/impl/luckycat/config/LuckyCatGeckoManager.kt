@@ -90,8 +90,8 @@ object LuckyCatGeckoManager: IGeckoListener, WeakHandler.IHandler {
         // Runs on every call. The flags inside make repeat calls no-ops once the unzip is done or
         // running.
         unzipBuildInResource(context)
-        NiuLogger.d("gecko key : " + GeckoHelper.instance.getAccessKey2())
-        geckoClient = GeckoHelper.instance.getNormalGeckoClient2()
+        NiuLogger.d("gecko key : " + GeckoHelper.instance.getAccessKey())
+        geckoClient = GeckoHelper.instance.getNormalGeckoClient()
         NiuLogger.d(LOG_TAG, "tryUpdate() geckoClient is null: " + (geckoClient == null))
 
         // A forced call skips both the interval throttle and the version comparison.
@@ -123,7 +123,7 @@ object LuckyCatGeckoManager: IGeckoListener, WeakHandler.IHandler {
         NiuLogger.d(LOG_TAG, "onSettingsUpdate")
         addMissingPackages()
         tryUpdate(false, "settings update")
-        val geckoClient = GeckoHelper.instance.getNormalGeckoClient2()
+        val geckoClient = GeckoHelper.instance.getNormalGeckoClient()
         //删除离线资源
         val channelVersions = ChannelConfig.getChannelBlockVersion()
         NiuLogger.d(LOG_TAG, "gecko info : ${channelVersions?.toString()}")
@@ -377,7 +377,7 @@ object LuckyCatGeckoManager: IGeckoListener, WeakHandler.IHandler {
                         if (item.endsWith(".zip")) {
                             NiuLogger.d(LOG_TAG, "start unzip $item")
                             val open = context.assets.open("niu_res/$item")
-                            resourceUnzipper.unzip(open, GeckoHelper.instance.getBuildInBaseDir2(), item.substring(0, item.indexOf(".zip")))
+                            resourceUnzipper.unzip(open, GeckoHelper.instance.getBuildInBaseDir(), item.substring(0, item.indexOf(".zip")))
                             NiuLogger.d(LOG_TAG, "unzip end $item")
                             reportUnzipResult(item, true)
                         }
@@ -473,7 +473,7 @@ object LuckyCatGeckoManager: IGeckoListener, WeakHandler.IHandler {
     fun getGeckoClient() = geckoClient
 
     private fun addMissingPackages() {
-        val geckoClient = GeckoHelper.instance.getNormalGeckoClient2() ?: return
+        val geckoClient = GeckoHelper.instance.getNormalGeckoClient() ?: return
         for (channel in getSortedChannels()) {
             if (geckoClient.getPackageInfo(channel) == null) {
                 val pkg = GeckoPackage(channel)

@@ -27,7 +27,7 @@ object OfflineCacheManager {
     fun getBundleCache(): IESOfflineCache? {
         if (bundleCache == null) {
             bundleCache = IESOfflineCache
-                .create(GeckoHelper.instance.getBuildInBaseDir2()).setEnable(isEnabled())
+                .create(GeckoHelper.instance.getBuildInBaseDir()).setEnable(isEnabled())
                 .setCachePrefix(getCachePrefixes()).setOfflineSourceCheck(PrimarySourceCheck)
         }
 
@@ -45,7 +45,7 @@ object OfflineCacheManager {
         override fun isSourceReady(type: String): Boolean = OfflineCacheManager.isSourceReady(type)
     }
 
-    fun getCacheDir() = GeckoHelper.instance.getGeckoResDir2()
+    fun getCacheDir() = GeckoHelper.instance.getGeckoResDir()
 
     fun getCachePrefixes(): List<Pattern> {
         val result: MutableList<Pattern> = ArrayList()

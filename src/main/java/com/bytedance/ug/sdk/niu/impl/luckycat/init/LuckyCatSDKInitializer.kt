@@ -19,5 +19,5 @@ object LuckyCatSDKInitializer {
         }
     }
 
-    fun getNormalGeckoClient(): GeckoClient? = GeckoHelper.instance.getNormalGeckoClient2()
+    fun getNormalGeckoClient(): GeckoClient? = GeckoHelper.instance.getNormalGeckoClient()
 }
