@@ -22,16 +22,12 @@ public interface ShareComponentFactory {
     ShareRequest createImageHandler(Activity activity);
     String buildShareText(ShareChannelType shareChannelType);
     /**
-     * Same as isFeatureEnabled plus a levelId. The Context parameter is named activity but any
-     * Context is accepted.
+     * Same as isFeatureEnabled plus a levelId.
      */
-    boolean isFeatureEnabledForLevel(Context activity, int featureId, int channelId, int levelId);
-    boolean isFeatureEnabled(Context activity, int featureId, int channelId);
+    boolean isFeatureEnabledForLevel(Context context, int featureId, int channelId, int levelId);
+    boolean isFeatureEnabled(Context context, int featureId, int channelId);
     SharePanel createPanel(Activity activity);
-    /**
-     * Returns an ImageTokenDialog despite its name.
-     */
-    ImageTokenDialog createToolbar(Activity activity);
+    ImageTokenDialog createImageTokenDialog(Activity activity);
     ShareMenu createMenu(Activity activity);
     TokenCallback createDialog(Activity activity, TokenInfo tokenInfo);
     TokenView createTokenView(Activity activity);

@@ -964,7 +964,7 @@ public class NiuSDKImpl implements INiuSDKApi {
         }
         // The one-argument form assumes a 540 by 960 buffer. It is the same as calling the
         // three-argument form with those sizes.
-        return ShareTokenUtils.encodeBuffer(imageBuffer, 540, 960);
+        return ShareTokenUtils.decodeBuffer(imageBuffer, 540, 960);
     }
 
     @Override
@@ -973,7 +973,7 @@ public class NiuSDKImpl implements INiuSDKApi {
             NiuLogger.debug(TAG, "decodeVideoHiddenMark is called, but sdk hadn't init");
             return null;
         }
-        return ShareTokenUtils.encodeBuffer(imageBuffer, width, height);
+        return ShareTokenUtils.decodeBuffer(imageBuffer, width, height);
     }
 
     @Override

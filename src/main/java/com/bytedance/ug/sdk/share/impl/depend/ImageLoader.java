@@ -97,7 +97,7 @@ public class ImageLoader {
         if (config == null || config.getComponentFactory() == null) {
             return null;
         }
-        return config.getComponentFactory().createToolbar(activity);
+        return config.getComponentFactory().createImageTokenDialog(activity);
     }
 
     public int getStartTime() {
@@ -138,7 +138,7 @@ public class ImageLoader {
      * Reads the hidden mark of a video frame with the video watermark decoder, which lives under
      * keep/impl and is found by name; null when there is none.
      */
-    public String encodeBuffer(ByteBuffer buffer, int width, int height) {
+    public String decodeBuffer(ByteBuffer buffer, int width, int height) {
         try {
             WatermarkDecoder decoder = (WatermarkDecoder) Class.forName(
                     "com.bytedance.ug.sdk.share.keep.impl.VideoWatermarkConfigImpl").getConstructor().newInstance();

@@ -45,7 +45,7 @@ public class ShareUiImpl implements ShareComponentFactory {
     }
 
     @Override
-    public ImageTokenDialog createToolbar(Activity activity) {
+    public ImageTokenDialog createImageTokenDialog(Activity activity) {
         return null;
     }
 

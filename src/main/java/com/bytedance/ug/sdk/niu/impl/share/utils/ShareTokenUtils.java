@@ -25,9 +25,9 @@ public class ShareTokenUtils {
         return null;
     }
 
-    public static String encodeBuffer(ByteBuffer buffer, int width, int height) {
+    public static String decodeBuffer(ByteBuffer buffer, int width, int height) {
         if (buffer != null) {
-            return ImageLoader.getInstance().encodeBuffer(buffer, width, height);
+            return ImageLoader.getInstance().decodeBuffer(buffer, width, height);
         }
         return null;
     }
