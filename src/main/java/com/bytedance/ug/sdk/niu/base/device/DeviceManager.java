@@ -469,7 +469,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
         if (isFirstRefresh) {
             isFirstRefresh = false;
             NiuLogger.info("NiuDeviceManager", "checkUpdateSettings() updateSettings() from" + reason);
-            NiuSettingsManager.updateNiuSettings(0);
+            NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_OTHER_REQ);
         }
     }
 }

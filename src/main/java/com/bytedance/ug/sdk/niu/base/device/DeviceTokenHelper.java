@@ -139,7 +139,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
         if (!TextUtils.isEmpty(deviceToken)) {
             finished = true;
             onDeviceTokenResult(deviceToken);
-        } else if (clipboardFinished || Build.VERSION.SDK_INT < 29 || !DataUnionConfigManager.getInstance().getStrategy().contains(DataUnionStrategy.UNION_CLIPBOARD)) {
+        } else if (clipboardFinished || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !DataUnionConfigManager.getInstance().getStrategy().contains(DataUnionStrategy.UNION_CLIPBOARD)) {
             //普通读取结束 粘贴板读取结束 回调
             finished = true;
             NiuLogger.d("DeviceTokenHelper", "handCommonFinish() tryRequestToken()");
@@ -187,7 +187,7 @@ public class DeviceTokenHelper implements LifeCycleManager.AppLifecycleCallback,
         firstForeground = false;
         // Clipboard reading applies only from API 29 with UNION_CLIPBOARD configured. Otherwise
         // nothing happens here.
-        if (Build.VERSION.SDK_INT >= 29 && DataUnionConfigManager.getInstance().getStrategy().contains(DataUnionStrategy.UNION_CLIPBOARD)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && DataUnionConfigManager.getInstance().getStrategy().contains(DataUnionStrategy.UNION_CLIPBOARD)) {
             if (finished) {
                 return;
             }

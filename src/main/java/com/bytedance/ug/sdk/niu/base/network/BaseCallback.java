@@ -101,7 +101,7 @@ public abstract class BaseCallback<T> implements Callback<NiuResponse<T>> {
 
             NiuCommonData.PassportMessage passportMessage = niuResponse.common.passportMessage;
             // 弹窗所需的标题、内容与按钮文案
-            PassportDialogInfo passportDialogInfo = new PassportDialogInfo(-1, passportMessage.getTitle()
+            PassportDialogInfo passportDialogInfo = new PassportDialogInfo(PassportDialogInfo.PASSPORT_MESSAGE_CODE, passportMessage.getTitle()
                     , passportMessage.getContent(), PassportDialogInfo.DEFAULT_BTN);
             // 设置错误数据并发送通知
             DeviceManager.getInstance().setDeviceErrorBean(passportDialogInfo);

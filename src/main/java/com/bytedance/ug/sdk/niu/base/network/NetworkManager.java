@@ -166,7 +166,7 @@ public class NetworkManager {
             NiuLogger.i("NetworkManager", "LocalSettingVersion() is " + NiuSettingsManager.getLocalSettingVersion());
             if (settingsVersion > 0 && NiuSettingsManager.getLocalSettingVersion() > 0) {
                 if (settingsVersion > NiuSettingsManager.getLocalSettingVersion()) {
-                    NiuSettingsManager.updateNiuSettings(2);
+                    NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_VERSION_LOWER);
                 }
             }
         } catch (Exception e) {
@@ -202,7 +202,7 @@ public class NetworkManager {
         } else if(niuResponse.common != null && niuResponse.common.passportMessage != null && DeviceManager.getInstance().isInPreheatPeriod()) {
             NiuCommonData.PassportMessage passportMessage = niuResponse.common.passportMessage;
             if(!TextUtils.isEmpty(passportMessage.getTitle()) || !TextUtils.isEmpty(passportMessage.getContent())) {
-                PassportDialogInfo bean = new PassportDialogInfo(-1, passportMessage.getTitle(), passportMessage.getContent(), PassportDialogInfo.DEFAULT_BTN);
+                PassportDialogInfo bean = new PassportDialogInfo(PassportDialogInfo.PASSPORT_MESSAGE_CODE, passportMessage.getTitle(), passportMessage.getContent(), PassportDialogInfo.DEFAULT_BTN);
                 DeviceManager.getInstance().setDeviceErrorBean(bean);
                 NiuEventBus.post(DeviceManager.getInstance().getDeviceErrorBean());
             }

@@ -257,7 +257,7 @@ public class NiuSettingsManager {
     public synchronized static void updateNiuSettings(int scene) {
         NiuLogger.i(TAG, "updateNiuSettings: scene is " + scene);
 
-        if (NiuSDKConfigManager.getInstance().isTeenMode() || Build.VERSION.SDK_INT < 19) {
+        if (NiuSDKConfigManager.getInstance().isTeenMode() || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             NiuLogger.i(TAG, "updateSettings called, return; but os version is lower than 4.4, or is TeenMode ? " + NiuSDKConfigManager.getInstance().isTeenMode());
             return;
         }

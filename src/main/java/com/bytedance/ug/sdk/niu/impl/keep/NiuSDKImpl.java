@@ -150,7 +150,7 @@ public class NiuSDKImpl implements INiuSDKApi {
         }
         // On API levels below 19 init returns before any callback, so onInitStart and onInitFinish
         // never fire. The debug log level is still applied.
-        if(Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             NiuLogger.debug(TAG, "initWithCallBack called, but os version is lower than 4.4, return ");
             return;
         }
@@ -343,9 +343,9 @@ public class NiuSDKImpl implements INiuSDKApi {
         if(HostAppConfig.getNiuSettingReqStatus()) {
             // The value passed to updateNiuSettings depends only on
             // HostAppConfig.getNiuSettingReqStatus().
-            NiuSettingsManager.updateNiuSettings(3);
+            NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_COLD_START_REQ);
         } else {
-            NiuSettingsManager.updateNiuSettings(1);
+            NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_FIRST_REQ);
         }
         DevicePerfScorer.getInstance().scoreDevice();
     }
@@ -896,7 +896,7 @@ public class NiuSDKImpl implements INiuSDKApi {
                     if(isChange) {
                         NiuLogger.debug(TAG, "onAccountRefresh() isChange; updateNiuSettings()");
                         // 保持最新
-                        NiuSettingsManager.updateNiuSettings(0);
+                        NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_OTHER_REQ);
                     }
                     NiuLogger.error(TAG, "onAccountRefresh() onAccountRefresh onSuccess() isChange = " + isChange);
                 }
@@ -905,7 +905,7 @@ public class NiuSDKImpl implements INiuSDKApi {
                 public void onFailed() {
                     NiuLogger.error(TAG, "onAccountRefresh() onAccountRefresh onFailed()");
                     // Settings are refreshed on failure too, without checking for a change.
-                    NiuSettingsManager.updateNiuSettings(0);
+                    NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_OTHER_REQ);
                 }
             });
             // Runs right away, without waiting for DeviceManager's result.
@@ -917,7 +917,7 @@ public class NiuSDKImpl implements INiuSDKApi {
     public void onTeenModeRefresh(boolean isTeenMode) {
         NiuLogger.debug(TAG, "onTeenModeRefresh is called, isTeenMode is " + isTeenMode);
         NiuRainPeriodManager.getInstance().refreshOnTimeChange(isTeenMode);
-        NiuSettingsManager.updateNiuSettings(0);
+        NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_OTHER_REQ);
     }
 
     private void trySaveSchema(String schema) {

@@ -260,7 +260,7 @@ public class NiuShareManager {
                         if (shareResult != null) {
                             // Only code 10000 counts as success; any other code fails with the
                             // SDK's message, and a null result is ignored.
-                            if (shareResult.code == 10000) {
+                            if (shareResult.code == ShareResult.CODE_SUCCESS) {
                                 notifyResult(0, "success");
                             } else {
                                 notifyResult(1, shareResult.message);

@@ -52,10 +52,10 @@ class NiuLoadingView @JvmOverloads constructor(
             addUpdateListener { animator ->
                 UIUtils.updateLayoutMargin(
                     iconView,
-                    -3,
+                    UIUtils.LAYOUT_PARAMS_KEEP,
                     animator.animatedValue as Int,
-                    -3,
-                    -3
+                    UIUtils.LAYOUT_PARAMS_KEEP,
+                    UIUtils.LAYOUT_PARAMS_KEEP
                 )
             }
         }

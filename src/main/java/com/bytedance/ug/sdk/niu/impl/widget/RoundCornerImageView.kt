@@ -70,7 +70,7 @@ class RoundCornerImageView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         // Path clipping on older hardware-accelerated canvases is not reliable, so below API 21
         // the view is drawn in a software layer.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         }
 

@@ -71,7 +71,7 @@ public class DevicePerfScorer {
         int score = 1;
         score += cores >= 8 ? 2 : cores >= 4 ? 1 : 0;
         score += memMb >= 6144 ? 2 : memMb >= 3072 ? 1 : 0;
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             score--;
         }
         return Math.max(1, Math.min(5, score));

@@ -26,12 +26,12 @@ class BulletPluginBridge {
     private class BulletPluginLoadCallback(val json: JSONObject, val bridgeContext: IBridgeContext) : IBulletPluginLoadStatus {
         override fun onLoadSuccess() {
             json.put("status", 1)
-            bridgeContext.callback(BridgeResults.createResult(1, json))
+            bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS, json))
         }
 
         override fun onLoadFailed() {
             json.put("status", 0)
-            bridgeContext.callback(BridgeResults.createResult(0, json))
+            bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_FAIL, json))
         }
     }
 

@@ -25,7 +25,7 @@ class DrawLotteryCountDownBridge {
             OpenCardAwardManager.getInstance().updateOpenCardState(true, showCountDown == 1)
         }
         // The answer is always success; a null context only skips the callback.
-        iBridgeContext?.callback(BridgeResults.createResult(1, null, ""))
+        iBridgeContext?.callback(BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS, null, ""))
     }
 
     companion object BridgeCompanion

@@ -15,7 +15,7 @@ class DrawerStatusBridge {
         // Without a context the drawer status is not updated at all.
         if (iBridgeContext == null) return
         NiuPreloadWindowManager.getInstance().updateDrawerStatus(isOpen)
-        iBridgeContext.callback(BridgeResults.createResult(1))
+        iBridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS))
     }
 
     fun observeLifecycle(lifecycle: Lifecycle?) {

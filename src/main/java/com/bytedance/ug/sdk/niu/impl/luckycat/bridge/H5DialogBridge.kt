@@ -30,12 +30,12 @@ class H5DialogBridge {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            bridgeContext.callback(BridgeResults.createResult(1, data))
+            bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS, data))
 
             NiuLogger.info("NiuShowH5DialogActionBridge", "type= $type, h5DialogKey= $h5DialogKey")
         } else {
             H5DialogRequestManager.getInstance().dispatchEvent(type, priority, key)
-            bridgeContext.callback(BridgeResults.createResult(1, message = "success"))
+            bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS, message = "success"))
         }
     }
 }

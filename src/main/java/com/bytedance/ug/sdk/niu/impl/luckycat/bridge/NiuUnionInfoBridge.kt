@@ -22,7 +22,7 @@ class NiuUnionInfoBridge {
         }
         // Code 1 is sent even if a lookup threw; the result then holds only the fields put before
         // the failure.
-        context.callback(BridgeResults.createResult(1, result))
+        context.callback(BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS, result))
     }
 
     companion object BridgeCompanion

@@ -19,12 +19,12 @@ class QrScanBridge {
          * Success is reported without passing jumpUrl or scanData back to the page.
          */
         override fun onSuccess(isNeedJump: Boolean, jumpUrl: String?, scanData: String?) {
-            bridgeContext.callback(BridgeResults.createResult(1, null, "success"))
+            bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS, null, "success"))
         }
 
         override fun onFailed(errCode: Int, errMsg: String?) {
             // errMsg is forwarded as the message; errCode is not sent.
-            bridgeContext.callback(BridgeResults.createResult(0, null, errMsg))
+            bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_FAIL, null, errMsg))
         }
     }
 

@@ -31,17 +31,17 @@ class RequestNetworkBridge {
         val newData = data ?: JSONObject()
         val url = newData.optString("url", "")
         if (TextUtils.isEmpty(url)) {
-            bridgeContext.callback(BridgeResults.createResult(0, message = "url is null"))
+            bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_FAIL, message = "url is null"))
             return
         }
 
         val method = newData.optString("method", "")
         if (TextUtils.isEmpty(method)) {
-            bridgeContext.callback(BridgeResults.createResult(0, message = "method is null"))
+            bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_FAIL, message = "method is null"))
             return
         }
         if (method.lowercase() != "get" && method.lowercase() != "post") {
-            bridgeContext.callback(BridgeResults.createResult(0, message = "method $method is invalid"))
+            bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_FAIL, message = "method $method is invalid"))
             return
         }
 
@@ -68,7 +68,7 @@ class RequestNetworkBridge {
                         val isCached = result?.optInt("cached", -1) ?: -1
                         newResult.put("prefetch_status", isCached)
                         newResult.put("force_request", if (isForceRequest) 1 else 0)
-                        bridgeContext.callback(BridgeResults.createResult(1, newResult))
+                        bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS, newResult))
                         NiuLogger.info("NiuRequestNetwork", "url= $url, isisForeRequest= $isForceRequest, cached= $isCached")
                         NiuEventReporter.reportRequestNetworkError(url, isForceRequest, "success", 0, "", isCached)
                     } catch (e: JSONException) {
@@ -168,7 +168,7 @@ class RequestNetworkBridge {
                 newResult.put("prefetch_status", 3)
                 newResult.put("prefetch_error_msg", data.optString("prefetch_error_msg", ""))
             }
-            bridgeContext.callback(BridgeResults.createResult(1, newResult))
+            bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS, newResult))
 
             NiuLogger.info("NiuRequestNetwork", "url= $url, isForeRequest= $isForceRequest, code= $responseCode")
             NiuEventReporter.reportRequestNetworkError(
@@ -197,7 +197,7 @@ class RequestNetworkBridge {
                     this.setUrl(url)
                 }
 
-            bridgeContext.callback(BridgeResults.createResult(0, newResult))
+            bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_FAIL, newResult))
 
             NiuLogger.error(
                 "NiuRequestNetwork",

@@ -24,7 +24,7 @@ class SaveImageBridge {
         bridgeContext ?: return
 
         if (TextUtils.isEmpty(url)) {
-            bridgeContext.callback(BridgeResults.createResult(0, message = "url_is_null"))
+            bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_FAIL, message = "url_is_null"))
             return
         }
 
@@ -36,7 +36,7 @@ class SaveImageBridge {
         ImageSaver.DownloadCallback {
         override fun onFail() {
             NiuLogger.debug("niu_js_tag", "error")
-            bridgeContext.callback(BridgeResults.createResult(0, message = "error"))
+            bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_FAIL, message = "error"))
 
         }
 
@@ -55,10 +55,10 @@ class SaveImageBridge {
                     })
             } catch (ex: Exception) {
                 NiuLogger.debug("niu_js_tag", "save error : ${ex.message}")
-                bridgeContext.callback(BridgeResults.createResult(0, message = "error"))
+                bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_FAIL, message = "error"))
                 return
             }
-            bridgeContext.callback(BridgeResults.createResult(1))
+            bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS))
         }
 
     }

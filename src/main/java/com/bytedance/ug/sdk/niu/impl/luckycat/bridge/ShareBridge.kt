@@ -83,7 +83,7 @@ class ShareBridge {
             val data = JSONObject()
             data.put("status", status)
             data.put("desc", desc)
-            bridgeContext.callback(BridgeResults.createResult(1, data))
+            bridgeContext.callback(BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS, data))
         }
 
     }

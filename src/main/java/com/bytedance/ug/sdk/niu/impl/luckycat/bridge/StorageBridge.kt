@@ -59,12 +59,12 @@ class StorageBridge {
         val iCallBackContext = bridgeContext ?: return
         val key = bindKey(keyInParams, isBindActId)
         if (TextUtils.isEmpty(key)) {
-            val result = BridgeResults.createResult(0, null, "msg_is_null")
+            val result = BridgeResults.createResult(BridgeConstant.RESULT_FAIL, null, "msg_is_null")
             iCallBackContext.callback(result)
             return
         }
 
-        val result = BridgeResults.createResult(1, buildValueJson(key))
+        val result = BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS, buildValueJson(key))
         iCallBackContext.callback(result)
     }
 
@@ -83,7 +83,7 @@ class StorageBridge {
         val key = bindKey(keyInParams, isBindActId)
 
         if (TextUtils.isEmpty(key)) {
-            val result = BridgeResults.createResult(0, null, "msg_is_null")
+            val result = BridgeResults.createResult(BridgeConstant.RESULT_FAIL, null, "msg_is_null")
             iCallBackContext.callback(result)
             return
         }
@@ -96,7 +96,7 @@ class StorageBridge {
         }
         // A missing expiry falls back to -1, the same as the parameter default.
         saveItem(key, value, expiredTimeInParams ?: -1L)
-        val result = BridgeResults.createResult(1)
+        val result = BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS)
         iCallBackContext.callback(result)
     }
 
@@ -112,13 +112,13 @@ class StorageBridge {
         val iCallBackContext = bridgeContext ?: return
         val key = bindKey(keyInParams, isBindActId)
         if (TextUtils.isEmpty(key)) {
-            val result = BridgeResults.createResult(0, null, "msg_is_null")
+            val result = BridgeResults.createResult(BridgeConstant.RESULT_FAIL, null, "msg_is_null")
             iCallBackContext.callback(result)
             return
         }
         // Success is reported without checking whether the key existed.
         removeItem(key)
-        val result = BridgeResults.createResult(1, null, "")
+        val result = BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS, null, "")
         iCallBackContext.callback(result)
     }
 

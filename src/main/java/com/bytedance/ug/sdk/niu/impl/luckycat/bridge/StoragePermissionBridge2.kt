@@ -16,7 +16,7 @@ class StoragePermissionBridge2 {
         LuckyCatConfigManager.getInstance().requestPermissions(context.activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), StoragePermissionResultCallback())
         // Success is sent right after the request is issued, before the user answers; the
         // callbacks are empty, so the result never reaches the page.
-        context.callback(BridgeResults.createResult(1, JSONObject()))
+        context.callback(BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS, JSONObject()))
     }
 
     private class StoragePermissionResultCallback : IPermissionsResultCallback{

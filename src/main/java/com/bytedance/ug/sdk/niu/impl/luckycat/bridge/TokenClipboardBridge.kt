@@ -11,7 +11,7 @@ class TokenClipboardBridge {
         // The clipboard sync runs even without a context; only the success callback needs one.
         DataUnionFacade.syncToClipboard()
         if (context == null) return
-        context.callback(BridgeResults.createResult(1, null, "success"))
+        context.callback(BridgeResults.createResult(BridgeConstant.RESULT_SUCCESS, null, "success"))
     }
 
     companion object BridgeCompanion

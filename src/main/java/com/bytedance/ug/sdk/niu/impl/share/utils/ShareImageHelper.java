@@ -493,7 +493,7 @@ public class ShareImageHelper implements WeakHandler.IHandler {
         // example, 5 lines totalling 250 px give a line height of 50, and a 120 px frame allows
         // 120 / 50 = 2 lines. Below API 18 the overflow is drawn as is.
         if (sl.getHeight() > frameHeight) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 int mLineCount = sl.getLineCount();
                 int mLineHeight = sl.getHeight() / mLineCount;
                 sl = createStaticLayout(item.getText(), paint, frameWidth, alignment, frameHeight / mLineHeight);
