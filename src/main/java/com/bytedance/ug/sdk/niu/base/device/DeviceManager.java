@@ -105,8 +105,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
             return;
         }
 
-        boolean isEnable_apply_token = isEnableApplyToken();
-        if (isEnable_apply_token) {
+        if (isEnableApplyToken()) {
             isInitToken = true;
             NiuLogger.info("NiuDeviceManager", "initToken() isEnableApplyToken() = true");
             List<LeaguePackageBean> packs = new ArrayList<>();
@@ -139,8 +138,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
             return;
         }
 
-        boolean is_enable_refresh_act_id = isEnableRefreshActId();
-        if (is_enable_refresh_act_id) {
+        if (isEnableRefreshActId()) {
             isInitHash = true;
             //先拿hash。
             String actHash = NetworkManager.getInstance().getNiuActHash();
@@ -219,8 +217,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
             return;
         }
 
-        boolean isEnable = isEnableApplyToken();
-        if (!isEnable) {
+        if (!isEnableApplyToken()) {
             return;
         }
         DeviceTokenHelper.getInstance().refreshToken();
@@ -258,8 +255,7 @@ public class DeviceManager implements SettingsUpdateListener, DeviceTokenListene
      * results are posted to the main thread, so the listener can run on either thread.
      */
     private synchronized void refreshActHash(DeviceResultListener listener) {
-        boolean is_enable_refresh_act_id = isEnableRefreshActId();
-        if (!is_enable_refresh_act_id) {
+        if (!isEnableRefreshActId()) {
             if (listener != null) {
                 listener.onFailed();
             }

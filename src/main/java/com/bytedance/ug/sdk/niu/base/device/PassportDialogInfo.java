@@ -39,8 +39,7 @@ public class PassportDialogInfo implements Serializable {
     public PassportDialogInfo(int code, String title, String content, int btnId) {
         Context context = NiuSDKConfigManager.getInstance().getContext();
         if (content != null) {
-            String btnText = context.getString(btnId);
-            this.btnText = btnText;
+            this.btnText = context.getString(btnId);
         }
         this.title = title;
         this.errorCode = code;
@@ -54,8 +53,7 @@ public class PassportDialogInfo implements Serializable {
     public PassportDialogInfo(int code, int titleId, String content, String btnText) {
         Context context = NiuSDKConfigManager.getInstance().getContext();
         if (content != null) {
-            String title = context.getString(titleId);
-            this.title = title;
+            this.title = context.getString(titleId);
         }
         this.btnText = btnText;
         this.errorCode = code;
@@ -69,10 +67,8 @@ public class PassportDialogInfo implements Serializable {
     public PassportDialogInfo(int code, int titleId, String content, int btnId) {
         Context context = NiuSDKConfigManager.getInstance().getContext();
         if (content != null) {
-            String title = context.getString(titleId);
-            String btnText = context.getString(btnId);
-            this.title = title;
-            this.btnText = btnText;
+            this.title = context.getString(titleId);
+            this.btnText = context.getString(btnId);
         }
         this.errorCode = code;
         this.content = content;

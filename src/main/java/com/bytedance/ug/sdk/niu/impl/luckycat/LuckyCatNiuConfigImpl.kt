@@ -308,7 +308,7 @@ class LuckyCatNiuConfigImpl : ILuckyCatNiuConfig, INiuSDKStatusObserver {
         context?.applicationContext?.run {
             // The application context is used so the error view does not hold the activity. In
             // new-year mode no view is supplied.
-            return ErrorView(this) as IErrorView
+            return ErrorView(this)
         }
         return null
     }

@@ -55,10 +55,10 @@ public class CardCollectOrderDialog extends BaseDialogActivity {
 
     @Override
     protected void initViews() {
-        titleText = (TextView) findViewById(R.id.tv_content);
-        confirmLayout = (RelativeLayout) findViewById(R.id.rl_confirm);
-        actionText = (TextView) findViewById(R.id.tv_confirm);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
+        titleText = findViewById(R.id.tv_content);
+        confirmLayout = findViewById(R.id.rl_confirm);
+        actionText = findViewById(R.id.tv_confirm);
+        closeButton = findViewById(R.id.iv_close);
 
         NameMatcher.applyFont(titleText);
         NameMatcher.applyFont(actionText);

@@ -113,30 +113,30 @@ public class NiuRedPacketActivity extends FragmentActivity {
     }
 
     private void bindViews() {
-        headerLayout = (FrameLayout) findViewById(R.id.redpacket_header);
+        headerLayout = findViewById(R.id.redpacket_header);
         confirmLayout = findViewById(R.id.rl_confirm);
-        goToCollectText = (TextView) findViewById(R.id.go_to_collect_card);
+        goToCollectText = findViewById(R.id.go_to_collect_card);
 
         normalHeader = findViewById(R.id.normal_header);
-        amountText = (TextView) findViewById(R.id.redpacket_reward_amount);
-        rewardTypeText = (TextView) findViewById(R.id.redpacket_reward_type);
-        walletText = (TextView) findViewById(R.id.redpacket_wallet);
+        amountText = findViewById(R.id.redpacket_reward_amount);
+        rewardTypeText = findViewById(R.id.redpacket_reward_type);
+        walletText = findViewById(R.id.redpacket_wallet);
 
-        errorImage = (ImageView) findViewById(R.id.iv_error_img);
+        errorImage = findViewById(R.id.iv_error_img);
         errorHeader = findViewById(R.id.error_header);
         noRetryLayout = findViewById(R.id.rl_error_no_retry);
         retryLayout = findViewById(R.id.rl_error_retry);
-        errorTitle = (TextView) findViewById(R.id.redpacket_error_title);
-        errorSubtitle = (TextView) findViewById(R.id.redpacket_error_subtitle);
+        errorTitle = findViewById(R.id.redpacket_error_title);
+        errorSubtitle = findViewById(R.id.redpacket_error_subtitle);
         retryButton = findViewById(R.id.rl_retry);
 
         iconLayout = findViewById(R.id.rl_icon);
-        iconImage = (ImageView) findViewById(R.id.iv_icon);
-        titleText = (TextView) findViewById(R.id.redpacket_title);
-        backButton = (ImageView) findViewById(R.id.img_back);
-        hintText = (TextView) findViewById(R.id.tv_redpacket_reward_hint);
+        iconImage = findViewById(R.id.iv_icon);
+        titleText = findViewById(R.id.redpacket_title);
+        backButton = findViewById(R.id.img_back);
+        hintText = findViewById(R.id.tv_redpacket_reward_hint);
 
-        loadingView = (NiuLoadingView) findViewById(R.id.niu_loading_view);
+        loadingView = findViewById(R.id.niu_loading_view);
 
         // These defaults stay on screen until the response arrives or replaces them.
         titleText.setText(ImageLoader.getAppName());

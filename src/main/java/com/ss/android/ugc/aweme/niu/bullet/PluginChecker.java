@@ -26,7 +26,7 @@ public class PluginChecker {
      * immediately on the calling thread. A null callback is allowed.
      */
     public void check(Context ctx, boolean showBootDialog, final ResultCallback callback) {
-        IPluginService pluginService = (IPluginService) ServiceManager.get().getService(IPluginService.class);
+        IPluginService pluginService = ServiceManager.get().getService(IPluginService.class);
         if (pluginService != null) {
             pluginService.check(ctx, "bullet_lite", "com.ss.android.ugc.aweme.bullet_lite", showBootDialog,
                     new IPluginService.CheckCallback() {

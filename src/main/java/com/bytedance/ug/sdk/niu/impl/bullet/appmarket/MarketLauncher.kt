@@ -313,8 +313,7 @@ fun logMarketUri(targetIntent: Intent?) {
 }
 
 private fun buildSamsungAppsIntent(packgeName: String): Intent {
-    val intent = Intent(Intent.ACTION_VIEW, Uri.parse("samsungapps://ProductDetail/$packgeName"))
-    return intent
+    return Intent(Intent.ACTION_VIEW, Uri.parse("samsungapps://ProductDetail/$packgeName"))
 }
 
 private fun buildSamsungWebIntent(packgeName: String): Intent {

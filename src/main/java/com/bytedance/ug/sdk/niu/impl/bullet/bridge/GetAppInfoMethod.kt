@@ -41,7 +41,7 @@ class GetAppInfoMethod : GetAppInfoBridgeMethod() {
         appInfoResult.netType = StorageUtil.getNetType()
         appInfoResult.carrier = StorageUtil.getCarrier()
         val niuCommonParams = NiuSDK.getNiuCommonParams()
-        val niuActId =  niuCommonParams?.get("niu_act_hash") as String? ?: ""
+        val niuActId =  niuCommonParams?.get("niu_act_hash") ?: ""
         appInfoResult.niuActId = niuActId
         callback.onSuccess(appInfoResult);
     }
