@@ -269,9 +269,9 @@ public class PopupWindowsManager implements WeakHandler.IHandler {
                         profitDailyBundle.putString("action_desc", windowBean.actionDesc);
                         profitDailyBundle.putParcelable("gold_reward", windowBean.rewards.get(0));
                         profitDailyBundle.putString("extra", windowBean.extra);
-                        long expireTimeMs2 = parseExpireTime(windowBean.extra);
-                        if (expireTimeMs2 != -1) {
-                            profitDailyBundle.putLong("key_expire_time_ms", expireTimeMs2);
+                        long profitDailyExpireTimeMs = parseExpireTime(windowBean.extra);
+                        if (profitDailyExpireTimeMs != -1) {
+                            profitDailyBundle.putLong("key_expire_time_ms", profitDailyExpireTimeMs);
                         }
                         DialogActivityManager.enqueueDialog(NiuProfitDailyDialog.class, profitDailyBundle);
                         break;
@@ -285,17 +285,17 @@ public class PopupWindowsManager implements WeakHandler.IHandler {
                         if (DialogActivityManager.hasDialog(NiuGoldAddMoneyDialog.class)) {
                             return;
                         }
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("title", windowBean.title);
-                        bundle2.putString("action_desc", windowBean.actionDesc);
-                        bundle2.putString("extra", windowBean.extra);
-                        long expireTimeMs3 = parseExpireTime(windowBean.extra);
-                        if (expireTimeMs3 != -1) {
-                            bundle2.putLong("key_expire_time_ms", expireTimeMs3);
+                        Bundle addMoneyBundle = new Bundle();
+                        addMoneyBundle.putString("title", windowBean.title);
+                        addMoneyBundle.putString("action_desc", windowBean.actionDesc);
+                        addMoneyBundle.putString("extra", windowBean.extra);
+                        long addMoneyExpireTimeMs = parseExpireTime(windowBean.extra);
+                        if (addMoneyExpireTimeMs != -1) {
+                            addMoneyBundle.putLong("key_expire_time_ms", addMoneyExpireTimeMs);
                         }
-                        bundle2.putParcelable("red_packet_small", windowBean.rewards.get(0));
-                        bundle2.putParcelable("red_packet_big", windowBean.rewards.get(1));
-                        DialogActivityManager.enqueueDialog(NiuGoldAddMoneyDialog.class, bundle2);
+                        addMoneyBundle.putParcelable("red_packet_small", windowBean.rewards.get(0));
+                        addMoneyBundle.putParcelable("red_packet_big", windowBean.rewards.get(1));
+                        DialogActivityManager.enqueueDialog(NiuGoldAddMoneyDialog.class, addMoneyBundle);
                         break;
                     case 16003:
                         // This dialog uses its own keys ("subtitle", "btn_desc", "btn_url") and

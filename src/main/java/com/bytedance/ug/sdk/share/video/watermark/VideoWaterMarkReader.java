@@ -161,9 +161,9 @@ public class VideoWaterMarkReader {
         final Integer[] totalFrameCount = {0};
         int getVideoFrameDataRes = VEUtils.getVideoFrameData(path, config.startTime, config.endTime, 0, 0, TEVideoUtils.FrameDataType.U, new VEFrameDataAvailableListerner() {
             @Override
-            public int onFrameDataAvailable(ByteBuffer byteBuffer, long l, int i, int i1, int i2, int i3) {
+            public int onFrameDataAvailable(ByteBuffer byteBuffer, long ptsMs, int format, int rotation, int width, int height) {
                 // Frame size comes from the callback arguments, not ReadConfig.width or height.
-                DecodeResult res = decodeYUVFrame(byteBuffer, i2, i3, config.scanStep,new DecodeResult());
+                DecodeResult res = decodeYUVFrame(byteBuffer, width, height, config.scanStep,new DecodeResult());
                 // Counts every delivered frame, whether it decoded or not.
                 totalFrameCount[0]++;
                 if (res.code == 0) {
@@ -174,7 +174,7 @@ public class VideoWaterMarkReader {
             }
 
             @Override
-            public void onNewFrameData(int i, int i1, int i2) {
+            public void onNewFrameData(int format, int width, int height) {
 
             }
         });

@@ -90,7 +90,7 @@ fun launchMarket(context: Context?, packageName: String?, source: Int?, listener
  */
 private fun launchAutoDownload(packageName: String, context: Context, source: Int, remark: JSONObject, listener: VisibilityListener?): Boolean {
     // A missing or non-Boolean setting disables auto-download.
-    val u = StorageUtil.getConfig("common", "android_market_config", "enable_auto_download") as? Boolean ?: false
+    val enableAutoDownload = StorageUtil.getConfig("common", "android_market_config", "enable_auto_download") as? Boolean ?: false
     val lazy_xiaomi = object : LazyValue<Any?>() {
         override fun createValue(): Any? {
             return canUseXiaomiMarket()
@@ -107,7 +107,7 @@ private fun launchAutoDownload(packageName: String, context: Context, source: In
         }
     }
     // When the setting is off, this short-circuits, so none of the market installation checks run.
-    if (u && (lazy_xiaomi.value as Boolean || lazy_heytap.value as Boolean || lazy_oppo.value as Boolean)) {
+    if (enableAutoDownload && (lazy_xiaomi.value as Boolean || lazy_heytap.value as Boolean || lazy_oppo.value as Boolean)) {
         NiuLogger.info("NiuXSetRainBeginMethod", "use auto download")
         val result = object {
             var status = false
@@ -116,13 +116,13 @@ private fun launchAutoDownload(packageName: String, context: Context, source: In
         val mainHandler = Handler(Looper.getMainLooper())
         // Shared flag that makes the runnable below act only once. Both the result callback and
         // the timeout post it.
-        val isProcess = BooleanArray(1) { false }
+        val isProcessed = BooleanArray(1) { false }
         // Runs once: either when the auto-download answer arrives or after the timeout below
-        val p = Runnable {
-            if (isProcess[0]) {
+        val handleAnswer = Runnable {
+            if (isProcessed[0]) {
                 return@Runnable
             }
-            isProcess[0] = true
+            isProcessed[0] = true
             val model = result.model
             // Auto-download is used only if the server approved it and returned download info.
             // Otherwise it falls back to the same special-then-common market order as the non-auto
@@ -156,20 +156,20 @@ private fun launchAutoDownload(packageName: String, context: Context, source: In
             }
         }
         AutoDownloadManager.getInstance().requestDownload(packageName, object : AutoDownloadListener {
-            override fun onResult(p0: Boolean, p1: AutoDownloadInfo?) {
-                result.status = p0
-                result.model = p1
+            override fun onResult(status: Boolean, info: AutoDownloadInfo?) {
+                result.status = status
+                result.model = info
                 // An answer that arrives after the timeout has already run is ignored. An earlier
                 // answer cancels the pending timeout and runs the handler at once.
-                if (!isProcess[0]) {
-                    mainHandler.removeCallbacks(p)
-                    mainHandler.post(p)
+                if (!isProcessed[0]) {
+                    mainHandler.removeCallbacks(handleAnswer)
+                    mainHandler.post(handleAnswer)
                 }
             }
 
         })
         // If no answer arrives within 1500 ms, the runnable falls back with status false.
-        mainHandler.postDelayed(p, 1500)
+        mainHandler.postDelayed(handleAnswer, 1500)
         return true
     }
     if (trySpecialMarket(packageName, context, source, remark)) {
