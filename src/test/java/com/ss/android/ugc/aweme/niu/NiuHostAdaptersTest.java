@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J5: what the SDK gets from each host adapter.
+ * What the SDK gets from each host adapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NiuHostAdaptersTest {

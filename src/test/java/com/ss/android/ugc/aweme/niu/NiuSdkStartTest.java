@@ -64,7 +64,7 @@ public class NiuSdkStartTest {
         return Collections.frequency(server.requests(), path);
     }
 
-    /** J1: the init task starts the SDK and onInitFinish reaches the host. */
+    /** The init task starts the SDK and onInitFinish reaches the host. */
     @Test
     public void initTaskStartsTheSdkAndFetchesSettings() throws Exception {
         assertTrue(NiuSDK.isNiuSDKInited());
@@ -73,7 +73,7 @@ public class NiuSdkStartTest {
     }
 
     /**
-     * J20: the start applies a device token, refreshes the act hash with it, posts
+     * The start applies a device token, refreshes the act hash with it, posts
      * CommonParamsFirstSuccessEvent once, and the period moves on from NIU_NOT_PROGRESS.
      */
     @Test
@@ -88,7 +88,7 @@ public class NiuSdkStartTest {
     }
 
     /**
-     * J3 and J15: the start's feed show made the SDK ready for its dialogs, so a niu_union schema
+     * The start's feed show made the SDK ready for its dialogs, so a niu_union schema
      * with another act_hash queues the account-conflict dialog at once.
      */
     @Test
@@ -102,7 +102,7 @@ public class NiuSdkStartTest {
                 || started != null && AccountConflictDialog.class.getName().equals(started.getComponent().getClassName()));
     }
 
-    /** J2: the host's kill switch reaches the SDK once init was asked for. */
+    /** The host's kill switch reaches the SDK once init was asked for. */
     @Test
     public void hostSettingsSwitchTheSdkOffAndOn() throws Exception {
         niu.updateSettings(new JSONObject().put("sdk_key_NiuSDK", new JSONObject().put("niu_sdk_enable", false)));
@@ -111,7 +111,7 @@ public class NiuSdkStartTest {
         assertTrue(HostAppConfig.getNiuSdkEnable());
     }
 
-    /** J12: a new user id is stored, the act hash refreshed for it and the settings fetched again. */
+    /** A new user id is stored, the act hash refreshed for it and the settings fetched again. */
     @Test
     public void accountRefreshStoresTheNewUserAndRefreshesTheActHash() throws Exception {
         int refreshes = count("/niu/passport/refresh_act_id/");
@@ -136,7 +136,7 @@ public class NiuSdkStartTest {
         return n;
     }
 
-    /** J13: the device id fetches the settings once (scene 1, or 3 once fetched before); it had one at start. */
+    /** The device id fetches the settings once (scene 1, or 3 once fetched before); it had one at start. */
     @Test
     public void deviceIdFetchesTheSettingsOnce() throws Exception {
         int atStart = deviceIdFetches();
@@ -145,7 +145,7 @@ public class NiuSdkStartTest {
         assertEquals(atStart, deviceIdFetches());
     }
 
-    /** J14: a teen-mode change fetches the settings again. */
+    /** A teen-mode change fetches the settings again. */
     @Test
     public void teenModeChangeFetchesSettings() throws Exception {
         int before = count("/niu/settings/");
@@ -153,7 +153,7 @@ public class NiuSdkStartTest {
         assertTrue(count("/niu/settings/") > before);
     }
 
-    /** J32 on the long-image channel: the share's image goes up to the server and the channel shares its URL. */
+    /** A page's share on the long-image channel: the share's image goes up to the server and its URL is copied. */
     @Test
     public void aPageShareOnTheLongImageChannelSharesTheUploadedImage() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
@@ -172,7 +172,7 @@ public class NiuSdkStartTest {
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
-    /** J18: the queries answer once init is done. */
+    /** The queries answer once init is done. */
     @Test
     public void queriesAnswerAfterInit() {
         INiuSDKApi api = NiuSDKApiManager.getInstance().getApi();

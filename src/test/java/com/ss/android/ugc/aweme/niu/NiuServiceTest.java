@@ -42,7 +42,7 @@ public class NiuServiceTest {
         }
     };
 
-    /** J6: the host's period listener gets the cached state at once, then each change. */
+    /** The host's period listener gets the cached state at once, then each change. */
     @Test
     public void periodListenersGetTheLastPeriodAndEachChange() {
         NiuStatusDispatcher.INSTANCE.updateNiuPeriod(NiuPeriod.NIU_NOT_PROGRESS, new StatusResourceModel(), 0);
@@ -59,7 +59,7 @@ public class NiuServiceTest {
         assertEquals("[NIU_NOT_PROGRESS/0, RAIN_IN_PROGRESS/7, countdown 3, RAIN_IN_PROGRESS/7]", seen.toString());
     }
 
-    /** J2: before init only the latest host settings are kept, for the init task to hand on. */
+    /** Before init only the latest host settings are kept, for the init task to hand on. */
     @Test
     public void settingsBeforeInitAreHeldLatestFirst() throws Exception {
         NiuStatusManager.setDoInit(false);
@@ -72,7 +72,7 @@ public class NiuServiceTest {
         assertEquals(2, NiuServiceImpl.Companion.getSetting().getInt("v"));
     }
 
-    /** J1 and J17: the host's start with its settings switching the SDK off; the SDK stays off and answers empty common params. */
+    /** The host's start with its settings switching the SDK off; the SDK stays off and answers empty common params. */
     @Test
     public void commonParamsAreEmptyWhileTheSdkIsOff() throws Exception {
         ExampleHost.install(RuntimeEnvironment.getApplication());

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J3, host side: the feed task lets the SDK show its UI only after init and the host's gates.
+ * Host side: the feed task lets the SDK show its UI only after init and the host's gates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnFeedShowTaskTest {

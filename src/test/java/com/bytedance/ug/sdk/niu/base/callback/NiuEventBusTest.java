@@ -17,7 +17,7 @@ import java.util.List;
 public class NiuEventBusTest {
 
     /**
-     * Typed listeners, and raw ones written as the first commit writes them (onCall(Object) casting
+     * Typed listeners, and raw ones written as the SDK writes its own (onCall(Object) casting
      * to the type of a handler method), each get only their own events; a throwing listener does
      * not keep the event from the others, and an unregistered one gets nothing more.
      */

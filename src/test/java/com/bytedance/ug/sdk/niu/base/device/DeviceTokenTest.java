@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J20: a token the server no longer knows (err_no 4 on refresh_act_id) is applied for again. The
+ * A token the server no longer knows (err_no 4 on refresh_act_id) is applied for again. The
  * token, the act hash and the first-success event from the start are in NiuSdkStartTest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J17: what the interceptors add to /niu requests and take from their replies.
+ * What the interceptors add to /niu requests and take from their replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NiuRequestParamsTest {

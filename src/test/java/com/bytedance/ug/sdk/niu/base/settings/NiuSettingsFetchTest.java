@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J19: settings fetched by scene from the server replacement, stored with their version, polled
+ * Settings fetched by scene from the server replacement, stored with their version, polled
  * at the delivered interval; the version rules and the polling stop conditions.
  */
 @RunWith(RobolectricTestRunner.class)

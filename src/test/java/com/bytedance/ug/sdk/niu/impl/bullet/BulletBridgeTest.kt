@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Lynx pages call the XBridge methods by name through the container's registry (J35, J36).
+ * Lynx pages call the XBridge methods by name through the container's registry.
  */
 @RunWith(RobolectricTestRunner::class)
 class BulletBridgeTest {

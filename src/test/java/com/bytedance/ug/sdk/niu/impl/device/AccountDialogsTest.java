@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J15: a niu_union schema without act_hash stores from_aid (another act_hash: NiuSdkStartTest); J26: err_no 103/104 queues the account
+ * A niu_union schema without act_hash stores from_aid (another act_hash: NiuSdkStartTest); err_no 103/104 queues the account
  * dialog, whose confirm starts the rebind and tells the server.
  */
 @RunWith(RobolectricTestRunner.class)

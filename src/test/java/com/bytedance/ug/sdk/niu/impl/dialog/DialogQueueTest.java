@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J4: the queue shows the highest priority first, keeps or drops requests by scene, drops the
+ * The queue shows the highest priority first, keeps or drops requests by scene, drops the
  * expired ones and keeps what the host refuses.
  */
 @RunWith(RobolectricTestRunner.class)

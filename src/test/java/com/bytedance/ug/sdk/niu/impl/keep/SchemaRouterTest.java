@@ -72,8 +72,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import kotlin.Unit;
 
 /**
- * J7: the host's schemas through NiuServiceImpl, after the SDK's start, each to its target; J8: the
- * Lynx pages among them; J9: the task page made ahead in the host's main activity; the Lynx fetch.
+ * The host's schemas through NiuServiceImpl, after the SDK's start, each to its target; the
+ * Lynx pages among them; the task page made ahead in the host's main activity; the Lynx fetch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemaRouterTest {
@@ -172,7 +172,7 @@ public class SchemaRouterTest {
         DialogActivityManager.removeDialog(AccountConflictDialog.class);
     }
 
-    /** J7: with the main entrance in the settings, the main proxy inside the window opens the task tab the host's settings name. */
+    /** With the main entrance in the settings, the main proxy inside the window opens the task tab the host's settings name. */
     @Test
     public void mainProxyOpensTheHostsTaskTabOnceTheSettingsNameTheMainPage() throws Exception {
         serve(true, entrances("main", MAIN));
@@ -204,7 +204,7 @@ public class SchemaRouterTest {
         assertEquals("expired", expired.getQueryParameter("enter_from"));
     }
 
-    /** J8: Lynx pages open at once when the plugin is ready, else once it loads under the loading dialog. */
+    /** Lynx pages open at once when the plugin is ready, else once it loads under the loading dialog. */
     @Test
     public void lynxPagesWaitForTheBulletPlugin() throws Exception {
         serve(true, new JSONObject());
@@ -269,7 +269,7 @@ public class SchemaRouterTest {
         return new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'))).getJSONObject("__params").getInt("code");
     }
 
-    /** J9: the task page made ahead in the main activity, shown by its schema, hidden by back. */
+    /** The task page made ahead in the main activity, shown by its schema, hidden by back. */
     @Test
     public void taskPageIsMadeAheadAndShownFromTheMainActivity() throws Exception {
         serve(true, entrances().put("perf_switch", new JSONObject().put("enable_preload_webview", true))
@@ -320,7 +320,7 @@ public class SchemaRouterTest {
         return reply.get();
     }
 
-    /** J34: a Lynx page's fetch, among the methods the SDK hands the container, reaches the server. */
+    /** A Lynx page's fetch, among the methods the SDK hands the container, reaches the server. */
     @Test
     public void lynxFetchReachesTheServerWithItsParamsAndHeaders() throws Exception {
         serve(true, new JSONObject());

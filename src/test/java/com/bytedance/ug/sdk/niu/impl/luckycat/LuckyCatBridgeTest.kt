@@ -35,8 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Web pages in the container call the handlers the SDK's hooks register by page name (J33, J35,
- * J37), and the hooks shape the page's address (J38).
+ * Web pages in the container call the handlers the SDK's hooks register by page name, and the hooks shape the page's address.
  */
 @RunWith(RobolectricTestRunner::class)
 class LuckyCatBridgeTest {
@@ -100,7 +99,7 @@ class LuckyCatBridgeTest {
             call("niuPreload", JSONObject().put("schema", "sslocal://polaris?url=https%3A%2F%2Fweb.cdn.example%2Fniu2021%2Factivity%2Fmain.html")).getString("msg"))
     }
 
-    /** J37 from the example host's start: a page's update check brings the newer of two channels, whose files are then served. */
+    /** From the example host's start: a page's update check brings the newer of two channels, whose files are then served. */
     @Test
     fun pageUpdateBringsTheNewerChannelPackage() {
         startWithEvents()

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * Pages send their own requests through the SDK's network client to the activity server (J34):
+ * Pages send their own requests through the SDK's network client to the activity server:
  * web pages through niuRequestNetwork.
  */
 @RunWith(RobolectricTestRunner::class)

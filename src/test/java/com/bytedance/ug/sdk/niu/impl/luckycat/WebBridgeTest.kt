@@ -36,7 +36,7 @@ import java.io.File
 
 /**
  * Web pages call the BDBridge modules by the names they use, through the bridge manager of their
- * web view (J33, J37); Lynx pages read the same store (J35).
+ * web view; Lynx pages read the same store.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebBridgeTest {

@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * J21/J24/J25/J27/J28: each pop-up the server offers opens its screen with the texts it sent, and the
+ * Each pop-up the server offers opens its screen with the texts it sent, and the
  * screen's buttons ack the task or open the page the code names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -258,7 +258,7 @@ public class PopupScreensTest {
         assertEquals("up 30 coins", text(dialog, R.id.tv_bubble));
     }
 
-    /** J28 from the example host's start: the 13102 confirm opens the task tab the host's settings name. */
+    /** From the example host's start: the 13102 confirm opens the task tab the host's settings name. */
     @Test
     public void goldShrinkFromTheStartOpensTheTaskTabOfTheHostSettings() throws Exception {
         NiuGoldShrinkDialog dialog = popup(new JSONObject().put("task_id", 13102), NiuGoldShrinkDialog.class, inPreheat());

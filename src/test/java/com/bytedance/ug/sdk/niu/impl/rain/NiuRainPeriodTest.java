@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J10 rules: the period on each side of every boundary of the time table and of a rain, the
+ * Rules: the period on each side of every boundary of the time table and of a rain, the
  * boundary the manager arms for itself, the rain countdown and a finished rain.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,8 +52,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import kotlin.Unit;
 
 /**
- * J10 from the start: the periods as the clock passes the time table and a rain, the ping and the
- * rain's alert through the server; J23, the lantern banner.
+ * From the start: the periods as the clock passes the time table and a rain, the ping and the
+ * rain's alert through the server; the lantern banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RainJobsTest {
@@ -150,7 +150,7 @@ public class RainJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** J10: a page's niu.setRainBegin, among the methods the SDK hands the container, finishes the rain and its countdown. */
+    /** A page's niu.setRainBegin, among the methods the SDK hands the container, finishes the rain and its countdown. */
     @Test
     public void pageSetRainBeginFinishesTheRain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -184,7 +184,7 @@ public class RainJobsTest {
         return reply.get();
     }
 
-    /** J23: a lantern the global ping brings shows as a banner once, and not again on the next foreground. */
+    /** A lantern the global ping brings shows as a banner once, and not again on the next foreground. */
     @Test
     public void lanternBannerShowsOncePerLantern() throws Exception {
         setUpShowingHost();

@@ -67,8 +67,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * The share jobs from the host's way in: share tokens and hidden marks (J16), the share screens a
- * page's share opens by strategy (J31, J32) over the share SDK's setup (J39).
+ * The share jobs from the host's way in: share tokens and hidden marks, the share screens a
+ * page's share opens by strategy over the share SDK's setup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NiuShareJobsTest {
@@ -137,7 +137,7 @@ public class NiuShareJobsTest {
     }
 
     /**
-     * J16: the host's hidden-mark reads reach the mark readers once the SDK is inited, and answer
+     * The host's hidden-mark reads reach the mark readers once the SDK is inited, and answer
      * nothing before. Robolectric stands in for the video reader's native library (its package
      * instrumented), which also gives this test its own sandbox: the SDK starts fresh here, and its
      * start stays out of the other tests.

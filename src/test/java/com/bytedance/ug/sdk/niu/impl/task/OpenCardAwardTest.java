@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J25: a settings update seconds before the open time fetches the cover to open the collection page
+ * A settings update seconds before the open time fetches the cover to open the collection page
  * with.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class OpenCardAwardTest {
         assertNotNull(server.lastRequest("/niu/cards/get_cover/"));
     }
 
-    /** J25 from the example host's start: the open time seconds ahead and a cover on the server open the collection page. */
+    /** From the example host's start: the open time seconds ahead and a cover on the server open the collection page. */
     @Test
     public void collectionPageOpensByItselfWithTheServersCover() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -85,7 +85,7 @@ public class OpenCardAwardTest {
         assertEquals("sp7", page.getQueryParameter("sponsor_id"));
     }
 
-    /** J25 from a web page: with only the timer entrance set, the page's timer open opens it. */
+    /** From a web page: with only the timer entrance set, the page's timer open opens it. */
     @Test
     public void webPageOpensTheOnlyTimerEntrance() throws Exception {
         serveEntrance(new JSONObject().put("collection_kaijiang_timer", "sslocal://niu2021/lynx_popup?page=kaijiang_timer"));
@@ -93,7 +93,7 @@ public class OpenCardAwardTest {
         assertEquals("kaijiang_timer", Uri.parse(opened().replaceFirst("^bullet:", "")).getQueryParameter("page"));
     }
 
-    /** J25 from a web page: a timer open with no timer entrance opens nothing, and the plain open still goes. */
+    /** From a web page: a timer open with no timer entrance opens nothing, and the plain open still goes. */
     @Test
     public void webPagesTimerOpenWithoutTheTimerEntranceLeavesThePlainOpen() throws Exception {
         serveEntrance(new JSONObject().put("collection_kaijiang", "sslocal://niu2021/lynx_popup?page=kaijiang"));

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J11 rules: the watch time, from the running timer or handed in, goes up once it reaches the
+ * Rules: the watch time, from the running timer or handed in, goes up once it reaches the
  * interval the server gave; a failed upload keeps the time and moves the threshold one interval
  * further; the gold time goes with the day's from-aid.
  */
@@ -104,7 +104,7 @@ public class TaskTimerRulesTest {
         assertEquals("120", server.server.lastRequest("/niu/read/ack_card/").body.get("current_ack_time").getAsString());
     }
 
-    /** J11 from the host: its startTimer runs the card timer, 2 s a tick; 58 s held go up with the first tick. */
+    /** From the host: its startTimer runs the card timer, 2 s a tick; 58 s held go up with the first tick. */
     @Test
     public void hostTimerSendsCardTimeAndTheFuQiObserverGetsTheCount() throws Exception {
         INiuSDKApi api = NiuSDKApiManager.getInstance().getApi();
@@ -147,7 +147,7 @@ public class TaskTimerRulesTest {
         RainServer.waitFor(() -> fuQi.stream().anyMatch(f -> f.startsWith("gold ")));
     }
 
-    /** J11: time the host hands in while both uploads are on their way stays for the next ones. */
+    /** Time the host hands in while both uploads are on their way stays for the next ones. */
     @Test
     public void timeHandedInDuringTheUploadsIsKeptForTheNext() throws Exception {
         TaskTimerCardManager.getInstance().onSettingsUpdate(null);

@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * J22: the app's upload of the installed task apps waits for the feed, goes once, and says which
+ * The app's upload of the installed task apps waits for the feed, goes once, and says which
  * tasks are done and which are not.
  */
 @RunWith(RobolectricTestRunner.class)
