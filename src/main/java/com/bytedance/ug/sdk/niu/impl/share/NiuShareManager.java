@@ -197,7 +197,7 @@ public class NiuShareManager {
 
         // The listener, page source and mode are stored before the remaining checks, so an early
         // rejection is reported with this call's page source and reaches this call's listener.
-        if (sharing || activity == null) {
+        if (activity == null) {
             notifyResult(1, "is sharing or activity is null");
             return;
         }
