@@ -306,7 +306,7 @@ public class TaskTimerCardManager implements
         NiuLogger.info("TaskTimerCardManager", "uploadCardTime() called");
         final long uploadedSec = cardDurationSec;
         Map<String, Object> params = new java.util.HashMap<>();
-        params.put("current_ack_time", cardDurationSec);
+        params.put("current_ack_time", uploadedSec);
 
         params.put("json_content", new JSONObject());
 
