@@ -33,8 +33,8 @@ public class NetworkExceptionUtil {
 
     public static int getErrorCode(Context context, Throwable throwable) {
         int errCode;
-        // Order matters. SSLPeerUnverifiedException must be tested before its IOException
-        // superclass, or it would map to -15 instead of -21.
+        // Order matters. SSLPeerUnverifiedException, SSLHandshakeException and UnknownHostException
+        // must be tested before their IOException superclass, or they would map to -15.
         if (throwable instanceof ConnectTimeoutException) {
             errCode = ERR_MSG_NET_CONNECTION_TIMEOUT;
         } else if (throwable instanceof SocketTimeoutException) {
@@ -45,13 +45,13 @@ public class NetworkExceptionUtil {
         } else if (throwable instanceof SSLPeerUnverifiedException) {
             errCode = ERR_MSG_GENERIC_ERROR;
             Log.v("NetworkExceptionUtil", "api ssl exception: " + throwable);
-        } else if (throwable instanceof IOException) {
-            errCode = NET_ERR_IO_EXCEPTION;
-            Log.v("NetworkExceptionUtil", "api io exception: " + throwable);
         } else if (throwable instanceof SSLHandshakeException) {
             errCode = ERR_MSG_GENERIC_ERROR;
         } else if (throwable instanceof UnknownHostException) {
             errCode = ERR_MSG_NET_UNKNOWN_HOST;
+        } else if (throwable instanceof IOException) {
+            errCode = NET_ERR_IO_EXCEPTION;
+            Log.v("NetworkExceptionUtil", "api io exception: " + throwable);
         } else {
             errCode = ERR_MSG_API_UNAVAILABLE;
             Log.w("NetworkExceptionUtil", "api exception: " + throwable);

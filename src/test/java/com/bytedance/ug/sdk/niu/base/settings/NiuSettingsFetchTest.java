@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.bytedance.retrofit2.HttpTransport;
 import com.bytedance.ug.sdk.niu.api.config.NiuSDKConfig;
 import com.bytedance.ug.sdk.niu.base.callback.EventListener;
 import com.bytedance.ug.sdk.niu.base.callback.NiuEventBus;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.event.NiuSettingFailEvent;
 import com.bytedance.ug.sdk.niu.base.event.NiuSettingsUpdateEvent;
+import com.bytedance.ug.sdk.niu.base.network.NetworkExceptionUtil;
 import com.bytedance.ug.sdk.niu.base.network.NetworkManager;
 import com.bytedance.ug.sdk.niu.base.network.NiuCommonData;
 import com.bytedance.ug.sdk.niu.base.network.NiuResponse;
@@ -141,6 +143,19 @@ public class NiuSettingsFetchTest {
         NetworkManager.getInstance().applySettings(newer);
         waitFor(() -> "2".equals(server.lastRequest("/niu/settings/").query.get("scene")));
         settle();
+    }
+
+    @Test
+    public void aHostThatCannotBeFoundFailsWithItsOwnCode() throws Exception {
+        serve("{\"version\": 1}");
+        System.setProperty(HttpTransport.REDIRECT_PROPERTY, "http://niu.invalid");
+        try {
+            NiuSettingsManager.updateNiuSettings(NiuSettingsManager.SCENE_OTHER_REQ);
+            waitFor(() -> lastFail() != null);
+            assertEquals(NetworkExceptionUtil.ERR_MSG_NET_UNKNOWN_HOST, lastFail().code);
+        } finally {
+            System.setProperty(HttpTransport.REDIRECT_PROPERTY, server.origin());
+        }
     }
 
     @Test
