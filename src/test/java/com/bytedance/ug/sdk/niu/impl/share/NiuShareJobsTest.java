@@ -24,12 +24,14 @@ import com.bytedance.ug.sdk.niu.api.model.NiuShareTokenType;
 import com.bytedance.ug.sdk.niu.base.config.NiuSDKConfigManager;
 import com.bytedance.ug.sdk.niu.base.network.NiuApiFactory;
 import com.bytedance.ug.sdk.niu.base.network.NiuServerFixture;
+import com.bytedance.ug.sdk.niu.impl.share.utils.ShareDialogHelper;
 import com.bytedance.ug.sdk.niu.impl.share.utils.ShareImageHelper;
 import com.bytedance.ug.sdk.niu.impl.share.utils.ShareTokenUtils;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogActivityManager;
 import com.bytedance.ug.sdk.niu.impl.dialog.DialogHarness;
 import com.bytedance.ug.sdk.niu.impl.share.model.BackFlowData;
 import com.bytedance.ug.sdk.niu.impl.share.ui.ImageShareDialog;
+import com.bytedance.ug.sdk.niu.impl.share.ui.LoadingDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuMainPageRefluxDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.NiuRecognizeTokenDialog;
 import com.bytedance.ug.sdk.niu.impl.share.ui.TokenShareDialog;
@@ -273,7 +275,20 @@ public class NiuShareJobsTest {
         assertEquals(1, video.get());
     }
 
-    /** A long image goes up to the share server; the share leaves its link on the clipboard. */
+    /** A share's wait shown twice before its answer is gone once the answer dismisses it. */
+    @Test
+    public void aWaitShownTwiceIsGoneAfterOneDismiss() throws Exception {
+        Activity activity = startShare();
+        ShareDialogHelper.INSTANCE.showDialog(activity);
+        ShareDialogHelper.INSTANCE.showDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareDialogHelper.INSTANCE.dismissDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+        }
+    }
+
     /** A task token no app can open goes to the clipboard, where the lite app finds it. */
     @Test
     public void aTaskTokenNoAppOpensIsCopied() throws Exception {

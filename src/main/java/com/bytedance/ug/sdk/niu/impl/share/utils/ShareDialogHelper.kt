@@ -38,10 +38,10 @@ object ShareDialogHelper {
             if (activity.isFinishing) {
                 return
             }
-            dialogRef = WeakReference(LoadingDialog(activity, R.style.niu_share_dialog_style))
             if (dialogRef?.get()?.isShowing == true) {
                 dialogRef?.get()?.dismiss()
             }
+            dialogRef = WeakReference(LoadingDialog(activity, R.style.niu_share_dialog_style))
             dialogRef?.get()?.show()
         }
     }
