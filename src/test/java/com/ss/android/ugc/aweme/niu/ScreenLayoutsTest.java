@@ -9,6 +9,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -146,6 +151,21 @@ public class ScreenLayoutsTest {
         loading.hide();
         shadowOf(context.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void aBorderSetAfterLayoutIsDrawnInsideTheView() {
+        RoundCornerImageView logo = new RoundCornerImageView(context);
+        logo.layout(0, 0, 100, 100);
+        logo.setBorder(10, Color.WHITE);
+        RectF border = new RectF();
+        logo.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(android.graphics.Path path, Paint paint) {
+                path.computeBounds(border, true);
+            }
+        });
+        assertEquals(new RectF(5, 5, 95, 95), border);
     }
 
     @Test

@@ -124,6 +124,8 @@ class RoundCornerImageView @JvmOverloads constructor(
         // A call with an unchanged width returns early, so a new color alone is not applied.
         if (width == borderWidth) return
         borderWidth = width
+        borderRect.set(contentRect)
+        borderRect.inset(width / 2f, width / 2f)
         this.borderColor = color
         invalidate()
     }
